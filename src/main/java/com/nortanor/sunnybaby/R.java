@@ -3,9 +3,7 @@ package com.nortanor.sunnybaby;
 public final class R {
 	public static final class anim {
 		public static final int tr0 = 0x7f040000;
-
 		public static final int tr_entry = 0x7f040001;
-
 		public static final int tr_exit = 0x7f040002;
 	}
 
@@ -14,634 +12,2650 @@ public final class R {
 
 	public static final class color {
 		public static final int color_blue = 0x7f050005;
-
 		public static final int color_orange = 0x7f050007;
-
 		public static final int color_pink = 0x7f050006;
-
 		public static final int color_red = 0x7f050008;
-
 		public static final int color_safetransport_arrive_late = 0x7f050002;
-
 		public static final int color_safetransport_leave_early = 0x7f050001;
-
 		public static final int color_safetransport_nor = 0x7f050000;
-
 		public static final int color_safetransport_truant = 0x7f050003;
-
 		public static final int divider_color = 0x7f050004;
 	}
 
 	public static final class dimen {
 		public static final int activity_horizontal_margin = 0x7f060000;
-
 		public static final int activity_vertical_margin = 0x7f060001;
-
 		public static final int mh0_5dimens0_5dp = 0x7f060002;
-
 		public static final int mh1000_0dimens1000_0dp = 0x7f0607d1;
-
 		public static final int mh1000_5dimens1000_5dp = 0x7f0607d2;
-
 		public static final int mh1001_0dimens1001_0dp = 0x7f0607d3;
-
 		public static final int mh1001_5dimens1001_5dp = 0x7f0607d4;
-
 		public static final int mh1002_0dimens1002_0dp = 0x7f0607d5;
-
 		public static final int mh1002_5dimens1002_5dp = 0x7f0607d6;
-
 		public static final int mh1003_0dimens1003_0dp = 0x7f0607d7;
-
 		public static final int mh1003_5dimens1003_5dp = 0x7f0607d8;
-
 		public static final int mh1004_0dimens1004_0dp = 0x7f0607d9;
-
 		public static final int mh1004_5dimens1004_5dp = 0x7f0607da;
-
 		public static final int mh1005_0dimens1005_0dp = 0x7f0607db;
-
 		public static final int mh1005_5dimens1005_5dp = 0x7f0607dc;
-
 		public static final int mh1006_0dimens1006_0dp = 0x7f0607dd;
-
 		public static final int mh1006_5dimens1006_5dp = 0x7f0607de;
-
 		public static final int mh1007_0dimens1007_0dp = 0x7f0607df;
-
 		public static final int mh1007_5dimens1007_5dp = 0x7f0607e0;
-
 		public static final int mh1008_0dimens1008_0dp = 0x7f0607e1;
-
 		public static final int mh1008_5dimens1008_5dp = 0x7f0607e2;
-
 		public static final int mh1009_0dimens1009_0dp = 0x7f0607e3;
-
 		public static final int mh1009_5dimens1009_5dp = 0x7f0607e4;
-
 		public static final int mh100_0dimens100_0dp = 0x7f0600c9;
-
 		public static final int mh100_5dimens100_5dp = 0x7f0600ca;
-
 		public static final int mh1010_0dimens1010_0dp = 0x7f0607e5;
-
 		public static final int mh1010_5dimens1010_5dp = 0x7f0607e6;
-
 		public static final int mh1011_0dimens1011_0dp = 0x7f0607e7;
-
 		public static final int mh1011_5dimens1011_5dp = 0x7f0607e8;
-
 		public static final int mh1012_0dimens1012_0dp = 0x7f0607e9;
-
 		public static final int mh1012_5dimens1012_5dp = 0x7f0607ea;
-
 		public static final int mh1013_0dimens1013_0dp = 0x7f0607eb;
-
 		public static final int mh1013_5dimens1013_5dp = 0x7f0607ec;
-
 		public static final int mh1014_0dimens1014_0dp = 0x7f0607ed;
-
 		public static final int mh1014_5dimens1014_5dp = 0x7f0607ee;
-
 		public static final int mh1015_0dimens1015_0dp = 0x7f0607ef;
-
 		public static final int mh1015_5dimens1015_5dp = 0x7f0607f0;
-
 		public static final int mh1016_0dimens1016_0dp = 0x7f0607f1;
-
 		public static final int mh1016_5dimens1016_5dp = 0x7f0607f2;
-
 		public static final int mh1017_0dimens1017_0dp = 0x7f0607f3;
-
 		public static final int mh1017_5dimens1017_5dp = 0x7f0607f4;
-
 		public static final int mh1018_0dimens1018_0dp = 0x7f0607f5;
-
 		public static final int mh1018_5dimens1018_5dp = 0x7f0607f6;
-
 		public static final int mh1019_0dimens1019_0dp = 0x7f0607f7;
-
 		public static final int mh1019_5dimens1019_5dp = 0x7f0607f8;
-
 		public static final int mh101_0dimens101_0dp = 0x7f0600cb;
-
 		public static final int mh101_5dimens101_5dp = 0x7f0600cc;
-
 		public static final int mh1020_0dimens1020_0dp = 0x7f0607f9;
-
 		public static final int mh1020_5dimens1020_5dp = 0x7f0607fa;
-
 		public static final int mh1021_0dimens1021_0dp = 0x7f0607fb;
-
 		public static final int mh1021_5dimens1021_5dp = 0x7f0607fc;
-
 		public static final int mh1022_0dimens1022_0dp = 0x7f0607fd;
-
 		public static final int mh1022_5dimens1022_5dp = 0x7f0607fe;
-
 		public static final int mh1023_0dimens1023_0dp = 0x7f0607ff;
-
 		public static final int mh1023_5dimens1023_5dp = 0x7f060800;
-
 		public static final int mh1024_0dimens1024_0dp = 0x7f060801;
-
 		public static final int mh1024_5dimens1024_5dp = 0x7f060802;
-
 		public static final int mh1025_0dimens1025_0dp = 0x7f060803;
-
 		public static final int mh1025_5dimens1025_5dp = 0x7f060804;
-
 		public static final int mh1026_0dimens1026_0dp = 0x7f060805;
-
 		public static final int mh1026_5dimens1026_5dp = 0x7f060806;
-
 		public static final int mh1027_0dimens1027_0dp = 0x7f060807;
-
 		public static final int mh1027_5dimens1027_5dp = 0x7f060808;
-
 		public static final int mh1028_0dimens1028_0dp = 0x7f060809;
-
 		public static final int mh1028_5dimens1028_5dp = 0x7f06080a;
-
 		public static final int mh1029_0dimens1029_0dp = 0x7f06080b;
-
 		public static final int mh1029_5dimens1029_5dp = 0x7f06080c;
-
 		public static final int mh102_0dimens102_0dp = 0x7f0600cd;
-
 		public static final int mh102_5dimens102_5dp = 0x7f0600ce;
-
 		public static final int mh1030_0dimens1030_0dp = 0x7f06080d;
-
 		public static final int mh1030_5dimens1030_5dp = 0x7f06080e;
-
 		public static final int mh1031_0dimens1031_0dp = 0x7f06080f;
-
 		public static final int mh1031_5dimens1031_5dp = 0x7f060810;
-
 		public static final int mh1032_0dimens1032_0dp = 0x7f060811;
-
 		public static final int mh1032_5dimens1032_5dp = 0x7f060812;
-
 		public static final int mh1033_0dimens1033_0dp = 0x7f060813;
-
 		public static final int mh1033_5dimens1033_5dp = 0x7f060814;
-
 		public static final int mh1034_0dimens1034_0dp = 0x7f060815;
-
 		public static final int mh1034_5dimens1034_5dp = 0x7f060816;
-
 		public static final int mh1035_0dimens1035_0dp = 0x7f060817;
-
 		public static final int mh1035_5dimens1035_5dp = 0x7f060818;
-
 		public static final int mh1036_0dimens1036_0dp = 0x7f060819;
-
 		public static final int mh1036_5dimens1036_5dp = 0x7f06081a;
-
 		public static final int mh1037_0dimens1037_0dp = 0x7f06081b;
-
 		public static final int mh1037_5dimens1037_5dp = 0x7f06081c;
-
 		public static final int mh1038_0dimens1038_0dp = 0x7f06081d;
-
 		public static final int mh1038_5dimens1038_5dp = 0x7f06081e;
-
 		public static final int mh1039_0dimens1039_0dp = 0x7f06081f;
-
 		public static final int mh1039_5dimens1039_5dp = 0x7f060820;
-
 		public static final int mh103_0dimens103_0dp = 0x7f0600cf;
-
 		public static final int mh103_5dimens103_5dp = 0x7f0600d0;
-
 		public static final int mh1040_0dimens1040_0dp = 0x7f060821;
-
 		public static final int mh1040_5dimens1040_5dp = 0x7f060822;
-
 		public static final int mh1041_0dimens1041_0dp = 0x7f060823;
-
 		public static final int mh1041_5dimens1041_5dp = 0x7f060824;
-
 		public static final int mh1042_0dimens1042_0dp = 0x7f060825;
-
 		public static final int mh1042_5dimens1042_5dp = 0x7f060826;
-
 		public static final int mh1043_0dimens1043_0dp = 0x7f060827;
-
 		public static final int mh1043_5dimens1043_5dp = 0x7f060828;
-
 		public static final int mh1044_0dimens1044_0dp = 0x7f060829;
-
 		public static final int mh1044_5dimens1044_5dp = 0x7f06082a;
-
 		public static final int mh1045_0dimens1045_0dp = 0x7f06082b;
-
 		public static final int mh1045_5dimens1045_5dp = 0x7f06082c;
-
 		public static final int mh1046_0dimens1046_0dp = 0x7f06082d;
-
 		public static final int mh1046_5dimens1046_5dp = 0x7f06082e;
-
 		public static final int mh1047_0dimens1047_0dp = 0x7f06082f;
-
 		public static final int mh1047_5dimens1047_5dp = 0x7f060830;
-
 		public static final int mh1048_0dimens1048_0dp = 0x7f060831;
-
 		public static final int mh1048_5dimens1048_5dp = 0x7f060832;
-
 		public static final int mh1049_0dimens1049_0dp = 0x7f060833;
-
 		public static final int mh1049_5dimens1049_5dp = 0x7f060834;
-
 		public static final int mh104_0dimens104_0dp = 0x7f0600d1;
-
 		public static final int mh104_5dimens104_5dp = 0x7f0600d2;
-
 		public static final int mh1050_0dimens1050_0dp = 0x7f060835;
-
 		public static final int mh1050_5dimens1050_5dp = 0x7f060836;
-
 		public static final int mh1051_0dimens1051_0dp = 0x7f060837;
-
 		public static final int mh1051_5dimens1051_5dp = 0x7f060838;
-
 		public static final int mh1052_0dimens1052_0dp = 0x7f060839;
-
 		public static final int mh1052_5dimens1052_5dp = 0x7f06083a;
-
 		public static final int mh1053_0dimens1053_0dp = 0x7f06083b;
-
 		public static final int mh1053_5dimens1053_5dp = 0x7f06083c;
-
 		public static final int mh1054_0dimens1054_0dp = 0x7f06083d;
-
 		public static final int mh1054_5dimens1054_5dp = 0x7f06083e;
-
 		public static final int mh1055_0dimens1055_0dp = 0x7f06083f;
-
 		public static final int mh1055_5dimens1055_5dp = 0x7f060840;
-
 		public static final int mh1056_0dimens1056_0dp = 0x7f060841;
-
 		public static final int mh1056_5dimens1056_5dp = 0x7f060842;
-
 		public static final int mh1057_0dimens1057_0dp = 0x7f060843;
-
 		public static final int mh1057_5dimens1057_5dp = 0x7f060844;
-
 		public static final int mh1058_0dimens1058_0dp = 0x7f060845;
-
 		public static final int mh1058_5dimens1058_5dp = 0x7f060846;
-
 		public static final int mh1059_0dimens1059_0dp = 0x7f060847;
-
 		public static final int mh1059_5dimens1059_5dp = 0x7f060848;
-
 		public static final int mh105_0dimens105_0dp = 0x7f0600d3;
-
 		public static final int mh105_5dimens105_5dp = 0x7f0600d4;
-
 		public static final int mh1060_0dimens1060_0dp = 0x7f060849;
-
 		public static final int mh1060_5dimens1060_5dp = 0x7f06084a;
-
 		public static final int mh1061_0dimens1061_0dp = 0x7f06084b;
-
 		public static final int mh1061_5dimens1061_5dp = 0x7f06084c;
-
 		public static final int mh1062_0dimens1062_0dp = 0x7f06084d;
-
 		public static final int mh1062_5dimens1062_5dp = 0x7f06084e;
-
 		public static final int mh1063_0dimens1063_0dp = 0x7f06084f;
-
 		public static final int mh1063_5dimens1063_5dp = 0x7f060850;
-
 		public static final int mh1064_0dimens1064_0dp = 0x7f060851;
-
 		public static final int mh1064_5dimens1064_5dp = 0x7f060852;
-
 		public static final int mh1065_0dimens1065_0dp = 0x7f060853;
-
 		public static final int mh1065_5dimens1065_5dp = 0x7f060854;
-
 		public static final int mh1066_0dimens1066_0dp = 0x7f060855;
-
 		public static final int mh1066_5dimens1066_5dp = 0x7f060856;
-
 		public static final int mh1067_0dimens1067_0dp = 0x7f060857;
-
 		public static final int mh1067_5dimens1067_5dp = 0x7f060858;
-
 		public static final int mh1068_0dimens1068_0dp = 0x7f060859;
-
 		public static final int mh1068_5dimens1068_5dp = 0x7f06085a;
-
 		public static final int mh1069_0dimens1069_0dp = 0x7f06085b;
-
 		public static final int mh1069_5dimens1069_5dp = 0x7f06085c;
-
 		public static final int mh106_0dimens106_0dp = 0x7f0600d5;
-
 		public static final int mh106_5dimens106_5dp = 0x7f0600d6;
-
 		public static final int mh1070_0dimens1070_0dp = 0x7f06085d;
-
 		public static final int mh1070_5dimens1070_5dp = 0x7f06085e;
-
 		public static final int mh1071_0dimens1071_0dp = 0x7f06085f;
-
 		public static final int mh1071_5dimens1071_5dp = 0x7f060860;
-
 		public static final int mh1072_0dimens1072_0dp = 0x7f060861;
-
 		public static final int mh1072_5dimens1072_5dp = 0x7f060862;
-
 		public static final int mh1073_0dimens1073_0dp = 0x7f060863;
-
 		public static final int mh1073_5dimens1073_5dp = 0x7f060864;
-
 		public static final int mh1074_0dimens1074_0dp = 0x7f060865;
-
 		public static final int mh1074_5dimens1074_5dp = 0x7f060866;
-
 		public static final int mh1075_0dimens1075_0dp = 0x7f060867;
-
 		public static final int mh1075_5dimens1075_5dp = 0x7f060868;
-
 		public static final int mh1076_0dimens1076_0dp = 0x7f060869;
-
 		public static final int mh1076_5dimens1076_5dp = 0x7f06086a;
-
 		public static final int mh1077_0dimens1077_0dp = 0x7f06086b;
-
 		public static final int mh1077_5dimens1077_5dp = 0x7f06086c;
-
 		public static final int mh1078_0dimens1078_0dp = 0x7f06086d;
-
 		public static final int mh1078_5dimens1078_5dp = 0x7f06086e;
-
 		public static final int mh1079_0dimens1079_0dp = 0x7f06086f;
-
 		public static final int mh1079_5dimens1079_5dp = 0x7f060870;
-
 		public static final int mh107_0dimens107_0dp = 0x7f0600d7;
-
 		public static final int mh107_5dimens107_5dp = 0x7f0600d8;
-
 		public static final int mh1080_0dimens1080_0dp = 0x7f060871;
-
 		public static final int mh1080_5dimens1080_5dp = 0x7f060872;
-
 		public static final int mh1081_0dimens1081_0dp = 0x7f060873;
-
 		public static final int mh1081_5dimens1081_5dp = 0x7f060874;
-
 		public static final int mh1082_0dimens1082_0dp = 0x7f060875;
-
 		public static final int mh1082_5dimens1082_5dp = 0x7f060876;
-
 		public static final int mh1083_0dimens1083_0dp = 0x7f060877;
-
 		public static final int mh1083_5dimens1083_5dp = 0x7f060878;
-
 		public static final int mh1084_0dimens1084_0dp = 0x7f060879;
-
 		public static final int mh1084_5dimens1084_5dp = 0x7f06087a;
-
 		public static final int mh1085_0dimens1085_0dp = 0x7f06087b;
-
 		public static final int mh1085_5dimens1085_5dp = 0x7f06087c;
-
 		public static final int mh1086_0dimens1086_0dp = 0x7f06087d;
-
 		public static final int mh1086_5dimens1086_5dp = 0x7f06087e;
-
 		public static final int mh1087_0dimens1087_0dp = 0x7f06087f;
-
 		public static final int mh1087_5dimens1087_5dp = 0x7f060880;
-
 		public static final int mh1088_0dimens1088_0dp = 0x7f060881;
-
 		public static final int mh1088_5dimens1088_5dp = 0x7f060882;
-
 		public static final int mh1089_0dimens1089_0dp = 0x7f060883;
-
 		public static final int mh1089_5dimens1089_5dp = 0x7f060884;
-
 		public static final int mh108_0dimens108_0dp = 0x7f0600d9;
-
 		public static final int mh108_5dimens108_5dp = 0x7f0600da;
-
 		public static final int mh1090_0dimens1090_0dp = 0x7f060885;
-
 		public static final int mh1090_5dimens1090_5dp = 0x7f060886;
-
 		public static final int mh1091_0dimens1091_0dp = 0x7f060887;
-
 		public static final int mh1091_5dimens1091_5dp = 0x7f060888;
-
 		public static final int mh1092_0dimens1092_0dp = 0x7f060889;
-
 		public static final int mh1092_5dimens1092_5dp = 0x7f06088a;
-
 		public static final int mh1093_0dimens1093_0dp = 0x7f06088b;
-
 		public static final int mh1093_5dimens1093_5dp = 0x7f06088c;
-
 		public static final int mh1094_0dimens1094_0dp = 0x7f06088d;
-
 		public static final int mh1094_5dimens1094_5dp = 0x7f06088e;
-
 		public static final int mh1095_0dimens1095_0dp = 0x7f06088f;
-
 		public static final int mh1095_5dimens1095_5dp = 0x7f060890;
-
 		public static final int mh1096_0dimens1096_0dp = 0x7f060891;
-
 		public static final int mh1096_5dimens1096_5dp = 0x7f060892;
-
 		public static final int mh1097_0dimens1097_0dp = 0x7f060893;
-
 		public static final int mh1097_5dimens1097_5dp = 0x7f060894;
-
 		public static final int mh1098_0dimens1098_0dp = 0x7f060895;
-
 		public static final int mh1098_5dimens1098_5dp = 0x7f060896;
-
 		public static final int mh1099_0dimens1099_0dp = 0x7f060897;
-
 		public static final int mh1099_5dimens1099_5dp = 0x7f060898;
-
 		public static final int mh109_0dimens109_0dp = 0x7f0600db;
-
 		public static final int mh109_5dimens109_5dp = 0x7f0600dc;
-
 		public static final int mh10_0dimens10_0dp = 0x7f060015;
-
 		public static final int mh10_5dimens10_5dp = 0x7f060016;
-
 		public static final int mh1100_0dimens1100_0dp = 0x7f060899;
-
 		public static final int mh1100_5dimens1100_5dp = 0x7f06089a;
-
 		public static final int mh1101_0dimens1101_0dp = 0x7f06089b;
-
 		public static final int mh1101_5dimens1101_5dp = 0x7f06089c;
-
 		public static final int mh1102_0dimens1102_0dp = 0x7f06089d;
-
 		public static final int mh1102_5dimens1102_5dp = 0x7f06089e;
-
 		public static final int mh1103_0dimens1103_0dp = 0x7f06089f;
-
 		public static final int mh1103_5dimens1103_5dp = 0x7f0608a0;
-
 		public static final int mh1104_0dimens1104_0dp = 0x7f0608a1;
-
 		public static final int mh1104_5dimens1104_5dp = 0x7f0608a2;
-
 		public static final int mh1105_0dimens1105_0dp = 0x7f0608a3;
-
 		public static final int mh1105_5dimens1105_5dp = 0x7f0608a4;
-
 		public static final int mh1106_0dimens1106_0dp = 0x7f0608a5;
-
 		public static final int mh1106_5dimens1106_5dp = 0x7f0608a6;
-
 		public static final int mh1107_0dimens1107_0dp = 0x7f0608a7;
-
 		public static final int mh1107_5dimens1107_5dp = 0x7f0608a8;
-
 		public static final int mh1108_0dimens1108_0dp = 0x7f0608a9;
-
 		public static final int mh1108_5dimens1108_5dp = 0x7f0608aa;
-
 		public static final int mh1109_0dimens1109_0dp = 0x7f0608ab;
-
 		public static final int mh1109_5dimens1109_5dp = 0x7f0608ac;
-
 		public static final int mh110_0dimens110_0dp = 0x7f0600dd;
-
 		public static final int mh110_5dimens110_5dp = 0x7f0600de;
-
 		public static final int mh1110_0dimens1110_0dp = 0x7f0608ad;
-
 		public static final int mh1110_5dimens1110_5dp = 0x7f0608ae;
-
 		public static final int mh1111_0dimens1111_0dp = 0x7f0608af;
-
 		public static final int mh1111_5dimens1111_5dp = 0x7f0608b0;
-
 		public static final int mh1112_0dimens1112_0dp = 0x7f0608b1;
-
 		public static final int mh1112_5dimens1112_5dp = 0x7f0608b2;
-
 		public static final int mh1113_0dimens1113_0dp = 0x7f0608b3;
-
 		public static final int mh1113_5dimens1113_5dp = 0x7f0608b4;
-
 		public static final int mh1114_0dimens1114_0dp = 0x7f0608b5;
-
 		public static final int mh1114_5dimens1114_5dp = 0x7f0608b6;
-
 		public static final int mh1115_0dimens1115_0dp = 0x7f0608b7;
-
 		public static final int mh1115_5dimens1115_5dp = 0x7f0608b8;
-
 		public static final int mh1116_0dimens1116_0dp = 0x7f0608b9;
-
 		public static final int mh1116_5dimens1116_5dp = 0x7f0608ba;
-
 		public static final int mh1117_0dimens1117_0dp = 0x7f0608bb;
-
 		public static final int mh1117_5dimens1117_5dp = 0x7f0608bc;
-
 		public static final int mh1118_0dimens1118_0dp = 0x7f0608bd;
-
 		public static final int mh1118_5dimens1118_5dp = 0x7f0608be;
-
 		public static final int mh1119_0dimens1119_0dp = 0x7f0608bf;
-
 		public static final int mh1119_5dimens1119_5dp = 0x7f0608c0;
-
 		public static final int mh111_0dimens111_0dp = 0x7f0600df;
-
 		public static final int mh111_5dimens111_5dp = 0x7f0600e0;
-
 		public static final int mh1120_0dimens1120_0dp = 0x7f0608c1;
-
 		public static final int mh1120_5dimens1120_5dp = 0x7f0608c2;
-
 		public static final int mh1121_0dimens1121_0dp = 0x7f0608c3;
-
 		public static final int mh1121_5dimens1121_5dp = 0x7f0608c4;
-
 		public static final int mh1122_0dimens1122_0dp = 0x7f0608c5;
-
 		public static final int mh1122_5dimens1122_5dp = 0x7f0608c6;
-
 		public static final int mh1123_0dimens1123_0dp = 0x7f0608c7;
-
 		public static final int mh1123_5dimens1123_5dp = 0x7f0608c8;
-
 		public static final int mh1124_0dimens1124_0dp = 0x7f0608c9;
-
 		public static final int mh1124_5dimens1124_5dp = 0x7f0608ca;
-
 		public static final int mh1125_0dimens1125_0dp = 0x7f0608cb;
-
 		public static final int mh1125_5dimens1125_5dp = 0x7f0608cc;
-
 		public static final int mh1126_0dimens1126_0dp = 0x7f0608cd;
-
 		public static final int mh1126_5dimens1126_5dp = 0x7f0608ce;
-
 		public static final int mh1127_0dimens1127_0dp = 0x7f0608cf;
-
 		public static final int mh1127_5dimens1127_5dp = 0x7f0608d0;
-
 		public static final int mh1128_0dimens1128_0dp = 0x7f0608d1;
-
 		public static final int mh1128_5dimens1128_5dp = 0x7f0608d2;
-
 		public static final int mh1129_0dimens1129_0dp = 0x7f0608d3;
-
 		public static final int mh1129_5dimens1129_5dp = 0x7f0608d4;
-
 		public static final int mh112_0dimens112_0dp = 0x7f0600e1;
-
 		public static final int mh112_5dimens112_5dp = 0x7f0600e2;
-
 		public static final int mh1130_0dimens1130_0dp = 0x7f0608d5;
-
 		public static final int mh1130_5dimens1130_5dp = 0x7f0608d6;
-
 		public static final int mh1131_0dimens1131_0dp = 0x7f0608d7;
-
 		public static final int mh1131_5dimens1131_5dp = 0x7f0608d8;
-
 		public static final int mh1132_0dimens1132_0dp = 0x7f0608d9;
-
 		public static final int mh1132_5dimens1132_5dp = 0x7f0608da;
-
 		public static final int mh1133_0dimens1133_0dp = 0x7f0608db;
-
 		public static final int mh1133_5dimens1133_5dp = 0x7f0608dc;
-
 		public static final int mh1134_0dimens1134_0dp = 0x7f0608dd;
-
 		public static final int mh1134_5dimens1134_5dp = 0x7f0608de;
-
 		public static final int mh1135_0dimens1135_0dp = 0x7f0608df;
-
 		public static final int mh1135_5dimens1135_5dp = 0x7f0608e0;
-
 		public static final int mh1136_0dimens1136_0dp = 0x7f0608e1;
-
 		public static final int mh1136_5dimens1136_5dp = 0x7f0608e2;
+		public static final int mh1420_0dimens1420_0dp=0x7f060b19;
+		public static final int mh1420_5dimens1420_5dp=0x7f060b1a;
+		public static final int mh1421_0dimens1421_0dp=0x7f060b1b;
+		public static final int mh1421_5dimens1421_5dp=0x7f060b1c;
+		public static final int mh1422_0dimens1422_0dp=0x7f060b1d;
+		public static final int mh1422_5dimens1422_5dp=0x7f060b1e;
+		public static final int mh1423_0dimens1423_0dp=0x7f060b1f;
+		public static final int mh1423_5dimens1423_5dp=0x7f060b20;
+		public static final int mh1424_0dimens1424_0dp=0x7f060b21;
+		public static final int mh1424_5dimens1424_5dp=0x7f060b22;
+		public static final int mh1425_0dimens1425_0dp=0x7f060b23;
+		public static final int mh1425_5dimens1425_5dp=0x7f060b24;
+		public static final int mh1426_0dimens1426_0dp=0x7f060b25;
+		public static final int mh1426_5dimens1426_5dp=0x7f060b26;
+		public static final int mh1427_0dimens1427_0dp=0x7f060b27;
+		public static final int mh1427_5dimens1427_5dp=0x7f060b28;
+		public static final int mh1428_0dimens1428_0dp=0x7f060b29;
+		public static final int mh1428_5dimens1428_5dp=0x7f060b2a;
+		public static final int mh1429_0dimens1429_0dp=0x7f060b2b;
+		public static final int mh1429_5dimens1429_5dp=0x7f060b2c;
+		public static final int mh142_0dimens142_0dp=0x7f06011d;
+		public static final int mh142_5dimens142_5dp=0x7f06011e;
+		public static final int mh1430_0dimens1430_0dp=0x7f060b2d;
+		public static final int mh1430_5dimens1430_5dp=0x7f060b2e;
+		public static final int mh1431_0dimens1431_0dp=0x7f060b2f;
+		public static final int mh1431_5dimens1431_5dp=0x7f060b30;
+		public static final int mh1432_0dimens1432_0dp=0x7f060b31;
+		public static final int mh1432_5dimens1432_5dp=0x7f060b32;
+		public static final int mh1433_0dimens1433_0dp=0x7f060b33;
+		public static final int mh1433_5dimens1433_5dp=0x7f060b34;
+		public static final int mh1434_0dimens1434_0dp=0x7f060b35;
+		public static final int mh1434_5dimens1434_5dp=0x7f060b36;
+		public static final int mh1435_0dimens1435_0dp=0x7f060b37;
+		public static final int mh1435_5dimens1435_5dp=0x7f060b38;
+		public static final int mh1436_0dimens1436_0dp=0x7f060b39;
+		public static final int mh1436_5dimens1436_5dp=0x7f060b3a;
+		public static final int mh1437_0dimens1437_0dp=0x7f060b3b;
+		public static final int mh1437_5dimens1437_5dp=0x7f060b3c;
+		public static final int mh1438_0dimens1438_0dp=0x7f060b3d;
+		public static final int mh1438_5dimens1438_5dp=0x7f060b3e;
+		public static final int mh1439_0dimens1439_0dp=0x7f060b3f;
+		public static final int mh1439_5dimens1439_5dp=0x7f060b40;
+		public static final int mh143_0dimens143_0dp=0x7f06011f;
+		public static final int mh143_5dimens143_5dp=0x7f060120;
+		public static final int mh1440_0dimens1440_0dp=0x7f060b41;
+		public static final int mh1440_5dimens1440_5dp=0x7f060b42;
+		public static final int mh1441_0dimens1441_0dp=0x7f060b43;
+		public static final int mh1441_5dimens1441_5dp=0x7f060b44;
+		public static final int mh1442_0dimens1442_0dp=0x7f060b45;
+		public static final int mh1442_5dimens1442_5dp=0x7f060b46;
+		public static final int mh1443_0dimens1443_0dp=0x7f060b47;
+		public static final int mh1443_5dimens1443_5dp=0x7f060b48;
+		public static final int mh1444_0dimens1444_0dp=0x7f060b49;
+		public static final int mh1444_5dimens1444_5dp=0x7f060b4a;
+		public static final int mh1445_0dimens1445_0dp=0x7f060b4b;
+		public static final int mh1445_5dimens1445_5dp=0x7f060b4c;
+		public static final int mh1446_0dimens1446_0dp=0x7f060b4d;
+		public static final int mh1446_5dimens1446_5dp=0x7f060b4e;
+		public static final int mh1447_0dimens1447_0dp=0x7f060b4f;
+		public static final int mh1447_5dimens1447_5dp=0x7f060b50;
+		public static final int mh1448_0dimens1448_0dp=0x7f060b51;
+		public static final int mh1448_5dimens1448_5dp=0x7f060b52;
+		public static final int mh1449_0dimens1449_0dp=0x7f060b53;
+		public static final int mh1449_5dimens1449_5dp=0x7f060b54;
+		public static final int mh144_0dimens144_0dp=0x7f060121;
+		public static final int mh144_5dimens144_5dp=0x7f060122;
+		public static final int mh1450_0dimens1450_0dp=0x7f060b55;
+		public static final int mh1450_5dimens1450_5dp=0x7f060b56;
+		public static final int mh1451_0dimens1451_0dp=0x7f060b57;
+		public static final int mh1451_5dimens1451_5dp=0x7f060b58;
+		public static final int mh1452_0dimens1452_0dp=0x7f060b59;
+		public static final int mh1452_5dimens1452_5dp=0x7f060b5a;
+		public static final int mh1453_0dimens1453_0dp=0x7f060b5b;
+		public static final int mh1453_5dimens1453_5dp=0x7f060b5c;
+		public static final int mh1454_0dimens1454_0dp=0x7f060b5d;
+		public static final int mh1454_5dimens1454_5dp=0x7f060b5e;
+		public static final int mh1455_0dimens1455_0dp=0x7f060b5f;
+		public static final int mh1455_5dimens1455_5dp=0x7f060b60;
+		public static final int mh1456_0dimens1456_0dp=0x7f060b61;
+		public static final int mh1456_5dimens1456_5dp=0x7f060b62;
+		public static final int mh1457_0dimens1457_0dp=0x7f060b63;
+		public static final int mh1457_5dimens1457_5dp=0x7f060b64;
+		public static final int mh1458_0dimens1458_0dp=0x7f060b65;
+		public static final int mh1458_5dimens1458_5dp=0x7f060b66;
+		public static final int mh1459_0dimens1459_0dp=0x7f060b67;
+		public static final int mh1459_5dimens1459_5dp=0x7f060b68;
+		public static final int mh145_0dimens145_0dp=0x7f060123;
+		public static final int mh145_5dimens145_5dp=0x7f060124;
+		public static final int mh1460_0dimens1460_0dp=0x7f060b69;
+		public static final int mh1460_5dimens1460_5dp=0x7f060b6a;
+		public static final int mh1461_0dimens1461_0dp=0x7f060b6b;
+		public static final int mh1461_5dimens1461_5dp=0x7f060b6c;
+		public static final int mh1462_0dimens1462_0dp=0x7f060b6d;
+		public static final int mh1462_5dimens1462_5dp=0x7f060b6e;
+		public static final int mh1463_0dimens1463_0dp=0x7f060b6f;
+		public static final int mh1463_5dimens1463_5dp=0x7f060b70;
+		public static final int mh1464_0dimens1464_0dp=0x7f060b71;
+		public static final int mh1464_5dimens1464_5dp=0x7f060b72;
+		public static final int mh1465_0dimens1465_0dp=0x7f060b73;
+		public static final int mh1465_5dimens1465_5dp=0x7f060b74;
+		public static final int mh1466_0dimens1466_0dp=0x7f060b75;
+		public static final int mh1466_5dimens1466_5dp=0x7f060b76;
+		public static final int mh1467_0dimens1467_0dp=0x7f060b77;
+		public static final int mh1467_5dimens1467_5dp=0x7f060b78;
+		public static final int mh1468_0dimens1468_0dp=0x7f060b79;
+		public static final int mh1468_5dimens1468_5dp=0x7f060b7a;
+		public static final int mh1469_0dimens1469_0dp=0x7f060b7b;
+		public static final int mh1469_5dimens1469_5dp=0x7f060b7c;
+		public static final int mh146_0dimens146_0dp=0x7f060125;
+		public static final int mh146_5dimens146_5dp=0x7f060126;
+		public static final int mh1470_0dimens1470_0dp=0x7f060b7d;
+		public static final int mh1470_5dimens1470_5dp=0x7f060b7e;
+		public static final int mh1471_0dimens1471_0dp=0x7f060b7f;
+		public static final int mh1471_5dimens1471_5dp=0x7f060b80;
+		public static final int mh1472_0dimens1472_0dp=0x7f060b81;
+		public static final int mh1472_5dimens1472_5dp=0x7f060b82;
+		public static final int mh1473_0dimens1473_0dp=0x7f060b83;
+		public static final int mh1473_5dimens1473_5dp=0x7f060b84;
+		public static final int mh1474_0dimens1474_0dp=0x7f060b85;
+		public static final int mh1474_5dimens1474_5dp=0x7f060b86;
+		public static final int mh1475_0dimens1475_0dp=0x7f060b87;
+		public static final int mh1475_5dimens1475_5dp=0x7f060b88;
+		public static final int mh1476_0dimens1476_0dp=0x7f060b89;
+		public static final int mh1476_5dimens1476_5dp=0x7f060b8a;
+		public static final int mh1477_0dimens1477_0dp=0x7f060b8b;
+		public static final int mh1477_5dimens1477_5dp=0x7f060b8c;
+		public static final int mh1478_0dimens1478_0dp=0x7f060b8d;
+		public static final int mh1478_5dimens1478_5dp=0x7f060b8e;
+		public static final int mh1479_0dimens1479_0dp=0x7f060b8f;
+		public static final int mh1479_5dimens1479_5dp=0x7f060b90;
+		public static final int mh147_0dimens147_0dp=0x7f060127;
+		public static final int mh147_5dimens147_5dp=0x7f060128;
+		public static final int mh1480_0dimens1480_0dp=0x7f060b91;
+		public static final int mh1480_5dimens1480_5dp=0x7f060b92;
+		public static final int mh1481_0dimens1481_0dp=0x7f060b93;
+		public static final int mh1481_5dimens1481_5dp=0x7f060b94;
+		public static final int mh1482_0dimens1482_0dp=0x7f060b95;
+		public static final int mh1482_5dimens1482_5dp=0x7f060b96;
+		public static final int mh1483_0dimens1483_0dp=0x7f060b97;
+		public static final int mh1483_5dimens1483_5dp=0x7f060b98;
+		public static final int mh1484_0dimens1484_0dp=0x7f060b99;
+		public static final int mh1484_5dimens1484_5dp=0x7f060b9a;
+		public static final int mh1485_0dimens1485_0dp=0x7f060b9b;
+		public static final int mh1485_5dimens1485_5dp=0x7f060b9c;
+		public static final int mh1486_0dimens1486_0dp=0x7f060b9d;
+		public static final int mh1486_5dimens1486_5dp=0x7f060b9e;
+		public static final int mh1487_0dimens1487_0dp=0x7f060b9f;
+		public static final int mh1487_5dimens1487_5dp=0x7f060ba0;
+		public static final int mh1488_0dimens1488_0dp=0x7f060ba1;
+		public static final int mh1488_5dimens1488_5dp=0x7f060ba2;
+		public static final int mh1489_0dimens1489_0dp=0x7f060ba3;
+		public static final int mh1489_5dimens1489_5dp=0x7f060ba4;
+		public static final int mh148_0dimens148_0dp=0x7f060129;
+		public static final int mh148_5dimens148_5dp=0x7f06012a;
+		public static final int mh1490_0dimens1490_0dp=0x7f060ba5;
+		public static final int mh1490_5dimens1490_5dp=0x7f060ba6;
+		public static final int mh1491_0dimens1491_0dp=0x7f060ba7;
+		public static final int mh1491_5dimens1491_5dp=0x7f060ba8;
+		public static final int mh1492_0dimens1492_0dp=0x7f060ba9;
+		public static final int mh1492_5dimens1492_5dp=0x7f060baa;
+		public static final int mh1493_0dimens1493_0dp=0x7f060bab;
+		public static final int mh1493_5dimens1493_5dp=0x7f060bac;
+		public static final int mh1494_0dimens1494_0dp=0x7f060bad;
+		public static final int mh1494_5dimens1494_5dp=0x7f060bae;
+		public static final int mh1495_0dimens1495_0dp=0x7f060baf;
+		public static final int mh1495_5dimens1495_5dp=0x7f060bb0;
+		public static final int mh1496_0dimens1496_0dp=0x7f060bb1;
+		public static final int mh1496_5dimens1496_5dp=0x7f060bb2;
+		public static final int mh1497_0dimens1497_0dp=0x7f060bb3;
+		public static final int mh1497_5dimens1497_5dp=0x7f060bb4;
+		public static final int mh1498_0dimens1498_0dp=0x7f060bb5;
+		public static final int mh1498_5dimens1498_5dp=0x7f060bb6;
+		public static final int mh1499_0dimens1499_0dp=0x7f060bb7;
+		public static final int mh1499_5dimens1499_5dp=0x7f060bb8;
+		public static final int mh149_0dimens149_0dp=0x7f06012b;
+		public static final int mh149_5dimens149_5dp=0x7f06012c;
+		public static final int mh14_0dimens14_0dp=0x7f06001d;
+		public static final int mh14_5dimens14_5dp=0x7f06001e;
+		public static final int mh1500_0dimens1500_0dp=0x7f060bb9;
+		public static final int mh1500_5dimens1500_5dp=0x7f060bba;
+		public static final int mh1501_0dimens1501_0dp=0x7f060bbb;
+		public static final int mh1501_5dimens1501_5dp=0x7f060bbc;
+		public static final int mh1502_0dimens1502_0dp=0x7f060bbd;
+		public static final int mh1502_5dimens1502_5dp=0x7f060bbe;
+		public static final int mh1503_0dimens1503_0dp=0x7f060bbf;
+		public static final int mh1503_5dimens1503_5dp=0x7f060bc0;
+		public static final int mh1504_0dimens1504_0dp=0x7f060bc1;
+		public static final int mh1504_5dimens1504_5dp=0x7f060bc2;
+		public static final int mh1505_0dimens1505_0dp=0x7f060bc3;
+		public static final int mh1505_5dimens1505_5dp=0x7f060bc4;
+		public static final int mh1506_0dimens1506_0dp=0x7f060bc5;
+		public static final int mh1506_5dimens1506_5dp=0x7f060bc6;
+		public static final int mh1507_0dimens1507_0dp=0x7f060bc7;
+		public static final int mh1507_5dimens1507_5dp=0x7f060bc8;
+		public static final int mh1508_0dimens1508_0dp=0x7f060bc9;
+		public static final int mh1508_5dimens1508_5dp=0x7f060bca;
+		public static final int mh1509_0dimens1509_0dp=0x7f060bcb;
+		public static final int mh1509_5dimens1509_5dp=0x7f060bcc;
+		public static final int mh150_0dimens150_0dp=0x7f06012d;
+		public static final int mh150_5dimens150_5dp=0x7f06012e;
+		public static final int mh1510_0dimens1510_0dp=0x7f060bcd;
+		public static final int mh1510_5dimens1510_5dp=0x7f060bce;
+		public static final int mh1511_0dimens1511_0dp=0x7f060bcf;
+		public static final int mh1511_5dimens1511_5dp=0x7f060bd0;
+		public static final int mh1512_0dimens1512_0dp=0x7f060bd1;
+		public static final int mh1512_5dimens1512_5dp=0x7f060bd2;
+		public static final int mh1513_0dimens1513_0dp=0x7f060bd3;
+		public static final int mh1513_5dimens1513_5dp=0x7f060bd4;
+		public static final int mh1514_0dimens1514_0dp=0x7f060bd5;
+		public static final int mh1514_5dimens1514_5dp=0x7f060bd6;
+		public static final int mh1515_0dimens1515_0dp=0x7f060bd7;
+		public static final int mh1515_5dimens1515_5dp=0x7f060bd8;
+		public static final int mh1516_0dimens1516_0dp=0x7f060bd9;
+		public static final int mh1516_5dimens1516_5dp=0x7f060bda;
+		public static final int mh1517_0dimens1517_0dp=0x7f060bdb;
+		public static final int mh1517_5dimens1517_5dp=0x7f060bdc;
+		public static final int mh1518_0dimens1518_0dp=0x7f060bdd;
+		public static final int mh1518_5dimens1518_5dp=0x7f060bde;
+		public static final int mh1519_0dimens1519_0dp=0x7f060bdf;
+		public static final int mh1519_5dimens1519_5dp=0x7f060be0;
+		public static final int mh151_0dimens151_0dp=0x7f06012f;
+		public static final int mh151_5dimens151_5dp=0x7f060130;
+		public static final int mh1520_0dimens1520_0dp=0x7f060be1;
+		public static final int mh1520_5dimens1520_5dp=0x7f060be2;
+		public static final int mh1521_0dimens1521_0dp=0x7f060be3;
+		public static final int mh1521_5dimens1521_5dp=0x7f060be4;
+		public static final int mh1522_0dimens1522_0dp=0x7f060be5;
+		public static final int mh1522_5dimens1522_5dp=0x7f060be6;
+		public static final int mh1523_0dimens1523_0dp=0x7f060be7;
+		public static final int mh1523_5dimens1523_5dp=0x7f060be8;
+		public static final int mh1524_0dimens1524_0dp=0x7f060be9;
+		public static final int mh1524_5dimens1524_5dp=0x7f060bea;
+		public static final int mh1525_0dimens1525_0dp=0x7f060beb;
+		public static final int mh1525_5dimens1525_5dp=0x7f060bec;
+		public static final int mh1526_0dimens1526_0dp=0x7f060bed;
+		public static final int mh1526_5dimens1526_5dp=0x7f060bee;
+		public static final int mh1527_0dimens1527_0dp=0x7f060bef;
+		public static final int mh1527_5dimens1527_5dp=0x7f060bf0;
+		public static final int mh1528_0dimens1528_0dp=0x7f060bf1;
+		public static final int mh1528_5dimens1528_5dp=0x7f060bf2;
+		public static final int mh1529_0dimens1529_0dp=0x7f060bf3;
+		public static final int mh1529_5dimens1529_5dp=0x7f060bf4;
+		public static final int mh152_0dimens152_0dp=0x7f060131;
+		public static final int mh152_5dimens152_5dp=0x7f060132;
+		public static final int mh1530_0dimens1530_0dp=0x7f060bf5;
+		public static final int mh1530_5dimens1530_5dp=0x7f060bf6;
+		public static final int mh1531_0dimens1531_0dp=0x7f060bf7;
+		public static final int mh1531_5dimens1531_5dp=0x7f060bf8;
+		public static final int mh1532_0dimens1532_0dp=0x7f060bf9;
+		public static final int mh1532_5dimens1532_5dp=0x7f060bfa;
+		public static final int mh1533_0dimens1533_0dp=0x7f060bfb;
+		public static final int mh1533_5dimens1533_5dp=0x7f060bfc;
+		public static final int mh1534_0dimens1534_0dp=0x7f060bfd;
+		public static final int mh1534_5dimens1534_5dp=0x7f060bfe;
+		public static final int mh1535_0dimens1535_0dp=0x7f060bff;
+		public static final int mh1535_5dimens1535_5dp=0x7f060c00;
+		public static final int mh1536_0dimens1536_0dp=0x7f060c01;
+		public static final int mh1536_5dimens1536_5dp=0x7f060c02;
+		public static final int mh1537_0dimens1537_0dp=0x7f060c03;
+		public static final int mh1537_5dimens1537_5dp=0x7f060c04;
+		public static final int mh1538_0dimens1538_0dp=0x7f060c05;
+		public static final int mh1538_5dimens1538_5dp=0x7f060c06;
+		public static final int mh1539_0dimens1539_0dp=0x7f060c07;
+		public static final int mh1539_5dimens1539_5dp=0x7f060c08;
+		public static final int mh153_0dimens153_0dp=0x7f060133;
+		public static final int mh153_5dimens153_5dp=0x7f060134;
+		public static final int mh1540_0dimens1540_0dp=0x7f060c09;
+		public static final int mh1540_5dimens1540_5dp=0x7f060c0a;
+		public static final int mh1541_0dimens1541_0dp=0x7f060c0b;
+		public static final int mh1541_5dimens1541_5dp=0x7f060c0c;
+		public static final int mh1542_0dimens1542_0dp=0x7f060c0d;
+		public static final int mh1542_5dimens1542_5dp=0x7f060c0e;
+		public static final int mh1543_0dimens1543_0dp=0x7f060c0f;
+		public static final int mh1543_5dimens1543_5dp=0x7f060c10;
+		public static final int mh1544_0dimens1544_0dp=0x7f060c11;
+		public static final int mh1544_5dimens1544_5dp=0x7f060c12;
+		public static final int mh1545_0dimens1545_0dp=0x7f060c13;
+		public static final int mh1545_5dimens1545_5dp=0x7f060c14;
+		public static final int mh1546_0dimens1546_0dp=0x7f060c15;
+		public static final int mh1546_5dimens1546_5dp=0x7f060c16;
+		public static final int mh1547_0dimens1547_0dp=0x7f060c17;
+		public static final int mh1547_5dimens1547_5dp=0x7f060c18;
+		public static final int mh1548_0dimens1548_0dp=0x7f060c19;
+		public static final int mh1548_5dimens1548_5dp=0x7f060c1a;
+		public static final int mh1549_0dimens1549_0dp=0x7f060c1b;
+		public static final int mh1549_5dimens1549_5dp=0x7f060c1c;
+		public static final int mh154_0dimens154_0dp=0x7f060135;
+		public static final int mh154_5dimens154_5dp=0x7f060136;
+		public static final int mh1550_0dimens1550_0dp=0x7f060c1d;
+		public static final int mh1550_5dimens1550_5dp=0x7f060c1e;
+		public static final int mh1551_0dimens1551_0dp=0x7f060c1f;
+		public static final int mh1551_5dimens1551_5dp=0x7f060c20;
+		public static final int mh1552_0dimens1552_0dp=0x7f060c21;
+		public static final int mh1552_5dimens1552_5dp=0x7f060c22;
+		public static final int mh1553_0dimens1553_0dp=0x7f060c23;
+		public static final int mh1553_5dimens1553_5dp=0x7f060c24;
+		public static final int mh1554_0dimens1554_0dp=0x7f060c25;
+		public static final int mh1554_5dimens1554_5dp=0x7f060c26;
+		public static final int mh1555_0dimens1555_0dp=0x7f060c27;
+		public static final int mh1555_5dimens1555_5dp=0x7f060c28;
+		public static final int mh1556_0dimens1556_0dp=0x7f060c29;
+		public static final int mh1556_5dimens1556_5dp=0x7f060c2a;
+		public static final int mh1557_0dimens1557_0dp=0x7f060c2b;
+		public static final int mh1557_5dimens1557_5dp=0x7f060c2c;
+		public static final int mh1558_0dimens1558_0dp=0x7f060c2d;
+		public static final int mh1558_5dimens1558_5dp=0x7f060c2e;
+		public static final int mh1559_0dimens1559_0dp=0x7f060c2f;
+		public static final int mh1559_5dimens1559_5dp=0x7f060c30;
+		public static final int mh155_0dimens155_0dp=0x7f060137;
+		public static final int mh155_5dimens155_5dp=0x7f060138;
+		public static final int mh1560_0dimens1560_0dp=0x7f060c31;
+		public static final int mh1560_5dimens1560_5dp=0x7f060c32;
+		public static final int mh1561_0dimens1561_0dp=0x7f060c33;
+		public static final int mh1561_5dimens1561_5dp=0x7f060c34;
+		public static final int mh1562_0dimens1562_0dp=0x7f060c35;
+		public static final int mh17_0dimens17_0dp=2131099683;
+		public static final int mh17_5dimens17_5dp=2131099684;
+		public static final int mh170_0dimens170_0dp=2131099989;
+		public static final int mh170_5dimens170_5dp=2131099990;
+		public static final int mh171_0dimens171_0dp=2131099991;
+		public static final int mh171_5dimens171_5dp=2131099992;
+		public static final int mh172_0dimens172_0dp=2131099993;
+		public static final int mh172_5dimens172_5dp=2131099994;
+		public static final int mh173_0dimens173_0dp=2131099995;
+		public static final int mh173_5dimens173_5dp=2131099996;
+		public static final int mh174_0dimens174_0dp=2131099997;
+		public static final int mh174_5dimens174_5dp=2131099998;
+		public static final int mh175_0dimens175_0dp=2131099999;
+		public static final int mh175_5dimens175_5dp=2131100000;
+		public static final int mh176_0dimens176_0dp=2131100001;
+		public static final int mh176_5dimens176_5dp=2131100002;
+		public static final int mh177_0dimens177_0dp=2131100003;
+		public static final int mh177_5dimens177_5dp=2131100004;
+		public static final int mh178_0dimens178_0dp=2131100005;
+		public static final int mh178_5dimens178_5dp=2131100006;
+		public static final int mh179_0dimens179_0dp=2131100007;
+		public static final int mh179_5dimens179_5dp=2131100008;
+		public static final int mh180_0dimens180_0dp=2131100009;
+		public static final int mh180_5dimens180_5dp=2131100010;
+		public static final int mh181_0dimens181_0dp=2131100011;
+		public static final int mh181_5dimens181_5dp=2131100012;
+		public static final int mh182_0dimens182_0dp=2131100013;
+		public static final int mh182_5dimens182_5dp=2131100014;
+		public static final int mh183_0dimens183_0dp=2131100015;
+		public static final int mh183_5dimens183_5dp=2131100016;
+		public static final int mh1704_0dimens1704_0dp=2131103057;
+		public static final int mh1704_5dimens1704_5dp=2131103058;
+		public static final int mh1705_0dimens1705_0dp=2131103059;
+		public static final int mh1705_5dimens1705_5dp=2131103060;
+		public static final int mh1706_0dimens1706_0dp=2131103061;
+		public static final int mh1706_5dimens1706_5dp=2131103062;
+		public static final int mh1707_0dimens1707_0dp=2131103063;
+		public static final int mh1707_5dimens1707_5dp=2131103064;
+		public static final int mh1708_0dimens1708_0dp=2131103065;
+		public static final int mh1708_5dimens1708_5dp=2131103066;
+		public static final int mh1709_0dimens1709_0dp=2131103067;
+		public static final int mh1709_5dimens1709_5dp=2131103068;
+		public static final int mh1710_0dimens1710_0dp=2131103069;
+		public static final int mh1710_5dimens1710_5dp=2131103070;
+		public static final int mh1711_0dimens1711_0dp=2131103071;
+		public static final int mh1711_5dimens1711_5dp=2131103072;
+		public static final int mh1712_0dimens1712_0dp=2131103073;
+		public static final int mh1712_5dimens1712_5dp=2131103074;
+		public static final int mh1713_0dimens1713_0dp=2131103075;
+		public static final int mh1713_5dimens1713_5dp=2131103076;
+		public static final int mh1714_0dimens1714_0dp=2131103077;
+		public static final int mh1714_5dimens1714_5dp=2131103078;
+		public static final int mh1715_0dimens1715_0dp=2131103079;
+		public static final int mh1715_5dimens1715_5dp=2131103080;
+		public static final int mh1716_0dimens1716_0dp=2131103081;
+		public static final int mh1716_5dimens1716_5dp=2131103082;
+		public static final int mh1717_0dimens1717_0dp=2131103083;
+		public static final int mh1717_5dimens1717_5dp=2131103084;
+		public static final int mh1718_0dimens1718_0dp=2131103085;
+		public static final int mh1718_5dimens1718_5dp=2131103086;
+		public static final int mh1719_0dimens1719_0dp=2131103087;
+		public static final int mh1719_5dimens1719_5dp=2131103088;
+		public static final int mh1720_0dimens1720_0dp=2131103089;
+		public static final int mh1720_5dimens1720_5dp=2131103090;
+		public static final int mh1721_0dimens1721_0dp=2131103091;
+		public static final int mh1721_5dimens1721_5dp=2131103092;
+		public static final int mh1722_0dimens1722_0dp=2131103093;
+		public static final int mh1722_5dimens1722_5dp=2131103094;
+		public static final int mh1723_0dimens1723_0dp=2131103095;
+		public static final int mh1723_5dimens1723_5dp=2131103096;
+		public static final int mh1724_0dimens1724_0dp=2131103097;
+		public static final int mh1724_5dimens1724_5dp=2131103098;
+		public static final int mh1725_0dimens1725_0dp=2131103099;
+		public static final int mh1725_5dimens1725_5dp=2131103100;
+		public static final int mh1726_0dimens1726_0dp=2131103101;
+		public static final int mh1726_5dimens1726_5dp=2131103102;
+		public static final int mh1727_0dimens1727_0dp=2131103103;
+		public static final int mh1727_5dimens1727_5dp=2131103104;
+		public static final int mh1728_0dimens1728_0dp=2131103105;
+		public static final int mh1728_5dimens1728_5dp=2131103106;
+		public static final int mh1729_0dimens1729_0dp=2131103107;
+		public static final int mh1729_5dimens1729_5dp=2131103108;
+		public static final int mh1730_0dimens1730_0dp=2131103109;
+		public static final int mh1730_5dimens1730_5dp=2131103110;
+		public static final int mh1731_0dimens1731_0dp=2131103111;
+		public static final int mh1731_5dimens1731_5dp=2131103112;
+		public static final int mh1732_0dimens1732_0dp=2131103113;
+		public static final int mh1732_5dimens1732_5dp=2131103114;
+		public static final int mh1733_0dimens1733_0dp=2131103115;
+		public static final int mh1733_5dimens1733_5dp=2131103116;
+		public static final int mh1734_0dimens1734_0dp=2131103117;
+		public static final int mh1734_5dimens1734_5dp=2131103118;
+		public static final int mh1735_0dimens1735_0dp=2131103119;
+		public static final int mh1735_5dimens1735_5dp=2131103120;
+		public static final int mh1736_0dimens1736_0dp=2131103121;
+		public static final int mh1736_5dimens1736_5dp=2131103122;
+		public static final int mh1737_0dimens1737_0dp=2131103123;
+		public static final int mh1737_5dimens1737_5dp=2131103124;
+		public static final int mh1738_0dimens1738_0dp=2131103125;
+		public static final int mh1738_5dimens1738_5dp=2131103126;
+		public static final int mh1739_0dimens1739_0dp=2131103127;
+		public static final int mh1739_5dimens1739_5dp=2131103128;
+		public static final int mh1740_0dimens1740_0dp=2131103129;
+		public static final int mh1740_5dimens1740_5dp=2131103130;
+		public static final int mh1741_0dimens1741_0dp=2131103131;
+		public static final int mh1741_5dimens1741_5dp=2131103132;
+		public static final int mh1742_0dimens1742_0dp=2131103133;
+		public static final int mh1742_5dimens1742_5dp=2131103134;
+		public static final int mh1743_0dimens1743_0dp=2131103135;
+		public static final int mh1743_5dimens1743_5dp=2131103136;
+		public static final int mh1744_0dimens1744_0dp=2131103137;
+		public static final int mh1744_5dimens1744_5dp=2131103138;
+		public static final int mh1745_0dimens1745_0dp=2131103139;
+		public static final int mh1745_5dimens1745_5dp=2131103140;
+		public static final int mh1746_0dimens1746_0dp=2131103141;
+		public static final int mh1746_5dimens1746_5dp=2131103142;
+		public static final int mh1747_0dimens1747_0dp=2131103143;
+		public static final int mh1747_5dimens1747_5dp=2131103144;
+		public static final int mh1748_0dimens1748_0dp=2131103145;
+		public static final int mh1748_5dimens1748_5dp=2131103146;
+		public static final int mh1749_0dimens1749_0dp=2131103147;
+		public static final int mh1749_5dimens1749_5dp=2131103148;
+		public static final int mh1750_0dimens1750_0dp=2131103149;
+		public static final int mh1750_5dimens1750_5dp=2131103150;
+		public static final int mh1751_0dimens1751_0dp=2131103151;
+		public static final int mh1751_5dimens1751_5dp=2131103152;
+		public static final int mh1752_0dimens1752_0dp=2131103153;
+		public static final int mh1752_5dimens1752_5dp=2131103154;
+		public static final int mh1753_0dimens1753_0dp=2131103155;
+		public static final int mh1753_5dimens1753_5dp=2131103156;
+		public static final int mh1754_0dimens1754_0dp=2131103157;
+		public static final int mh1754_5dimens1754_5dp=2131103158;
+		public static final int mh1755_0dimens1755_0dp=2131103159;
+		public static final int mh1755_5dimens1755_5dp=2131103160;
+		public static final int mh1756_0dimens1756_0dp=2131103161;
+		public static final int mh1756_5dimens1756_5dp=2131103162;
+		public static final int mh1757_0dimens1757_0dp=2131103163;
+		public static final int mh1757_5dimens1757_5dp=2131103164;
+		public static final int mh1758_0dimens1758_0dp=2131103165;
+		public static final int mh1758_5dimens1758_5dp=2131103166;
+		public static final int mh1759_0dimens1759_0dp=2131103167;
+		public static final int mh1759_5dimens1759_5dp=2131103168;
+		public static final int mh1760_0dimens1760_0dp=2131103169;
+		public static final int mh1760_5dimens1760_5dp=2131103170;
+		public static final int mh1761_0dimens1761_0dp=2131103171;
+		public static final int mh1761_5dimens1761_5dp=2131103172;
+		public static final int mh1762_0dimens1762_0dp=2131103173;
+		public static final int mh1762_5dimens1762_5dp=2131103174;
+		public static final int mh1763_0dimens1763_0dp=2131103175;
+		public static final int mh1763_5dimens1763_5dp=2131103176;
+		public static final int mh1764_0dimens1764_0dp=2131103177;
+		public static final int mh1764_5dimens1764_5dp=2131103178;
+		public static final int mh1765_0dimens1765_0dp=2131103179;
+		public static final int mh1765_5dimens1765_5dp=2131103180;
+		public static final int mh1766_0dimens1766_0dp=2131103181;
+		public static final int mh1766_5dimens1766_5dp=2131103182;
+		public static final int mh1767_0dimens1767_0dp=2131103183;
+		public static final int mh1767_5dimens1767_5dp=2131103184;
+		public static final int mh1768_0dimens1768_0dp=2131103185;
+		public static final int mh1768_5dimens1768_5dp=2131103186;
+		public static final int mh1769_0dimens1769_0dp=2131103187;
+		public static final int mh1769_5dimens1769_5dp=2131103188;
+		public static final int mh1770_0dimens1770_0dp=2131103189;
+		public static final int mh1770_5dimens1770_5dp=2131103190;
+		public static final int mh1771_0dimens1771_0dp=2131103191;
+		public static final int mh1771_5dimens1771_5dp=2131103192;
+		public static final int mh1772_0dimens1772_0dp=2131103193;
+		public static final int mh1772_5dimens1772_5dp=2131103194;
+		public static final int mh1773_0dimens1773_0dp=2131103195;
+		public static final int mh1773_5dimens1773_5dp=2131103196;
+		public static final int mh1774_0dimens1774_0dp=2131103197;
+		public static final int mh1774_5dimens1774_5dp=2131103198;
+		public static final int mh1775_0dimens1775_0dp=2131103199;
+		public static final int mh1775_5dimens1775_5dp=2131103200;
+		public static final int mh1776_0dimens1776_0dp=2131103201;
+		public static final int mh1776_5dimens1776_5dp=2131103202;
+		public static final int mh1777_0dimens1777_0dp=2131103203;
+		public static final int mh1777_5dimens1777_5dp=2131103204;
+		public static final int mh1778_0dimens1778_0dp=2131103205;
+		public static final int mh1778_5dimens1778_5dp=2131103206;
+		public static final int mh1779_0dimens1779_0dp=2131103207;
+		public static final int mh1779_5dimens1779_5dp=2131103208;
+		public static final int mh1780_0dimens1780_0dp=2131103209;
+		public static final int mh1780_5dimens1780_5dp=2131103210;
+		public static final int mh1781_0dimens1781_0dp=2131103211;
+		public static final int mh1781_5dimens1781_5dp=2131103212;
+		public static final int mh1782_0dimens1782_0dp=2131103213;
+		public static final int mh1782_5dimens1782_5dp=2131103214;
+		public static final int mh1783_0dimens1783_0dp=2131103215;
+		public static final int mh1783_5dimens1783_5dp=2131103216;
+		public static final int mh1784_0dimens1784_0dp=2131103217;
+		public static final int mh1784_5dimens1784_5dp=2131103218;
+		public static final int mh1785_0dimens1785_0dp=2131103219;
+		public static final int mh1785_5dimens1785_5dp=2131103220;
+		public static final int mh1786_0dimens1786_0dp=2131103221;
+		public static final int mh1786_5dimens1786_5dp=2131103222;
+		public static final int mh1787_0dimens1787_0dp=2131103223;
+		public static final int mh1787_5dimens1787_5dp=2131103224;
+		public static final int mh1788_0dimens1788_0dp=2131103225;
+		public static final int mh1788_5dimens1788_5dp=2131103226;
+		public static final int mh1789_0dimens1789_0dp=2131103227;
+		public static final int mh1789_5dimens1789_5dp=2131103228;
+		public static final int mh1790_0dimens1790_0dp=2131103229;
+		public static final int mh1790_5dimens1790_5dp=2131103230;
+		public static final int mh1791_0dimens1791_0dp=2131103231;
+		public static final int mh1791_5dimens1791_5dp=2131103232;
+		public static final int mh1792_0dimens1792_0dp=2131103233;
+		public static final int mh1792_5dimens1792_5dp=2131103234;
+		public static final int mh1793_0dimens1793_0dp=2131103235;
+		public static final int mh1793_5dimens1793_5dp=2131103236;
+		public static final int mh1794_0dimens1794_0dp=2131103237;
+		public static final int mh1794_5dimens1794_5dp=2131103238;
+		public static final int mh1795_0dimens1795_0dp=2131103239;
+		public static final int mh1795_5dimens1795_5dp=2131103240;
+		public static final int mh1796_0dimens1796_0dp=2131103241;
+		public static final int mh1796_5dimens1796_5dp=2131103242;
+		public static final int mh1797_0dimens1797_0dp=2131103243;
+		public static final int mh1797_5dimens1797_5dp=2131103244;
+		public static final int mh1798_0dimens1798_0dp=2131103245;
+		public static final int mh1798_5dimens1798_5dp=2131103246;
+		public static final int mh1799_0dimens1799_0dp=2131103247;
+		public static final int mh1799_5dimens1799_5dp=2131103248;
+		public static final int mh1800_0dimens1800_0dp=2131103249;
+		public static final int mh1800_5dimens1800_5dp=2131103250;
+		public static final int mh1801_0dimens1801_0dp=2131103251;
+		public static final int mh1801_5dimens1801_5dp=2131103252;
+		public static final int mh1802_0dimens1802_0dp=2131103253;
+		public static final int mh1802_5dimens1802_5dp=2131103254;
+		public static final int mh1803_0dimens1803_0dp=2131103255;
+		public static final int mh1803_5dimens1803_5dp=2131103256;
+		public static final int mh1804_0dimens1804_0dp=2131103257;
+		public static final int mh1804_5dimens1804_5dp=2131103258;
+		public static final int mh1805_0dimens1805_0dp=2131103259;
+		public static final int mh1805_5dimens1805_5dp=2131103260;
+		public static final int mh1806_0dimens1806_0dp=2131103261;
+		public static final int mh1806_5dimens1806_5dp=2131103262;
+		public static final int mh1807_0dimens1807_0dp=2131103263;
+		public static final int mh1807_5dimens1807_5dp=2131103264;
+		public static final int mh1808_0dimens1808_0dp=2131103265;
+		public static final int mh1808_5dimens1808_5dp=2131103266;
+		public static final int mh1809_0dimens1809_0dp=2131103267;
+		public static final int mh1809_5dimens1809_5dp=2131103268;
+		public static final int mh1810_0dimens1810_0dp=2131103269;
+		public static final int mh1810_5dimens1810_5dp=2131103270;
+		public static final int mh1811_0dimens1811_0dp=2131103271;
+		public static final int mh1811_5dimens1811_5dp=2131103272;
+		public static final int mh1812_0dimens1812_0dp=2131103273;
+		public static final int mh1812_5dimens1812_5dp=2131103274;
+		public static final int mh1813_0dimens1813_0dp=2131103275;
+		public static final int mh1813_5dimens1813_5dp=2131103276;
+		public static final int mh1814_0dimens1814_0dp=2131103277;
+		public static final int mh1814_5dimens1814_5dp=2131103278;
+		public static final int mh1815_0dimens1815_0dp=2131103279;
+		public static final int mh1815_5dimens1815_5dp=2131103280;
+		public static final int mh1816_0dimens1816_0dp=2131103281;
+		public static final int mh1816_5dimens1816_5dp=2131103282;
+		public static final int mh1817_0dimens1817_0dp=2131103283;
+		public static final int mh1817_5dimens1817_5dp=2131103284;
+		public static final int mh1818_0dimens1818_0dp=2131103285;
+		public static final int mh1818_5dimens1818_5dp=2131103286;
+		public static final int mh1819_0dimens1819_0dp=2131103287;
+		public static final int mh1819_5dimens1819_5dp=2131103288;
+		public static final int mh1820_0dimens1820_0dp=2131103289;
+		public static final int mh1820_5dimens1820_5dp=2131103290;
+		public static final int mh1821_0dimens1821_0dp=2131103291;
+		public static final int mh1821_5dimens1821_5dp=2131103292;
+		public static final int mh1822_0dimens1822_0dp=2131103293;
+		public static final int mh1822_5dimens1822_5dp=2131103294;
+		public static final int mh1823_0dimens1823_0dp=2131103295;
+		public static final int mh1823_5dimens1823_5dp=2131103296;
+		public static final int mh1824_0dimens1824_0dp=2131103297;
+		public static final int mh1824_5dimens1824_5dp=2131103298;
+		public static final int mh1825_0dimens1825_0dp=2131103299;
+		public static final int mh1825_5dimens1825_5dp=2131103300;
+		public static final int mh1826_0dimens1826_0dp=2131103301;
+		public static final int mh1826_5dimens1826_5dp=2131103302;
+		public static final int mh1827_0dimens1827_0dp=2131103303;
+		public static final int mh1827_5dimens1827_5dp=2131103304;
+		public static final int mh1828_0dimens1828_0dp=2131103305;
+		public static final int mh1828_5dimens1828_5dp=2131103306;
+		public static final int mh1829_0dimens1829_0dp=2131103307;
+		public static final int mh1829_5dimens1829_5dp=2131103308;
+		public static final int mh1830_0dimens1830_0dp=2131103309;
+		public static final int mh1830_5dimens1830_5dp=2131103310;
+		public static final int mh1831_0dimens1831_0dp=2131103311;
+		public static final int mh1831_5dimens1831_5dp=2131103312;
+		public static final int mh1832_0dimens1832_0dp=2131103313;
+		public static final int mh1832_5dimens1832_5dp=2131103314;
+		public static final int mh1833_0dimens1833_0dp=2131103315;
+		public static final int mh1833_5dimens1833_5dp=2131103316;
+		public static final int mh1834_0dimens1834_0dp=2131103317;
+		public static final int mh1834_5dimens1834_5dp=2131103318;
+		public static final int mh1835_0dimens1835_0dp=2131103319;
+		public static final int mh1835_5dimens1835_5dp=2131103320;
+		public static final int mh1836_0dimens1836_0dp=2131103321;
+		public static final int mh1836_5dimens1836_5dp=2131103322;
+		public static final int mh1837_0dimens1837_0dp=2131103323;
+		public static final int mh1837_5dimens1837_5dp=2131103324;
+		public static final int mh1838_0dimens1838_0dp=2131103325;
+		public static final int mh1838_5dimens1838_5dp=2131103326;
+		public static final int mh1839_0dimens1839_0dp=2131103327;
+		public static final int mh1839_5dimens1839_5dp=2131103328;
+		public static final int mh1840_0dimens1840_0dp=2131103329;
+		public static final int mh1840_5dimens1840_5dp=2131103330;
+		public static final int mh1841_0dimens1841_0dp=2131103331;
+		public static final int mh1841_5dimens1841_5dp=2131103332;
+		public static final int mh1842_0dimens1842_0dp=2131103333;
+		public static final int mh1842_5dimens1842_5dp=2131103334;
+		public static final int mh1843_0dimens1843_0dp=2131103335;
+		public static final int mh1843_5dimens1843_5dp=2131103336;
+		public static final int mh1844_0dimens1844_0dp=2131103337;
+		public static final int mh1844_5dimens1844_5dp=2131103338;
+		public static final int mh1845_0dimens1845_0dp=2131103339;
+		public static final int mh1845_5dimens1845_5dp=2131103340;
+		public static final int mh1846_0dimens1846_0dp=2131103341;
+		public static final int mh3_0dimens3_0dp = 2131099655;
+		public static final int mh3_5dimens3_5dp = 2131099656;
+		public static final int mh33_0dimens33_0dp = 2131099715;
+		public static final int mh33_5dimens33_5dp = 2131099716;
+		public static final int mh34_0dimens34_0dp = 2131099717;
+		public static final int mh34_5dimens34_5dp = 2131099718;
+		public static final int mh35_0dimens35_0dp = 2131099719;
+		public static final int mh35_5dimens35_5dp = 2131099720;
+		public static final int mh36_0dimens36_0dp = 2131099721;
+		public static final int mh36_5dimens36_5dp = 2131099722;
+		public static final int mh37_0dimens37_0dp = 2131099723;
+		public static final int mh37_5dimens37_5dp = 2131099724;
+		public static final int mh38_0dimens38_0dp = 2131099725;
+		public static final int mh38_5dimens38_5dp = 2131099726;
+		public static final int mh39_0dimens39_0dp = 2131099727;
+		public static final int mh39_5dimens39_5dp = 2131099728;
+		public static final int mh40_0dimens40_0dp = 2131099729;
+		public static final int mh40_5dimens40_5dp = 2131099730;
+		public static final int mh41_0dimens41_0dp = 2131099731;
+		public static final int mh41_5dimens41_5dp = 2131099732;
+		public static final int mh42_0dimens42_0dp = 2131099733;
+		public static final int mh42_5dimens42_5dp = 2131099734;
+		public static final int mh43_0dimens43_0dp = 2131099735;
+		public static final int mh43_5dimens43_5dp = 2131099736;
+		public static final int mh44_0dimens44_0dp = 2131099737;
+		public static final int mh44_5dimens44_5dp = 2131099738;
+		public static final int mh45_0dimens45_0dp = 2131099739;
+		public static final int mh45_5dimens45_5dp = 2131099740;
+		public static final int mh46_0dimens46_0dp = 2131099741;
+		public static final int mh46_5dimens46_5dp = 2131099742;
+		public static final int mh47_0dimens47_0dp = 2131099743;
+		public static final int mh47_5dimens47_5dp = 2131099744;
+		public static final int mh337_5dimens337_5dp = 2131100324;
+		public static final int mh338_0dimens338_0dp = 2131100325;
+		public static final int mh338_5dimens338_5dp = 2131100326;
+		public static final int mh339_0dimens339_0dp = 2131100327;
+		public static final int mh339_5dimens339_5dp = 2131100328;
+		public static final int mh340_0dimens340_0dp = 2131100329;
+		public static final int mh340_5dimens340_5dp = 2131100330;
+		public static final int mh341_0dimens341_0dp = 2131100331;
+		public static final int mh341_5dimens341_5dp = 2131100332;
+		public static final int mh342_0dimens342_0dp = 2131100333;
+		public static final int mh342_5dimens342_5dp = 2131100334;
+		public static final int mh343_0dimens343_0dp = 2131100335;
+		public static final int mh343_5dimens343_5dp = 2131100336;
+		public static final int mh344_0dimens344_0dp = 2131100337;
+		public static final int mh344_5dimens344_5dp = 2131100338;
+		public static final int mh345_0dimens345_0dp = 2131100339;
+		public static final int mh345_5dimens345_5dp = 2131100340;
+		public static final int mh346_0dimens346_0dp = 2131100341;
+		public static final int mh346_5dimens346_5dp = 2131100342;
+		public static final int mh347_0dimens347_0dp = 2131100343;
+		public static final int mh347_5dimens347_5dp = 2131100344;
+		public static final int mh348_0dimens348_0dp = 2131100345;
+		public static final int mh348_5dimens348_5dp = 2131100346;
+		public static final int mh349_0dimens349_0dp = 2131100347;
+		public static final int mh349_5dimens349_5dp = 2131100348;
+		public static final int mh350_0dimens350_0dp = 2131100349;
+		public static final int mh350_5dimens350_5dp = 2131100350;
+		public static final int mh351_0dimens351_0dp = 2131100351;
+		public static final int mh351_5dimens351_5dp = 2131100352;
+		public static final int mh352_0dimens352_0dp = 2131100353;
+		public static final int mh352_5dimens352_5dp = 2131100354;
+		public static final int mh353_0dimens353_0dp = 2131100355;
+		public static final int mh353_5dimens353_5dp = 2131100356;
+		public static final int mh354_0dimens354_0dp = 2131100357;
+		public static final int mh354_5dimens354_5dp = 2131100358;
+		public static final int mh355_0dimens355_0dp = 2131100359;
+		public static final int mh355_5dimens355_5dp = 2131100360;
+		public static final int mh356_0dimens356_0dp = 2131100361;
+		public static final int mh356_5dimens356_5dp = 2131100362;
+		public static final int mh357_0dimens357_0dp = 2131100363;
+		public static final int mh357_5dimens357_5dp = 2131100364;
+		public static final int mh358_0dimens358_0dp = 2131100365;
+		public static final int mh358_5dimens358_5dp = 2131100366;
+		public static final int mh359_0dimens359_0dp = 2131100367;
+		public static final int mh359_5dimens359_5dp = 2131100368;
+		public static final int mh360_0dimens360_0dp = 2131100369;
+		public static final int mh360_5dimens360_5dp = 2131100370;
+		public static final int mh361_0dimens361_0dp = 2131100371;
+		public static final int mh361_5dimens361_5dp = 2131100372;
+		public static final int mh362_0dimens362_0dp = 2131100373;
+		public static final int mh362_5dimens362_5dp = 2131100374;
+		public static final int mh363_0dimens363_0dp = 2131100375;
+		public static final int mh363_5dimens363_5dp = 2131100376;
+		public static final int mh364_0dimens364_0dp = 2131100377;
+		public static final int mh364_5dimens364_5dp = 2131100378;
+		public static final int mh365_0dimens365_0dp = 2131100379;
+		public static final int mh365_5dimens365_5dp = 2131100380;
+		public static final int mh366_0dimens366_0dp = 2131100381;
+		public static final int mh366_5dimens366_5dp = 2131100382;
+		public static final int mh367_0dimens367_0dp = 2131100383;
+		public static final int mh367_5dimens367_5dp = 2131100384;
+		public static final int mh368_0dimens368_0dp = 2131100385;
+		public static final int mh368_5dimens368_5dp = 2131100386;
+		public static final int mh369_0dimens369_0dp = 2131100387;
+		public static final int mh369_5dimens369_5dp = 2131100388;
+		public static final int mh370_0dimens370_0dp = 2131100389;
+		public static final int mh370_5dimens370_5dp = 2131100390;
+		public static final int mh371_0dimens371_0dp = 2131100391;
+		public static final int mh371_5dimens371_5dp = 2131100392;
+		public static final int mh372_0dimens372_0dp = 2131100393;
+		public static final int mh372_5dimens372_5dp = 2131100394;
+		public static final int mh373_0dimens373_0dp = 2131100395;
+		public static final int mh373_5dimens373_5dp = 2131100396;
+		public static final int mh374_0dimens374_0dp = 2131100397;
+		public static final int mh374_5dimens374_5dp = 2131100398;
+		public static final int mh375_0dimens375_0dp = 2131100399;
+		public static final int mh375_5dimens375_5dp = 2131100400;
+		public static final int mh376_0dimens376_0dp = 2131100401;
+		public static final int mh376_5dimens376_5dp = 2131100402;
+		public static final int mh377_0dimens377_0dp = 2131100403;
+		public static final int mh377_5dimens377_5dp = 2131100404;
+		public static final int mh378_0dimens378_0dp = 2131100405;
+		public static final int mh378_5dimens378_5dp = 2131100406;
+		public static final int mh379_0dimens379_0dp = 2131100407;
+		public static final int mh379_5dimens379_5dp = 2131100408;
+		public static final int mh380_0dimens380_0dp = 2131100409;
+		public static final int mh380_5dimens380_5dp = 2131100410;
+		public static final int mh381_0dimens381_0dp = 2131100411;
+		public static final int mh381_5dimens381_5dp = 2131100412;
+		public static final int mh382_0dimens382_0dp = 2131100413;
+		public static final int mh382_5dimens382_5dp = 2131100414;
+		public static final int mh383_0dimens383_0dp = 2131100415;
+		public static final int mh383_5dimens383_5dp = 2131100416;
+		public static final int mh384_0dimens384_0dp = 2131100417;
+		public static final int mh384_5dimens384_5dp = 2131100418;
+		public static final int mh385_0dimens385_0dp = 2131100419;
+		public static final int mh385_5dimens385_5dp = 2131100420;
+		public static final int mh386_0dimens386_0dp = 2131100421;
+		public static final int mh386_5dimens386_5dp = 2131100422;
+		public static final int mh387_0dimens387_0dp = 2131100423;
+		public static final int mh387_5dimens387_5dp = 2131100424;
+		public static final int mh388_0dimens388_0dp = 2131100425;
+		public static final int mh388_5dimens388_5dp = 2131100426;
+		public static final int mh389_0dimens389_0dp = 2131100427;
+		public static final int mh389_5dimens389_5dp = 2131100428;
+		public static final int mh390_0dimens390_0dp = 2131100429;
+		public static final int mh390_5dimens390_5dp = 2131100430;
+		public static final int mh391_0dimens391_0dp = 2131100431;
+		public static final int mh391_5dimens391_5dp = 2131100432;
+		public static final int mh392_0dimens392_0dp = 2131100433;
+		public static final int mh392_5dimens392_5dp = 2131100434;
+		public static final int mh393_0dimens393_0dp = 2131100435;
+		public static final int mh393_5dimens393_5dp = 2131100436;
+		public static final int mh394_0dimens394_0dp = 2131100437;
+		public static final int mh394_5dimens394_5dp = 2131100438;
+		public static final int mh395_0dimens395_0dp = 2131100439;
+		public static final int mh395_5dimens395_5dp = 2131100440;
+		public static final int mh396_0dimens396_0dp = 2131100441;
+		public static final int mh396_5dimens396_5dp = 2131100442;
+		public static final int mh397_0dimens397_0dp = 2131100443;
+		public static final int mh397_5dimens397_5dp = 2131100444;
+		public static final int mh398_0dimens398_0dp = 2131100445;
+		public static final int mh398_5dimens398_5dp = 2131100446;
+		public static final int mh399_0dimens399_0dp = 2131100447;
+		public static final int mh399_5dimens399_5dp = 2131100448;
+		public static final int mh400_0dimens400_0dp = 2131100449;
+		public static final int mh400_5dimens400_5dp = 2131100450;
+		public static final int mh401_0dimens401_0dp = 2131100451;
+		public static final int mh401_5dimens401_5dp = 2131100452;
+		public static final int mh402_0dimens402_0dp = 2131100453;
+		public static final int mh402_5dimens402_5dp = 2131100454;
+		public static final int mh403_0dimens403_0dp = 2131100455;
+		public static final int mh403_5dimens403_5dp = 2131100456;
+		public static final int mh404_0dimens404_0dp = 2131100457;
+		public static final int mh404_5dimens404_5dp = 2131100458;
+		public static final int mh405_0dimens405_0dp = 2131100459;
+		public static final int mh405_5dimens405_5dp = 2131100460;
+		public static final int mh406_0dimens406_0dp = 2131100461;
+		public static final int mh406_5dimens406_5dp = 2131100462;
+		public static final int mh407_0dimens407_0dp = 2131100463;
+		public static final int mh407_5dimens407_5dp = 2131100464;
+		public static final int mh408_0dimens408_0dp = 2131100465;
+		public static final int mh408_5dimens408_5dp = 2131100466;
+		public static final int mh409_0dimens409_0dp = 2131100467;
+		public static final int mh409_5dimens409_5dp = 2131100468;
+		public static final int mh410_0dimens410_0dp = 2131100469;
+		public static final int mh410_5dimens410_5dp = 2131100470;
+		public static final int mh411_0dimens411_0dp = 2131100471;
+		public static final int mh411_5dimens411_5dp = 2131100472;
+		public static final int mh412_0dimens412_0dp = 2131100473;
+		public static final int mh412_5dimens412_5dp = 2131100474;
+		public static final int mh413_0dimens413_0dp = 2131100475;
+		public static final int mh413_5dimens413_5dp = 2131100476;
+		public static final int mh414_0dimens414_0dp = 2131100477;
+		public static final int mh414_5dimens414_5dp = 2131100478;
+		public static final int mh415_0dimens415_0dp = 2131100479;
+		public static final int mh415_5dimens415_5dp = 2131100480;
+		public static final int mh416_0dimens416_0dp = 2131100481;
+		public static final int mh416_5dimens416_5dp = 2131100482;
+		public static final int mh417_0dimens417_0dp = 2131100483;
+		public static final int mh417_5dimens417_5dp = 2131100484;
+		public static final int mh418_0dimens418_0dp = 2131100485;
+		public static final int mh418_5dimens418_5dp = 2131100486;
+		public static final int mh419_0dimens419_0dp = 2131100487;
+		public static final int mh419_5dimens419_5dp = 2131100488;
+		public static final int mh420_0dimens420_0dp = 2131100489;
+		public static final int mh420_5dimens420_5dp = 2131100490;
+		public static final int mh421_0dimens421_0dp = 2131100491;
+		public static final int mh421_5dimens421_5dp = 2131100492;
+		public static final int mh422_0dimens422_0dp = 2131100493;
+		public static final int mh422_5dimens422_5dp = 2131100494;
+		public static final int mh423_0dimens423_0dp = 2131100495;
+		public static final int mh423_5dimens423_5dp = 2131100496;
+		public static final int mh424_0dimens424_0dp = 2131100497;
+		public static final int mh424_5dimens424_5dp = 2131100498;
+		public static final int mh425_0dimens425_0dp = 2131100499;
+		public static final int mh425_5dimens425_5dp = 2131100500;
+		public static final int mh426_0dimens426_0dp = 2131100501;
+		public static final int mh426_5dimens426_5dp = 2131100502;
+		public static final int mh427_0dimens427_0dp = 2131100503;
+		public static final int mh427_5dimens427_5dp = 2131100504;
+		public static final int mh428_0dimens428_0dp = 2131100505;
+		public static final int mh428_5dimens428_5dp = 2131100506;
+		public static final int mh429_0dimens429_0dp = 2131100507;
+		public static final int mh429_5dimens429_5dp = 2131100508;
+		public static final int mh430_0dimens430_0dp = 2131100509;
+		public static final int mh430_5dimens430_5dp = 2131100510;
+		public static final int mh431_0dimens431_0dp = 2131100511;
+		public static final int mh431_5dimens431_5dp = 2131100512;
+		public static final int mh432_0dimens432_0dp = 2131100513;
+		public static final int mh432_5dimens432_5dp = 2131100514;
+		public static final int mh433_0dimens433_0dp = 2131100515;
+		public static final int mh433_5dimens433_5dp = 2131100516;
+		public static final int mh434_0dimens434_0dp = 2131100517;
+		public static final int mh434_5dimens434_5dp = 2131100518;
+		public static final int mh435_0dimens435_0dp = 2131100519;
+		public static final int mh435_5dimens435_5dp = 2131100520;
+		public static final int mh436_0dimens436_0dp = 2131100521;
+		public static final int mh436_5dimens436_5dp = 2131100522;
+		public static final int mh437_0dimens437_0dp = 2131100523;
+		public static final int mh437_5dimens437_5dp = 2131100524;
+		public static final int mh438_0dimens438_0dp = 2131100525;
+		public static final int mh438_5dimens438_5dp = 2131100526;
+		public static final int mh439_0dimens439_0dp = 2131100527;
+		public static final int mh439_5dimens439_5dp = 2131100528;
+		public static final int mh440_0dimens440_0dp = 2131100529;
+		public static final int mh440_5dimens440_5dp = 2131100530;
+		public static final int mh441_0dimens441_0dp = 2131100531;
+		public static final int mh441_5dimens441_5dp = 2131100532;
+		public static final int mh442_0dimens442_0dp = 2131100533;
+		public static final int mh442_5dimens442_5dp = 2131100534;
+		public static final int mh443_0dimens443_0dp = 2131100535;
+		public static final int mh443_5dimens443_5dp = 2131100536;
+		public static final int mh444_0dimens444_0dp = 2131100537;
+		public static final int mh444_5dimens444_5dp = 2131100538;
+		public static final int mh445_0dimens445_0dp = 2131100539;
+		public static final int mh445_5dimens445_5dp = 2131100540;
+		public static final int mh446_0dimens446_0dp = 2131100541;
+		public static final int mh446_5dimens446_5dp = 2131100542;
+		public static final int mh447_0dimens447_0dp = 2131100543;
+		public static final int mh447_5dimens447_5dp = 2131100544;
+		public static final int mh448_0dimens448_0dp = 2131100545;
+		public static final int mh448_5dimens448_5dp = 2131100546;
+		public static final int mh449_0dimens449_0dp = 2131100547;
+		public static final int mh449_5dimens449_5dp = 2131100548;
+		public static final int mh450_0dimens450_0dp = 2131100549;
+		public static final int mh450_5dimens450_5dp = 2131100550;
+		public static final int mh451_0dimens451_0dp = 2131100551;
+		public static final int mh451_5dimens451_5dp = 2131100552;
+		public static final int mh452_0dimens452_0dp = 2131100553;
+		public static final int mh452_5dimens452_5dp = 2131100554;
+		public static final int mh453_0dimens453_0dp = 2131100555;
+		public static final int mh453_5dimens453_5dp = 2131100556;
+		public static final int mh454_0dimens454_0dp = 2131100557;
+		public static final int mh454_5dimens454_5dp = 2131100558;
+		public static final int mh455_0dimens455_0dp = 2131100559;
+		public static final int mh455_5dimens455_5dp = 2131100560;
+		public static final int mh456_0dimens456_0dp = 2131100561;
+		public static final int mh456_5dimens456_5dp = 2131100562;
+		public static final int mh457_0dimens457_0dp = 2131100563;
+		public static final int mh457_5dimens457_5dp = 2131100564;
+		public static final int mh458_0dimens458_0dp = 2131100565;
+		public static final int mh458_5dimens458_5dp = 2131100566;
+		public static final int mh459_0dimens459_0dp = 2131100567;
+		public static final int mh459_5dimens459_5dp = 2131100568;
+		public static final int mh460_0dimens460_0dp = 2131100569;
+		public static final int mh460_5dimens460_5dp = 2131100570;
+		public static final int mh461_0dimens461_0dp = 2131100571;
+		public static final int mh461_5dimens461_5dp = 2131100572;
+		public static final int mh462_0dimens462_0dp = 2131100573;
+		public static final int mh462_5dimens462_5dp = 2131100574;
+		public static final int mh463_0dimens463_0dp = 2131100575;
+		public static final int mh463_5dimens463_5dp = 2131100576;
+		public static final int mh464_0dimens464_0dp = 2131100577;
+		public static final int mh464_5dimens464_5dp = 2131100578;
+		public static final int mh465_0dimens465_0dp = 2131100579;
+		public static final int mh465_5dimens465_5dp = 2131100580;
+		public static final int mh466_0dimens466_0dp = 2131100581;
+		public static final int mh466_5dimens466_5dp = 2131100582;
+		public static final int mh467_0dimens467_0dp = 2131100583;
+		public static final int mh467_5dimens467_5dp = 2131100584;
+		public static final int mh468_0dimens468_0dp = 2131100585;
+		public static final int mh468_5dimens468_5dp = 2131100586;
+		public static final int mh469_0dimens469_0dp = 2131100587;
+		public static final int mh469_5dimens469_5dp = 2131100588;
+		public static final int mh470_0dimens470_0dp = 2131100589;
+		public static final int mh470_5dimens470_5dp = 2131100590;
+		public static final int mh471_0dimens471_0dp = 2131100591;
+		public static final int mh471_5dimens471_5dp = 2131100592;
+		public static final int mh472_0dimens472_0dp = 2131100593;
+		public static final int mh472_5dimens472_5dp = 2131100594;
+		public static final int mh473_0dimens473_0dp = 2131100595;
+		public static final int mh473_5dimens473_5dp = 2131100596;
+		public static final int mh474_0dimens474_0dp = 2131100597;
+		public static final int mh474_5dimens474_5dp = 2131100598;
+		public static final int mh475_0dimens475_0dp = 2131100599;
+		public static final int mh475_5dimens475_5dp = 2131100600;
+		public static final int mh476_0dimens476_0dp = 2131100601;
+		public static final int mh476_5dimens476_5dp = 2131100602;
+		public static final int mh477_0dimens477_0dp = 2131100603;
+		public static final int mh477_5dimens477_5dp = 2131100604;
+		public static final int mh478_0dimens478_0dp = 2131100605;
+		public static final int mh478_5dimens478_5dp = 2131100606;
+		public static final int mh479_0dimens479_0dp = 2131100607;
+		public static final int mh479_5dimens479_5dp = 2131100608;
+		public static final int mh480_0dimens480_0dp = 2131100609;
+		public static final int mh480_5dimens480_5dp = 2131100610;
+		public static final int mh481_0dimens481_0dp = 2131100611;
+		public static final int mh481_5dimens481_5dp = 2131100612;
+		public static final int mh482_0dimens482_0dp = 2131100613;
+		public static final int mh482_5dimens482_5dp = 2131100614;
+		public static final int mh483_0dimens483_0dp = 2131100615;
+		public static final int mh483_5dimens483_5dp = 2131100616;
+		public static final int mh484_0dimens484_0dp = 2131100617;
+		public static final int mh484_5dimens484_5dp = 2131100618;
+		public static final int mh485_0dimens485_0dp = 2131100619;
+		public static final int mh485_5dimens485_5dp = 2131100620;
+		public static final int mh486_0dimens486_0dp = 2131100621;
+		public static final int mh486_5dimens486_5dp = 2131100622;
+		public static final int mh487_0dimens487_0dp = 2131100623;
+		public static final int mh487_5dimens487_5dp = 2131100624;
+		public static final int mh488_0dimens488_0dp = 2131100625;
+		public static final int mh488_5dimens488_5dp = 2131100626;
+		public static final int mh489_0dimens489_0dp = 2131100627;
+		public static final int mh48_0dimens48_0dp = 0x7f060061;
+		public static final int mh48_5dimens48_5dp = 0x7f060062;
+		public static final int mh49_0dimens49_0dp = 0x7f060063;
+		public static final int mh49_5dimens49_5dp = 0x7f060064;
+		public static final int mh4_0dimens4_0dp = 0x7f060009;
+		public static final int mh4_5dimens4_5dp = 0x7f06000a;
+		public static final int mh50_0dimens50_0dp = 0x7f060065;
+		public static final int mh50_5dimens50_5dp = 0x7f060066;
+		public static final int mh51_0dimens51_0dp = 0x7f060067;
+		public static final int mh51_5dimens51_5dp = 0x7f060068;
+		public static final int mh52_0dimens52_0dp = 0x7f060069;
+		public static final int mh52_5dimens52_5dp = 0x7f06006a;
+		public static final int mh53_0dimens53_0dp = 0x7f06006b;
+		public static final int mh53_5dimens53_5dp = 0x7f06006c;
+		public static final int mh54_0dimens54_0dp = 0x7f06006d;
+		public static final int mh54_5dimens54_5dp = 0x7f06006e;
+		public static final int mh55_0dimens55_0dp = 0x7f06006f;
+		public static final int mh55_5dimens55_5dp = 0x7f060070;
+		public static final int mh56_0dimens56_0dp = 0x7f060071;
+		public static final int mh56_5dimens56_5dp = 0x7f060072;
+		public static final int mh57_0dimens57_0dp = 0x7f060073;
+		public static final int mh57_5dimens57_5dp = 0x7f060074;
+		public static final int mh58_0dimens58_0dp = 0x7f060075;
+		public static final int mh58_5dimens58_5dp = 0x7f060076;
+		public static final int mh59_0dimens59_0dp = 0x7f060077;
+		public static final int mh59_5dimens59_5dp = 0x7f060078;
+		public static final int mh5_0dimens5_0dp = 0x7f06000b;
+		public static final int mh5_5dimens5_5dp = 0x7f06000c;
+		public static final int mh60_0dimens60_0dp = 0x7f060079;
+		public static final int mh60_5dimens60_5dp = 0x7f06007a;
+		public static final int mh61_0dimens61_0dp = 0x7f06007b;
+		public static final int mh61_5dimens61_5dp = 0x7f06007c;
+		public static final int mh62_0dimens62_0dp = 0x7f06007d;
+		public static final int mh62_5dimens62_5dp = 0x7f06007e;
+		public static final int mh63_0dimens63_0dp = 0x7f06007f;
+		public static final int mh489_5dimens489_5dp = 0x7f0603d4;
+		public static final int mh490_0dimens490_0dp = 0x7f0603d5;
+		public static final int mh490_5dimens490_5dp = 0x7f0603d6;
+		public static final int mh491_0dimens491_0dp = 0x7f0603d7;
+		public static final int mh491_5dimens491_5dp = 0x7f0603d8;
+		public static final int mh492_0dimens492_0dp = 0x7f0603d9;
+		public static final int mh492_5dimens492_5dp = 0x7f0603da;
+		public static final int mh493_0dimens493_0dp = 0x7f0603db;
+		public static final int mh493_5dimens493_5dp = 0x7f0603dc;
+		public static final int mh494_0dimens494_0dp = 0x7f0603dd;
+		public static final int mh494_5dimens494_5dp = 0x7f0603de;
+		public static final int mh495_0dimens495_0dp = 0x7f0603df;
+		public static final int mh495_5dimens495_5dp = 0x7f0603e0;
+		public static final int mh496_0dimens496_0dp = 0x7f0603e1;
+		public static final int mh496_5dimens496_5dp = 0x7f0603e2;
+		public static final int mh497_0dimens497_0dp = 0x7f0603e3;
+		public static final int mh497_5dimens497_5dp = 0x7f0603e4;
+		public static final int mh498_0dimens498_0dp = 0x7f0603e5;
+		public static final int mh498_5dimens498_5dp = 0x7f0603e6;
+		public static final int mh499_0dimens499_0dp = 0x7f0603e7;
+		public static final int mh499_5dimens499_5dp = 0x7f0603e8;
+		public static final int mh500_0dimens500_0dp = 0x7f0603e9;
+		public static final int mh500_5dimens500_5dp = 0x7f0603ea;
+		public static final int mh501_0dimens501_0dp = 0x7f0603eb;
+		public static final int mh501_5dimens501_5dp = 0x7f0603ec;
+		public static final int mh502_0dimens502_0dp = 0x7f0603ed;
+		public static final int mh502_5dimens502_5dp = 0x7f0603ee;
+		public static final int mh503_0dimens503_0dp = 0x7f0603ef;
+		public static final int mh503_5dimens503_5dp = 0x7f0603f0;
+		public static final int mh504_0dimens504_0dp = 0x7f0603f1;
+		public static final int mh504_5dimens504_5dp = 0x7f0603f2;
+		public static final int mh505_0dimens505_0dp = 0x7f0603f3;
+		public static final int mh505_5dimens505_5dp = 0x7f0603f4;
+		public static final int mh506_0dimens506_0dp = 0x7f0603f5;
+		public static final int mh506_5dimens506_5dp = 0x7f0603f6;
+		public static final int mh507_0dimens507_0dp = 0x7f0603f7;
+		public static final int mh507_5dimens507_5dp = 0x7f0603f8;
+		public static final int mh508_0dimens508_0dp = 0x7f0603f9;
+		public static final int mh508_5dimens508_5dp = 0x7f0603fa;
+		public static final int mh509_0dimens509_0dp = 0x7f0603fb;
+		public static final int mh509_5dimens509_5dp = 0x7f0603fc;
+		public static final int mh510_0dimens510_0dp = 0x7f0603fd;
+		public static final int mh510_5dimens510_5dp = 0x7f0603fe;
+		public static final int mh511_0dimens511_0dp = 0x7f0603ff;
+		public static final int mh511_5dimens511_5dp = 0x7f060400;
+		public static final int mh512_0dimens512_0dp = 0x7f060401;
+		public static final int mh512_5dimens512_5dp = 0x7f060402;
+		public static final int mh513_0dimens513_0dp = 0x7f060403;
+		public static final int mh513_5dimens513_5dp = 0x7f060404;
+		public static final int mh514_0dimens514_0dp = 0x7f060405;
+		public static final int mh514_5dimens514_5dp = 0x7f060406;
+		public static final int mh515_0dimens515_0dp = 0x7f060407;
+		public static final int mh515_5dimens515_5dp = 0x7f060408;
+		public static final int mh516_0dimens516_0dp = 0x7f060409;
+		public static final int mh516_5dimens516_5dp = 0x7f06040a;
+		public static final int mh517_0dimens517_0dp = 0x7f06040b;
+		public static final int mh517_5dimens517_5dp = 0x7f06040c;
+		public static final int mh518_0dimens518_0dp = 0x7f06040d;
+		public static final int mh518_5dimens518_5dp = 0x7f06040e;
+		public static final int mh519_0dimens519_0dp = 0x7f06040f;
+		public static final int mh519_5dimens519_5dp = 0x7f060410;
+		public static final int mh520_0dimens520_0dp = 0x7f060411;
+		public static final int mh520_5dimens520_5dp = 0x7f060412;
+		public static final int mh521_0dimens521_0dp = 0x7f060413;
+		public static final int mh521_5dimens521_5dp = 0x7f060414;
+		public static final int mh522_0dimens522_0dp = 0x7f060415;
+		public static final int mh522_5dimens522_5dp = 0x7f060416;
+		public static final int mh523_0dimens523_0dp = 0x7f060417;
+		public static final int mh523_5dimens523_5dp = 0x7f060418;
+		public static final int mh524_0dimens524_0dp = 0x7f060419;
+		public static final int mh524_5dimens524_5dp = 0x7f06041a;
+		public static final int mh525_0dimens525_0dp = 0x7f06041b;
+		public static final int mh525_5dimens525_5dp = 0x7f06041c;
+		public static final int mh526_0dimens526_0dp = 0x7f06041d;
+		public static final int mh526_5dimens526_5dp = 0x7f06041e;
+		public static final int mh527_0dimens527_0dp = 0x7f06041f;
+		public static final int mh527_5dimens527_5dp = 0x7f060420;
+		public static final int mh528_0dimens528_0dp = 0x7f060421;
+		public static final int mh528_5dimens528_5dp = 0x7f060422;
+		public static final int mh529_0dimens529_0dp = 0x7f060423;
+		public static final int mh529_5dimens529_5dp = 0x7f060424;
+		public static final int mh530_0dimens530_0dp = 0x7f060425;
+		public static final int mh530_5dimens530_5dp = 0x7f060426;
+		public static final int mh531_0dimens531_0dp = 0x7f060427;
+		public static final int mh531_5dimens531_5dp = 0x7f060428;
+		public static final int mh532_0dimens532_0dp = 0x7f060429;
+		public static final int mh532_5dimens532_5dp = 0x7f06042a;
+		public static final int mh533_0dimens533_0dp = 0x7f06042b;
+		public static final int mh533_5dimens533_5dp = 0x7f06042c;
+		public static final int mh534_0dimens534_0dp = 0x7f06042d;
+		public static final int mh534_5dimens534_5dp = 0x7f06042e;
+		public static final int mh535_0dimens535_0dp = 0x7f06042f;
+		public static final int mh535_5dimens535_5dp = 0x7f060430;
+		public static final int mh536_0dimens536_0dp = 0x7f060431;
+		public static final int mh536_5dimens536_5dp = 0x7f060432;
+		public static final int mh537_0dimens537_0dp = 0x7f060433;
+		public static final int mh537_5dimens537_5dp = 0x7f060434;
+		public static final int mh538_0dimens538_0dp = 0x7f060435;
+		public static final int mh538_5dimens538_5dp = 0x7f060436;
+		public static final int mh539_0dimens539_0dp = 0x7f060437;
+		public static final int mh539_5dimens539_5dp = 0x7f060438;
+		public static final int mh540_0dimens540_0dp = 0x7f060439;
+		public static final int mh540_5dimens540_5dp = 0x7f06043a;
+		public static final int mh541_0dimens541_0dp = 0x7f06043b;
+		public static final int mh541_5dimens541_5dp = 0x7f06043c;
+		public static final int mh542_0dimens542_0dp = 0x7f06043d;
+		public static final int mh542_5dimens542_5dp = 0x7f06043e;
+		public static final int mh543_0dimens543_0dp = 0x7f06043f;
+		public static final int mh543_5dimens543_5dp = 0x7f060440;
+		public static final int mh544_0dimens544_0dp = 0x7f060441;
+		public static final int mh544_5dimens544_5dp = 0x7f060442;
+		public static final int mh545_0dimens545_0dp = 0x7f060443;
+		public static final int mh545_5dimens545_5dp = 0x7f060444;
+		public static final int mh546_0dimens546_0dp = 0x7f060445;
+		public static final int mh546_5dimens546_5dp = 0x7f060446;
+		public static final int mh547_0dimens547_0dp = 0x7f060447;
+		public static final int mh547_5dimens547_5dp = 0x7f060448;
+		public static final int mh548_0dimens548_0dp = 0x7f060449;
+		public static final int mh548_5dimens548_5dp = 0x7f06044a;
+		public static final int mh549_0dimens549_0dp = 0x7f06044b;
+		public static final int mh549_5dimens549_5dp = 0x7f06044c;
+		public static final int mh550_0dimens550_0dp = 0x7f06044d;
+		public static final int mh550_5dimens550_5dp = 0x7f06044e;
+		public static final int mh551_0dimens551_0dp = 0x7f06044f;
+		public static final int mh551_5dimens551_5dp = 0x7f060450;
+		public static final int mh552_0dimens552_0dp = 0x7f060451;
+		public static final int mh552_5dimens552_5dp = 0x7f060452;
+		public static final int mh553_0dimens553_0dp = 0x7f060453;
+		public static final int mh553_5dimens553_5dp = 0x7f060454;
+		public static final int mh554_0dimens554_0dp = 0x7f060455;
+		public static final int mh554_5dimens554_5dp = 0x7f060456;
+		public static final int mh555_0dimens555_0dp = 0x7f060457;
+		public static final int mh555_5dimens555_5dp = 0x7f060458;
+		public static final int mh556_0dimens556_0dp = 0x7f060459;
+		public static final int mh556_5dimens556_5dp = 0x7f06045a;
+		public static final int mh557_0dimens557_0dp = 0x7f06045b;
+		public static final int mh557_5dimens557_5dp = 0x7f06045c;
+		public static final int mh558_0dimens558_0dp = 0x7f06045d;
+		public static final int mh558_5dimens558_5dp = 0x7f06045e;
+		public static final int mh559_0dimens559_0dp = 0x7f06045f;
+		public static final int mh559_5dimens559_5dp = 0x7f060460;
+		public static final int mh560_0dimens560_0dp = 0x7f060461;
+		public static final int mh560_5dimens560_5dp = 0x7f060462;
+		public static final int mh561_0dimens561_0dp = 0x7f060463;
+		public static final int mh561_5dimens561_5dp = 0x7f060464;
+		public static final int mh562_0dimens562_0dp = 0x7f060465;
+		public static final int mh562_5dimens562_5dp = 0x7f060466;
+		public static final int mh563_0dimens563_0dp = 0x7f060467;
+		public static final int mh563_5dimens563_5dp = 0x7f060468;
+		public static final int mh564_0dimens564_0dp = 0x7f060469;
+		public static final int mh564_5dimens564_5dp = 0x7f06046a;
+		public static final int mh565_0dimens565_0dp = 0x7f06046b;
+		public static final int mh565_5dimens565_5dp = 0x7f06046c;
+		public static final int mh566_0dimens566_0dp = 0x7f06046d;
+		public static final int mh566_5dimens566_5dp = 0x7f06046e;
+		public static final int mh567_0dimens567_0dp = 0x7f06046f;
+		public static final int mh567_5dimens567_5dp = 0x7f060470;
+		public static final int mh568_0dimens568_0dp = 0x7f060471;
+		public static final int mh568_5dimens568_5dp = 0x7f060472;
+		public static final int mh569_0dimens569_0dp = 0x7f060473;
+		public static final int mh569_5dimens569_5dp = 0x7f060474;
+		public static final int mh570_0dimens570_0dp = 0x7f060475;
+		public static final int mh570_5dimens570_5dp = 0x7f060476;
+		public static final int mh571_0dimens571_0dp = 0x7f060477;
+		public static final int mh571_5dimens571_5dp = 0x7f060478;
+		public static final int mh572_0dimens572_0dp = 0x7f060479;
+		public static final int mh572_5dimens572_5dp = 0x7f06047a;
+		public static final int mh573_0dimens573_0dp = 0x7f06047b;
+		public static final int mh573_5dimens573_5dp = 0x7f06047c;
+		public static final int mh574_0dimens574_0dp = 0x7f06047d;
+		public static final int mh574_5dimens574_5dp = 0x7f06047e;
+		public static final int mh575_0dimens575_0dp = 0x7f06047f;
+		public static final int mh575_5dimens575_5dp = 0x7f060480;
+		public static final int mh576_0dimens576_0dp = 0x7f060481;
+		public static final int mh576_5dimens576_5dp = 0x7f060482;
+		public static final int mh577_0dimens577_0dp = 0x7f060483;
+		public static final int mh577_5dimens577_5dp = 0x7f060484;
+		public static final int mh578_0dimens578_0dp = 0x7f060485;
+		public static final int mh578_5dimens578_5dp = 0x7f060486;
+		public static final int mh579_0dimens579_0dp = 0x7f060487;
+		public static final int mh579_5dimens579_5dp = 0x7f060488;
+		public static final int mh580_0dimens580_0dp = 0x7f060489;
+		public static final int mh580_5dimens580_5dp = 0x7f06048a;
+		public static final int mh581_0dimens581_0dp = 0x7f06048b;
+		public static final int mh581_5dimens581_5dp = 0x7f06048c;
+		public static final int mh582_0dimens582_0dp = 0x7f06048d;
+		public static final int mh582_5dimens582_5dp = 0x7f06048e;
+		public static final int mh583_0dimens583_0dp = 0x7f06048f;
+		public static final int mh583_5dimens583_5dp = 0x7f060490;
+		public static final int mh584_0dimens584_0dp = 0x7f060491;
+		public static final int mh584_5dimens584_5dp = 0x7f060492;
+		public static final int mh585_0dimens585_0dp = 0x7f060493;
+		public static final int mh585_5dimens585_5dp = 0x7f060494;
+		public static final int mh586_0dimens586_0dp = 0x7f060495;
+		public static final int mh586_5dimens586_5dp = 0x7f060496;
+		public static final int mh587_0dimens587_0dp = 0x7f060497;
+		public static final int mh587_5dimens587_5dp = 0x7f060498;
+		public static final int mh588_0dimens588_0dp = 0x7f060499;
+		public static final int mh588_5dimens588_5dp = 0x7f06049a;
+		public static final int mh589_0dimens589_0dp = 0x7f06049b;
+		public static final int mh589_5dimens589_5dp = 0x7f06049c;
+		public static final int mh590_0dimens590_0dp = 0x7f06049d;
+		public static final int mh590_5dimens590_5dp = 0x7f06049e;
+		public static final int mh591_0dimens591_0dp = 0x7f06049f;
+		public static final int mh591_5dimens591_5dp = 0x7f0604a0;
+		public static final int mh592_0dimens592_0dp = 0x7f0604a1;
+		public static final int mh592_5dimens592_5dp = 0x7f0604a2;
+		public static final int mh593_0dimens593_0dp = 0x7f0604a3;
+		public static final int mh593_5dimens593_5dp = 0x7f0604a4;
+		public static final int mh594_0dimens594_0dp = 0x7f0604a5;
+		public static final int mh594_5dimens594_5dp = 0x7f0604a6;
+		public static final int mh595_0dimens595_0dp = 0x7f0604a7;
+		public static final int mh595_5dimens595_5dp = 0x7f0604a8;
+		public static final int mh596_0dimens596_0dp = 0x7f0604a9;
+		public static final int mh596_5dimens596_5dp = 0x7f0604aa;
+		public static final int mh597_0dimens597_0dp = 0x7f0604ab;
+		public static final int mh597_5dimens597_5dp = 0x7f0604ac;
+		public static final int mh598_0dimens598_0dp = 0x7f0604ad;
+		public static final int mh598_5dimens598_5dp = 0x7f0604ae;
+		public static final int mh599_0dimens599_0dp = 0x7f0604af;
+		public static final int mh599_5dimens599_5dp = 0x7f0604b0;
+		public static final int mh600_0dimens600_0dp = 0x7f0604b1;
+		public static final int mh600_5dimens600_5dp = 0x7f0604b2;
+		public static final int mh601_0dimens601_0dp = 0x7f0604b3;
+		public static final int mh601_5dimens601_5dp = 0x7f0604b4;
+		public static final int mh602_0dimens602_0dp = 0x7f0604b5;
+		public static final int mh602_5dimens602_5dp = 0x7f0604b6;
+		public static final int mh603_0dimens603_0dp = 0x7f0604b7;
+		public static final int mh603_5dimens603_5dp = 0x7f0604b8;
+		public static final int mh604_0dimens604_0dp = 0x7f0604b9;
+		public static final int mh604_5dimens604_5dp = 0x7f0604ba;
+		public static final int mh605_0dimens605_0dp = 0x7f0604bb;
+		public static final int mh605_5dimens605_5dp = 0x7f0604bc;
+		public static final int mh606_0dimens606_0dp = 0x7f0604bd;
+		public static final int mh606_5dimens606_5dp = 0x7f0604be;
+		public static final int mh607_0dimens607_0dp = 0x7f0604bf;
+		public static final int mh607_5dimens607_5dp = 0x7f0604c0;
+		public static final int mh608_0dimens608_0dp = 0x7f0604c1;
+		public static final int mh608_5dimens608_5dp = 0x7f0604c2;
+		public static final int mh609_0dimens609_0dp = 0x7f0604c3;
+		public static final int mh609_5dimens609_5dp = 0x7f0604c4;
+		public static final int mh610_0dimens610_0dp = 0x7f0604c5;
+		public static final int mh610_5dimens610_5dp = 0x7f0604c6;
+		public static final int mh611_0dimens611_0dp = 0x7f0604c7;
+		public static final int mh611_5dimens611_5dp = 0x7f0604c8;
+		public static final int mh612_0dimens612_0dp = 0x7f0604c9;
+		public static final int mh612_5dimens612_5dp = 0x7f0604ca;
+		public static final int mh613_0dimens613_0dp = 0x7f0604cb;
+		public static final int mh613_5dimens613_5dp = 0x7f0604cc;
+		public static final int mh614_0dimens614_0dp = 0x7f0604cd;
+		public static final int mh614_5dimens614_5dp = 0x7f0604ce;
+		public static final int mh615_0dimens615_0dp = 0x7f0604cf;
+		public static final int mh615_5dimens615_5dp = 0x7f0604d0;
+		public static final int mh616_0dimens616_0dp = 0x7f0604d1;
+		public static final int mh616_5dimens616_5dp = 0x7f0604d2;
+		public static final int mh617_0dimens617_0dp = 0x7f0604d3;
+		public static final int mh617_5dimens617_5dp = 0x7f0604d4;
+		public static final int mh618_0dimens618_0dp = 0x7f0604d5;
+		public static final int mh618_5dimens618_5dp = 0x7f0604d6;
+		public static final int mh619_0dimens619_0dp = 0x7f0604d7;
+		public static final int mh619_5dimens619_5dp = 0x7f0604d8;
+		public static final int mh620_0dimens620_0dp = 0x7f0604d9;
+		public static final int mh620_5dimens620_5dp = 0x7f0604da;
+		public static final int mh621_0dimens621_0dp = 0x7f0604db;
+		public static final int mh621_5dimens621_5dp = 0x7f0604dc;
+		public static final int mh622_0dimens622_0dp = 0x7f0604dd;
+		public static final int mh622_5dimens622_5dp = 0x7f0604de;
+		public static final int mh623_0dimens623_0dp = 0x7f0604df;
+		public static final int mh623_5dimens623_5dp = 0x7f0604e0;
+		public static final int mh624_0dimens624_0dp = 0x7f0604e1;
+		public static final int mh624_5dimens624_5dp = 0x7f0604e2;
+		public static final int mh625_0dimens625_0dp = 0x7f0604e3;
+		public static final int mh625_5dimens625_5dp = 0x7f0604e4;
+		public static final int mh626_0dimens626_0dp = 0x7f0604e5;
+		public static final int mh626_5dimens626_5dp = 0x7f0604e6;
+		public static final int mh627_0dimens627_0dp = 0x7f0604e7;
+		public static final int mh627_5dimens627_5dp = 0x7f0604e8;
+		public static final int mh628_0dimens628_0dp = 0x7f0604e9;
+		public static final int mh628_5dimens628_5dp = 0x7f0604ea;
+		public static final int mh629_0dimens629_0dp = 0x7f0604eb;
+		public static final int mh629_5dimens629_5dp = 0x7f0604ec;
+		public static final int mh630_0dimens630_0dp = 0x7f0604ed;
+		public static final int mh630_5dimens630_5dp = 0x7f0604ee;
+		public static final int mh631_0dimens631_0dp = 0x7f0604ef;
+		public static final int mh631_5dimens631_5dp = 0x7f0604f0;
+		public static final int mh632_0dimens632_0dp = 0x7f0604f1;
+		public static final int mh632_5dimens632_5dp = 0x7f0604f2;
+		public static final int mh633_0dimens633_0dp = 0x7f0604f3;
+		public static final int mh633_5dimens633_5dp = 0x7f0604f4;
+		public static final int mh634_0dimens634_0dp = 0x7f0604f5;
+		public static final int mh634_5dimens634_5dp = 0x7f0604f6;
+		public static final int mh635_0dimens635_0dp = 0x7f0604f7;
+		public static final int mh635_5dimens635_5dp = 0x7f0604f8;
+		public static final int mh636_0dimens636_0dp = 0x7f0604f9;
+		public static final int mh636_5dimens636_5dp = 0x7f0604fa;
+		public static final int mh637_0dimens637_0dp = 0x7f0604fb;
+		public static final int mh637_5dimens637_5dp = 0x7f0604fc;
+		public static final int mh638_0dimens638_0dp = 0x7f0604fd;
+		public static final int mh638_5dimens638_5dp = 0x7f0604fe;
+		public static final int mh639_0dimens639_0dp = 0x7f0604ff;
+		public static final int mh639_5dimens639_5dp = 0x7f060500;
+		public static final int mh6_0dimens6_0dp = 0x7f06000d;
+		public static final int mh6_5dimens6_5dp = 0x7f06000e;
+		public static final int mh63_5dimens63_5dp = 0x7f060080;
+		public static final int mh64_0dimens64_0dp = 0x7f060081;
+		public static final int mh64_5dimens64_5dp = 0x7f060082;
+		public static final int mh65_0dimens65_0dp = 0x7f060083;
+		public static final int mh65_5dimens65_5dp = 0x7f060084;
+		public static final int mh66_0dimens66_0dp = 0x7f060085;
+		public static final int mh66_5dimens66_5dp = 0x7f060086;
+		public static final int mh67_0dimens67_0dp = 0x7f060087;
+		public static final int mh67_5dimens67_5dp = 0x7f060088;
+		public static final int mh68_0dimens68_0dp = 0x7f060089;
+		public static final int mh68_5dimens68_5dp = 0x7f06008a;
+		public static final int mh69_0dimens69_0dp = 0x7f06008b;
+		public static final int mh69_5dimens69_5dp = 0x7f06008c;
+		public static final int mh70_0dimens70_0dp = 0x7f06008d;
+		public static final int mh70_5dimens70_5dp = 0x7f06008e;
+		public static final int mh71_0dimens71_0dp = 0x7f06008f;
+		public static final int mh71_5dimens71_5dp = 0x7f060090;
+		public static final int mh72_0dimens72_0dp = 0x7f060091;
+		public static final int mh72_5dimens72_5dp = 0x7f060092;
+		public static final int mh73_0dimens73_0dp = 0x7f060093;
+		public static final int mh73_5dimens73_5dp = 0x7f060094;
+		public static final int mh74_0dimens74_0dp = 0x7f060095;
+		public static final int mh74_5dimens74_5dp = 0x7f060096;
+		public static final int mh75_0dimens75_0dp = 0x7f060097;
+		public static final int mh75_5dimens75_5dp = 0x7f060098;
+		public static final int mh76_0dimens76_0dp = 0x7f060099;
+		public static final int mh76_5dimens76_5dp = 0x7f06009a;
+		public static final int mh77_0dimens77_0dp = 0x7f06009b;
+		public static final int mh77_5dimens77_5dp = 0x7f06009c;
+		public static final int mh78_0dimens78_0dp = 0x7f06009d;
+		public static final int mh78_5dimens78_5dp = 0x7f06009e;
+		public static final int mh640_0dimens640_0dp = 0x7f060501;
+		public static final int mh640_5dimens640_5dp = 0x7f060502;
+		public static final int mh641_0dimens641_0dp = 0x7f060503;
+		public static final int mh641_5dimens641_5dp = 0x7f060504;
+		public static final int mh642_0dimens642_0dp = 0x7f060505;
+		public static final int mh642_5dimens642_5dp = 0x7f060506;
+		public static final int mh643_0dimens643_0dp = 0x7f060507;
+		public static final int mh643_5dimens643_5dp = 0x7f060508;
+		public static final int mh644_0dimens644_0dp = 0x7f060509;
+		public static final int mh644_5dimens644_5dp = 0x7f06050a;
+		public static final int mh645_0dimens645_0dp = 0x7f06050b;
+		public static final int mh645_5dimens645_5dp = 0x7f06050c;
+		public static final int mh646_0dimens646_0dp = 0x7f06050d;
+		public static final int mh646_5dimens646_5dp = 0x7f06050e;
+		public static final int mh647_0dimens647_0dp = 0x7f06050f;
+		public static final int mh647_5dimens647_5dp = 0x7f060510;
+		public static final int mh648_0dimens648_0dp = 0x7f060511;
+		public static final int mh648_5dimens648_5dp = 0x7f060512;
+		public static final int mh649_0dimens649_0dp = 0x7f060513;
+		public static final int mh649_5dimens649_5dp = 0x7f060514;
+		public static final int mh650_0dimens650_0dp = 0x7f060515;
+		public static final int mh650_5dimens650_5dp = 0x7f060516;
+		public static final int mh651_0dimens651_0dp = 0x7f060517;
+		public static final int mh651_5dimens651_5dp = 0x7f060518;
+		public static final int mh652_0dimens652_0dp = 0x7f060519;
+		public static final int mh652_5dimens652_5dp = 0x7f06051a;
+		public static final int mh653_0dimens653_0dp = 0x7f06051b;
+		public static final int mh653_5dimens653_5dp = 0x7f06051c;
+		public static final int mh654_0dimens654_0dp = 0x7f06051d;
+		public static final int mh654_5dimens654_5dp = 0x7f06051e;
+		public static final int mh655_0dimens655_0dp = 0x7f06051f;
+		public static final int mh655_5dimens655_5dp = 0x7f060520;
+		public static final int mh656_0dimens656_0dp = 0x7f060521;
+		public static final int mh656_5dimens656_5dp = 0x7f060522;
+		public static final int mh657_0dimens657_0dp = 0x7f060523;
+		public static final int mh657_5dimens657_5dp = 0x7f060524;
+		public static final int mh658_0dimens658_0dp = 0x7f060525;
+		public static final int mh658_5dimens658_5dp = 0x7f060526;
+		public static final int mh659_0dimens659_0dp = 0x7f060527;
+		public static final int mh659_5dimens659_5dp = 0x7f060528;
+		public static final int mh660_0dimens660_0dp = 0x7f060529;
+		public static final int mh660_5dimens660_5dp = 0x7f06052a;
+		public static final int mh661_0dimens661_0dp = 0x7f06052b;
+		public static final int mh661_5dimens661_5dp = 0x7f06052c;
+		public static final int mh662_0dimens662_0dp = 0x7f06052d;
+		public static final int mh662_5dimens662_5dp = 0x7f06052e;
+		public static final int mh663_0dimens663_0dp = 0x7f06052f;
+		public static final int mh663_5dimens663_5dp = 0x7f060530;
+		public static final int mh664_0dimens664_0dp = 0x7f060531;
+		public static final int mh664_5dimens664_5dp = 0x7f060532;
+		public static final int mh665_0dimens665_0dp = 0x7f060533;
+		public static final int mh665_5dimens665_5dp = 0x7f060534;
+		public static final int mh666_0dimens666_0dp = 0x7f060535;
+		public static final int mh666_5dimens666_5dp = 0x7f060536;
+		public static final int mh667_0dimens667_0dp = 0x7f060537;
+		public static final int mh667_5dimens667_5dp = 0x7f060538;
+		public static final int mh668_0dimens668_0dp = 0x7f060539;
+		public static final int mh668_5dimens668_5dp = 0x7f06053a;
+		public static final int mh669_0dimens669_0dp = 0x7f06053b;
+		public static final int mh669_5dimens669_5dp = 0x7f06053c;
+		public static final int mh670_0dimens670_0dp = 0x7f06053d;
+		public static final int mh670_5dimens670_5dp = 0x7f06053e;
+		public static final int mh671_0dimens671_0dp = 0x7f06053f;
+		public static final int mh671_5dimens671_5dp = 0x7f060540;
+		public static final int mh672_0dimens672_0dp = 0x7f060541;
+		public static final int mh672_5dimens672_5dp = 0x7f060542;
+		public static final int mh673_0dimens673_0dp = 0x7f060543;
+		public static final int mh673_5dimens673_5dp = 0x7f060544;
+		public static final int mh674_0dimens674_0dp = 0x7f060545;
+		public static final int mh674_5dimens674_5dp = 0x7f060546;
+		public static final int mh675_0dimens675_0dp = 0x7f060547;
+		public static final int mh675_5dimens675_5dp = 0x7f060548;
+		public static final int mh676_0dimens676_0dp = 0x7f060549;
+		public static final int mh676_5dimens676_5dp = 0x7f06054a;
+		public static final int mh677_0dimens677_0dp = 0x7f06054b;
+		public static final int mh677_5dimens677_5dp = 0x7f06054c;
+		public static final int mh678_0dimens678_0dp = 0x7f06054d;
+		public static final int mh678_5dimens678_5dp = 0x7f06054e;
+		public static final int mh679_0dimens679_0dp = 0x7f06054f;
+		public static final int mh679_5dimens679_5dp = 0x7f060550;
+		public static final int mh680_0dimens680_0dp = 0x7f060551;
+		public static final int mh680_5dimens680_5dp = 0x7f060552;
+		public static final int mh681_0dimens681_0dp = 0x7f060553;
+		public static final int mh681_5dimens681_5dp = 0x7f060554;
+		public static final int mh682_0dimens682_0dp = 0x7f060555;
+		public static final int mh682_5dimens682_5dp = 0x7f060556;
+		public static final int mh683_0dimens683_0dp = 0x7f060557;
+		public static final int mh683_5dimens683_5dp = 0x7f060558;
+		public static final int mh684_0dimens684_0dp = 0x7f060559;
+		public static final int mh684_5dimens684_5dp = 0x7f06055a;
+		public static final int mh685_0dimens685_0dp = 0x7f06055b;
+		public static final int mh685_5dimens685_5dp = 0x7f06055c;
+		public static final int mh686_0dimens686_0dp = 0x7f06055d;
+		public static final int mh686_5dimens686_5dp = 0x7f06055e;
+		public static final int mh687_0dimens687_0dp = 0x7f06055f;
+		public static final int mh687_5dimens687_5dp = 0x7f060560;
+		public static final int mh688_0dimens688_0dp = 0x7f060561;
+		public static final int mh688_5dimens688_5dp = 0x7f060562;
+		public static final int mh689_0dimens689_0dp = 0x7f060563;
+		public static final int mh689_5dimens689_5dp = 0x7f060564;
+		public static final int mh690_0dimens690_0dp = 0x7f060565;
+		public static final int mh690_5dimens690_5dp = 0x7f060566;
+		public static final int mh691_0dimens691_0dp = 0x7f060567;
+		public static final int mh691_5dimens691_5dp = 0x7f060568;
+		public static final int mh692_0dimens692_0dp = 0x7f060569;
+		public static final int mh692_5dimens692_5dp = 0x7f06056a;
+		public static final int mh693_0dimens693_0dp = 0x7f06056b;
+		public static final int mh693_5dimens693_5dp = 0x7f06056c;
+		public static final int mh694_0dimens694_0dp = 0x7f06056d;
+		public static final int mh694_5dimens694_5dp = 0x7f06056e;
+		public static final int mh695_0dimens695_0dp = 0x7f06056f;
+		public static final int mh695_5dimens695_5dp = 0x7f060570;
+		public static final int mh696_0dimens696_0dp = 0x7f060571;
+		public static final int mh696_5dimens696_5dp = 0x7f060572;
+		public static final int mh697_0dimens697_0dp = 0x7f060573;
+		public static final int mh697_5dimens697_5dp = 0x7f060574;
+		public static final int mh698_0dimens698_0dp = 0x7f060575;
+		public static final int mh698_5dimens698_5dp = 0x7f060576;
+		public static final int mh699_0dimens699_0dp = 0x7f060577;
+		public static final int mh699_5dimens699_5dp = 0x7f060578;
+		public static final int mh700_0dimens700_0dp = 0x7f060579;
+		public static final int mh700_5dimens700_5dp = 0x7f06057a;
+		public static final int mh701_0dimens701_0dp = 0x7f06057b;
+		public static final int mh701_5dimens701_5dp = 0x7f06057c;
+		public static final int mh702_0dimens702_0dp = 0x7f06057d;
+		public static final int mh702_5dimens702_5dp = 0x7f06057e;
+		public static final int mh703_0dimens703_0dp = 0x7f06057f;
+		public static final int mh703_5dimens703_5dp = 0x7f060580;
+		public static final int mh704_0dimens704_0dp = 0x7f060581;
+		public static final int mh704_5dimens704_5dp = 0x7f060582;
+		public static final int mh705_0dimens705_0dp = 0x7f060583;
+		public static final int mh705_5dimens705_5dp = 0x7f060584;
+		public static final int mh706_0dimens706_0dp = 0x7f060585;
+		public static final int mh706_5dimens706_5dp = 0x7f060586;
+		public static final int mh707_0dimens707_0dp = 0x7f060587;
+		public static final int mh707_5dimens707_5dp = 0x7f060588;
+		public static final int mh708_0dimens708_0dp = 0x7f060589;
+		public static final int mh708_5dimens708_5dp = 0x7f06058a;
+		public static final int mh709_0dimens709_0dp = 0x7f06058b;
+		public static final int mh709_5dimens709_5dp = 0x7f06058c;
+		public static final int mh710_0dimens710_0dp = 0x7f06058d;
+		public static final int mh710_5dimens710_5dp = 0x7f06058e;
+		public static final int mh711_0dimens711_0dp = 0x7f06058f;
+		public static final int mh711_5dimens711_5dp = 0x7f060590;
+		public static final int mh712_0dimens712_0dp = 0x7f060591;
+		public static final int mh712_5dimens712_5dp = 0x7f060592;
+		public static final int mh713_0dimens713_0dp = 0x7f060593;
+		public static final int mh713_5dimens713_5dp = 0x7f060594;
+		public static final int mh714_0dimens714_0dp = 0x7f060595;
+		public static final int mh714_5dimens714_5dp = 0x7f060596;
+		public static final int mh715_0dimens715_0dp = 0x7f060597;
+		public static final int mh715_5dimens715_5dp = 0x7f060598;
+		public static final int mh716_0dimens716_0dp = 0x7f060599;
+		public static final int mh716_5dimens716_5dp = 0x7f06059a;
+		public static final int mh717_0dimens717_0dp = 0x7f06059b;
+		public static final int mh717_5dimens717_5dp = 0x7f06059c;
+		public static final int mh718_0dimens718_0dp = 0x7f06059d;
+		public static final int mh718_5dimens718_5dp = 0x7f06059e;
+		public static final int mh719_0dimens719_0dp = 0x7f06059f;
+		public static final int mh719_5dimens719_5dp = 0x7f0605a0;
+		public static final int mh720_0dimens720_0dp = 0x7f0605a1;
+		public static final int mh720_5dimens720_5dp = 0x7f0605a2;
+		public static final int mh721_0dimens721_0dp = 0x7f0605a3;
+		public static final int mh721_5dimens721_5dp = 0x7f0605a4;
+		public static final int mh722_0dimens722_0dp = 0x7f0605a5;
+		public static final int mh722_5dimens722_5dp = 0x7f0605a6;
+		public static final int mh723_0dimens723_0dp = 0x7f0605a7;
+		public static final int mh723_5dimens723_5dp = 0x7f0605a8;
+		public static final int mh724_0dimens724_0dp = 0x7f0605a9;
+		public static final int mh724_5dimens724_5dp = 0x7f0605aa;
+		public static final int mh725_0dimens725_0dp = 0x7f0605ab;
+		public static final int mh725_5dimens725_5dp = 0x7f0605ac;
+		public static final int mh726_0dimens726_0dp = 0x7f0605ad;
+		public static final int mh726_5dimens726_5dp = 0x7f0605ae;
+		public static final int mh727_0dimens727_0dp = 0x7f0605af;
+		public static final int mh727_5dimens727_5dp = 0x7f0605b0;
+		public static final int mh728_0dimens728_0dp = 0x7f0605b1;
+		public static final int mh728_5dimens728_5dp = 0x7f0605b2;
+		public static final int mh729_0dimens729_0dp = 0x7f0605b3;
+		public static final int mh729_5dimens729_5dp = 0x7f0605b4;
+		public static final int mh730_0dimens730_0dp = 0x7f0605b5;
+		public static final int mh730_5dimens730_5dp = 0x7f0605b6;
+		public static final int mh731_0dimens731_0dp = 0x7f0605b7;
+		public static final int mh731_5dimens731_5dp = 0x7f0605b8;
+		public static final int mh732_0dimens732_0dp = 0x7f0605b9;
+		public static final int mh732_5dimens732_5dp = 0x7f0605ba;
+		public static final int mh733_0dimens733_0dp = 0x7f0605bb;
+		public static final int mh733_5dimens733_5dp = 0x7f0605bc;
+		public static final int mh734_0dimens734_0dp = 0x7f0605bd;
+		public static final int mh734_5dimens734_5dp = 0x7f0605be;
+		public static final int mh735_0dimens735_0dp = 0x7f0605bf;
+		public static final int mh735_5dimens735_5dp = 0x7f0605c0;
+		public static final int mh736_0dimens736_0dp = 0x7f0605c1;
+		public static final int mh736_5dimens736_5dp = 0x7f0605c2;
+		public static final int mh737_0dimens737_0dp = 0x7f0605c3;
+		public static final int mh737_5dimens737_5dp = 0x7f0605c4;
+		public static final int mh738_0dimens738_0dp = 0x7f0605c5;
+		public static final int mh738_5dimens738_5dp = 0x7f0605c6;
+		public static final int mh739_0dimens739_0dp = 0x7f0605c7;
+		public static final int mh739_5dimens739_5dp = 0x7f0605c8;
+		public static final int mh740_0dimens740_0dp = 0x7f0605c9;
+		public static final int mh740_5dimens740_5dp = 0x7f0605ca;
+		public static final int mh741_0dimens741_0dp = 0x7f0605cb;
+		public static final int mh741_5dimens741_5dp = 0x7f0605cc;
+		public static final int mh742_0dimens742_0dp = 0x7f0605cd;
+		public static final int mh742_5dimens742_5dp = 0x7f0605ce;
+		public static final int mh743_0dimens743_0dp = 0x7f0605cf;
+		public static final int mh743_5dimens743_5dp = 0x7f0605d0;
+		public static final int mh744_0dimens744_0dp = 0x7f0605d1;
+		public static final int mh744_5dimens744_5dp = 0x7f0605d2;
+		public static final int mh745_0dimens745_0dp = 0x7f0605d3;
+		public static final int mh745_5dimens745_5dp = 0x7f0605d4;
+		public static final int mh746_0dimens746_0dp = 0x7f0605d5;
+		public static final int mh746_5dimens746_5dp = 0x7f0605d6;
+		public static final int mh747_0dimens747_0dp = 0x7f0605d7;
+		public static final int mh747_5dimens747_5dp = 0x7f0605d8;
+		public static final int mh748_0dimens748_0dp = 0x7f0605d9;
+		public static final int mh748_5dimens748_5dp = 0x7f0605da;
+		public static final int mh749_0dimens749_0dp = 0x7f0605db;
+		public static final int mh749_5dimens749_5dp = 0x7f0605dc;
+		public static final int mh750_0dimens750_0dp = 0x7f0605dd;
+		public static final int mh750_5dimens750_5dp = 0x7f0605de;
+		public static final int mh751_0dimens751_0dp = 0x7f0605df;
+		public static final int mh751_5dimens751_5dp = 0x7f0605e0;
+		public static final int mh752_0dimens752_0dp = 0x7f0605e1;
+		public static final int mh752_5dimens752_5dp = 0x7f0605e2;
+		public static final int mh753_0dimens753_0dp = 0x7f0605e3;
+		public static final int mh753_5dimens753_5dp = 0x7f0605e4;
+		public static final int mh754_0dimens754_0dp = 0x7f0605e5;
+		public static final int mh754_5dimens754_5dp = 0x7f0605e6;
+		public static final int mh755_0dimens755_0dp = 0x7f0605e7;
+		public static final int mh755_5dimens755_5dp = 0x7f0605e8;
+		public static final int mh756_0dimens756_0dp = 0x7f0605e9;
+		public static final int mh756_5dimens756_5dp = 0x7f0605ea;
+		public static final int mh757_0dimens757_0dp = 0x7f0605eb;
+		public static final int mh757_5dimens757_5dp = 0x7f0605ec;
+		public static final int mh758_0dimens758_0dp = 0x7f0605ed;
+		public static final int mh758_5dimens758_5dp = 0x7f0605ee;
+		public static final int mh759_0dimens759_0dp = 0x7f0605ef;
+		public static final int mh759_5dimens759_5dp = 0x7f0605f0;
+		public static final int mh760_0dimens760_0dp = 0x7f0605f1;
+		public static final int mh760_5dimens760_5dp = 0x7f0605f2;
+		public static final int mh761_0dimens761_0dp = 0x7f0605f3;
+		public static final int mh761_5dimens761_5dp = 0x7f0605f4;
+		public static final int mh762_0dimens762_0dp = 0x7f0605f5;
+		public static final int mh762_5dimens762_5dp = 0x7f0605f6;
+		public static final int mh763_0dimens763_0dp = 0x7f0605f7;
+		public static final int mh763_5dimens763_5dp = 0x7f0605f8;
+		public static final int mh764_0dimens764_0dp = 0x7f0605f9;
+		public static final int mh764_5dimens764_5dp = 0x7f0605fa;
+		public static final int mh765_0dimens765_0dp = 0x7f0605fb;
+		public static final int mh765_5dimens765_5dp = 0x7f0605fc;
+		public static final int mh766_0dimens766_0dp = 0x7f0605fd;
+		public static final int mh766_5dimens766_5dp = 0x7f0605fe;
+		public static final int mh767_0dimens767_0dp = 0x7f0605ff;
+		public static final int mh767_5dimens767_5dp = 0x7f060600;
+		public static final int mh768_0dimens768_0dp = 0x7f060601;
+		public static final int mh768_5dimens768_5dp = 0x7f060602;
+		public static final int mh769_0dimens769_0dp = 0x7f060603;
+		public static final int mh769_5dimens769_5dp = 0x7f060604;
+		public static final int mh770_0dimens770_0dp = 0x7f060605;
+		public static final int mh770_5dimens770_5dp = 0x7f060606;
+		public static final int mh771_0dimens771_0dp = 0x7f060607;
+		public static final int mh771_5dimens771_5dp = 0x7f060608;
+		public static final int mh772_0dimens772_0dp = 0x7f060609;
+		public static final int mh772_5dimens772_5dp = 0x7f06060a;
+		public static final int mh773_0dimens773_0dp = 0x7f06060b;
+		public static final int mh773_5dimens773_5dp = 0x7f06060c;
+		public static final int mh774_0dimens774_0dp = 0x7f06060d;
+		public static final int mh774_5dimens774_5dp = 0x7f06060e;
+		public static final int mh775_0dimens775_0dp = 0x7f06060f;
+		public static final int mh775_5dimens775_5dp = 0x7f060610;
+		public static final int mh776_0dimens776_0dp = 0x7f060611;
+		public static final int mh776_5dimens776_5dp = 0x7f060612;
+		public static final int mh777_0dimens777_0dp = 0x7f060613;
+		public static final int mh777_5dimens777_5dp = 0x7f060614;
+		public static final int mh778_0dimens778_0dp = 0x7f060615;
+		public static final int mh778_5dimens778_5dp = 0x7f060616;
+		public static final int mh779_0dimens779_0dp = 0x7f060617;
+		public static final int mh779_5dimens779_5dp = 0x7f060618;
+		public static final int mh780_0dimens780_0dp = 0x7f060619;
+		public static final int mh780_5dimens780_5dp = 0x7f06061a;
+		public static final int mh781_0dimens781_0dp = 0x7f06061b;
+		public static final int mh781_5dimens781_5dp = 0x7f06061c;
+		public static final int mh782_0dimens782_0dp = 0x7f06061d;
+		public static final int mh782_5dimens782_5dp = 0x7f06061e;
+		public static final int mh783_0dimens783_0dp = 0x7f06061f;
+		public static final int mh783_5dimens783_5dp = 0x7f060620;
+		public static final int mh784_0dimens784_0dp = 0x7f060621;
+		public static final int mh784_5dimens784_5dp = 0x7f060622;
+		public static final int mh785_0dimens785_0dp = 0x7f060623;
+		public static final int mh785_5dimens785_5dp = 0x7f060624;
+		public static final int mh786_0dimens786_0dp = 0x7f060625;
+		public static final int mh786_5dimens786_5dp = 0x7f060626;
+		public static final int mh787_0dimens787_0dp = 0x7f060627;
+		public static final int mh787_5dimens787_5dp = 0x7f060628;
+		public static final int mh788_0dimens788_0dp = 0x7f060629;
+		public static final int mh788_5dimens788_5dp = 0x7f06062a;
+		public static final int mh789_0dimens789_0dp = 0x7f06062b;
+		public static final int mh789_5dimens789_5dp = 0x7f06062c;
+		public static final int mh790_0dimens790_0dp = 0x7f06062d;
+		public static final int mh790_5dimens790_5dp = 0x7f06062e;
+		public static final int mh791_0dimens791_0dp = 0x7f06062f;
+		public static final int mh942_5dimens942_5dp=0x7f06075e;
+		public static final int mh943_0dimens943_0dp=0x7f06075f;
+		public static final int mh943_5dimens943_5dp=0x7f060760;
+		public static final int mh944_0dimens944_0dp=0x7f060761;
+		public static final int mh944_5dimens944_5dp=0x7f060762;
+		public static final int mh945_0dimens945_0dp=0x7f060763;
+		public static final int mh945_5dimens945_5dp=0x7f060764;
+		public static final int mh946_0dimens946_0dp=0x7f060765;
+		public static final int mh946_5dimens946_5dp=0x7f060766;
+		public static final int mh947_0dimens947_0dp=0x7f060767;
+		public static final int mh947_5dimens947_5dp=0x7f060768;
+		public static final int mh948_0dimens948_0dp=0x7f060769;
+		public static final int mh948_5dimens948_5dp=0x7f06076a;
+		public static final int mh949_0dimens949_0dp=0x7f06076b;
+		public static final int mh949_5dimens949_5dp=0x7f06076c;
+		public static final int mh94_0dimens94_0dp=0x7f0600bd;
+		public static final int mh94_5dimens94_5dp=0x7f0600be;
+		public static final int mh950_0dimens950_0dp=0x7f06076d;
+		public static final int mh950_5dimens950_5dp=0x7f06076e;
+		public static final int mh951_0dimens951_0dp=0x7f06076f;
+		public static final int mh951_5dimens951_5dp=0x7f060770;
+		public static final int mh952_0dimens952_0dp=0x7f060771;
+		public static final int mh952_5dimens952_5dp=0x7f060772;
+		public static final int mh953_0dimens953_0dp=0x7f060773;
+		public static final int mh953_5dimens953_5dp=0x7f060774;
+		public static final int mh954_0dimens954_0dp=0x7f060775;
+		public static final int mh954_5dimens954_5dp=0x7f060776;
+		public static final int mh955_0dimens955_0dp=0x7f060777;
+		public static final int mh955_5dimens955_5dp=0x7f060778;
+		public static final int mh956_0dimens956_0dp=0x7f060779;
+		public static final int mh956_5dimens956_5dp=0x7f06077a;
+		public static final int mh957_0dimens957_0dp=0x7f06077b;
+		public static final int mh957_5dimens957_5dp=0x7f06077c;
+		public static final int mh958_0dimens958_0dp=0x7f06077d;
+		public static final int mh958_5dimens958_5dp=0x7f06077e;
+		public static final int mh959_0dimens959_0dp=0x7f06077f;
+		public static final int mh959_5dimens959_5dp=0x7f060780;
+		public static final int mh95_0dimens95_0dp=0x7f0600bf;
+		public static final int mh95_5dimens95_5dp=0x7f0600c0;
+		public static final int mh960_0dimens960_0dp=0x7f060781;
+		public static final int mh960_5dimens960_5dp=0x7f060782;
+		public static final int mh961_0dimens961_0dp=0x7f060783;
+		public static final int mh961_5dimens961_5dp=0x7f060784;
+		public static final int mh962_0dimens962_0dp=0x7f060785;
+		public static final int mh962_5dimens962_5dp=0x7f060786;
+		public static final int mh963_0dimens963_0dp=0x7f060787;
+		public static final int mh963_5dimens963_5dp=0x7f060788;
+		public static final int mh964_0dimens964_0dp=0x7f060789;
+		public static final int mh964_5dimens964_5dp=0x7f06078a;
+		public static final int mh965_0dimens965_0dp=0x7f06078b;
+		public static final int mh965_5dimens965_5dp=0x7f06078c;
+		public static final int mh966_0dimens966_0dp=0x7f06078d;
+		public static final int mh966_5dimens966_5dp=0x7f06078e;
+		public static final int mh967_0dimens967_0dp=0x7f06078f;
+		public static final int mh967_5dimens967_5dp=0x7f060790;
+		public static final int mh968_0dimens968_0dp=0x7f060791;
+		public static final int mh968_5dimens968_5dp=0x7f060792;
+		public static final int mh969_0dimens969_0dp=0x7f060793;
+		public static final int mh969_5dimens969_5dp=0x7f060794;
+		public static final int mh96_0dimens96_0dp=0x7f0600c1;
+		public static final int mh96_5dimens96_5dp=0x7f0600c2;
+		public static final int mh970_0dimens970_0dp=0x7f060795;
+		public static final int mh970_5dimens970_5dp=0x7f060796;
+		public static final int mh971_0dimens971_0dp=0x7f060797;
+		public static final int mh971_5dimens971_5dp=0x7f060798;
+		public static final int mh972_0dimens972_0dp=0x7f060799;
+		public static final int mh972_5dimens972_5dp=0x7f06079a;
+		public static final int mh973_0dimens973_0dp=0x7f06079b;
+		public static final int mh973_5dimens973_5dp=0x7f06079c;
+		public static final int mh974_0dimens974_0dp=0x7f06079d;
+		public static final int mh974_5dimens974_5dp=0x7f06079e;
+		public static final int mh975_0dimens975_0dp=0x7f06079f;
+		public static final int mh975_5dimens975_5dp=0x7f0607a0;
+		public static final int mh976_0dimens976_0dp=0x7f0607a1;
+		public static final int mh976_5dimens976_5dp=0x7f0607a2;
+		public static final int mh977_0dimens977_0dp=0x7f0607a3;
+		public static final int mh977_5dimens977_5dp=0x7f0607a4;
+		public static final int mh978_0dimens978_0dp=0x7f0607a5;
+		public static final int mh978_5dimens978_5dp=0x7f0607a6;
+		public static final int mh979_0dimens979_0dp=0x7f0607a7;
+		public static final int mh979_5dimens979_5dp=0x7f0607a8;
+		public static final int mh97_0dimens97_0dp=0x7f0600c3;
+		public static final int mh97_5dimens97_5dp=0x7f0600c4;
+		public static final int mh980_0dimens980_0dp=0x7f0607a9;
+		public static final int mh980_5dimens980_5dp=0x7f0607aa;
+		public static final int mh981_0dimens981_0dp=0x7f0607ab;
+		public static final int mh981_5dimens981_5dp=0x7f0607ac;
+		public static final int mh982_0dimens982_0dp=0x7f0607ad;
+		public static final int mh982_5dimens982_5dp=0x7f0607ae;
+		public static final int mh983_0dimens983_0dp=0x7f0607af;
+		public static final int mh983_5dimens983_5dp=0x7f0607b0;
+		public static final int mh984_0dimens984_0dp=0x7f0607b1;
+		public static final int mh984_5dimens984_5dp=0x7f0607b2;
+		public static final int mh985_0dimens985_0dp=0x7f0607b3;
+		public static final int mh985_5dimens985_5dp=0x7f0607b4;
+		public static final int mh986_0dimens986_0dp=0x7f0607b5;
+		public static final int mh986_5dimens986_5dp=0x7f0607b6;
+		public static final int mh987_0dimens987_0dp=0x7f0607b7;
+		public static final int mh987_5dimens987_5dp=0x7f0607b8;
+		public static final int mh988_0dimens988_0dp=0x7f0607b9;
+		public static final int mh988_5dimens988_5dp=0x7f0607ba;
+		public static final int mh989_0dimens989_0dp=0x7f0607bb;
+		public static final int mh989_5dimens989_5dp=0x7f0607bc;
+		public static final int mh98_0dimens98_0dp=0x7f0600c5;
+		public static final int mh98_5dimens98_5dp=0x7f0600c6;
+		public static final int mh990_0dimens990_0dp=0x7f0607bd;
+		public static final int mh990_5dimens990_5dp=0x7f0607be;
+		public static final int mh991_0dimens991_0dp=0x7f0607bf;
+		public static final int mh991_5dimens991_5dp=0x7f0607c0;
+		public static final int mh992_0dimens992_0dp=0x7f0607c1;
+		public static final int mh992_5dimens992_5dp=0x7f0607c2;
+		public static final int mh993_0dimens993_0dp=0x7f0607c3;
+		public static final int mh993_5dimens993_5dp=0x7f0607c4;
+		public static final int mh994_0dimens994_0dp=0x7f0607c5;
+		public static final int mh994_5dimens994_5dp=0x7f0607c6;
+		public static final int mh995_0dimens995_0dp=0x7f0607c7;
+		public static final int mh995_5dimens995_5dp=0x7f0607c8;
+		public static final int mh996_0dimens996_0dp=0x7f0607c9;
+		public static final int mh996_5dimens996_5dp=0x7f0607ca;
+		public static final int mh997_0dimens997_0dp=0x7f0607cb;
+		public static final int mh997_5dimens997_5dp=0x7f0607cc;
+		public static final int mh998_0dimens998_0dp=0x7f0607cd;
+		public static final int mh998_5dimens998_5dp=0x7f0607ce;
+		public static final int mh999_0dimens999_0dp=0x7f0607cf;
+		public static final int mh999_5dimens999_5dp=0x7f0607d0;
+		public static final int mh99_0dimens99_0dp=0x7f0600c7;
+		public static final int mh99_5dimens99_5dp=0x7f0600c8;
+		public static final int mh9_0dimens9_0dp=0x7f060013;
+		public static final int mh9_5dimens9_5dp=0x7f060014;
+	}
+
+	public static final class drawable {
+		public static final int baby_electronic_fence=0x7f020000;
+		public static final int baby_myplaces=0x7f020001;
+		public static final int baby_track=0x7f020002;
+		public static final int babyonline_back=0x7f020003;
+		public static final int babyonline_continue=0x7f020004;
+		public static final int babyonline_fullscreen=0x7f020005;
+		public static final int babyonline_play=0x7f020006;
+		public static final int babyonline_refresh=0x7f020007;
+		public static final int babyonline_suspend=0x7f020008;
+		public static final int babypositioning_back=0x7f020009;
+		public static final int babypositioning_batteryisempty=0x7f02000a;
+		public static final int babypositioning_electricquantity=0x7f02000b;
+		public static final int babypositioning_landmark=0x7f02000c;
+		public static final int babypositioning_location=0x7f02000d;
+		public static final int divider=0x7f02000e;
+		public static final int e001=0x7f02000f;
+		public static final int e002=0x7f020010;
+		public static final int e003=0x7f020011;
+		public static final int e004=0x7f020012;
+		public static final int e005=0x7f020013;
+		public static final int e006=0x7f020014;
+		public static final int e007=0x7f020015;
+		public static final int e008=0x7f020016;
+		public static final int e009=0x7f020017;
+		public static final int e010=0x7f020018;
+		public static final int e011=0x7f020019;
+		public static final int e012=0x7f02001a;
+		public static final int e013=0x7f02001b;
+		public static final int e014=0x7f02001c;
+		public static final int e015=0x7f02001d;
+		public static final int e016=0x7f02001e;
+		public static final int e017=0x7f02001f;
+		public static final int e018=0x7f020020;
+		public static final int e019=0x7f020021;
+		public static final int e020=0x7f020022;
+		public static final int e021=0x7f020023;
+		public static final int e022=0x7f020024;
+		public static final int e023=0x7f020025;
+		public static final int e024=0x7f020026;
+		public static final int e025=0x7f020027;
+		public static final int e026=0x7f020028;
+		public static final int e027=0x7f020029;
+		public static final int e028=0x7f02002a;
+		public static final int e029=0x7f02002b;
+		public static final int e030=0x7f02002c;
+		public static final int e031=0x7f02002d;
+		public static final int e032=0x7f02002e;
+		public static final int e033=0x7f02002f;
+		public static final int e034=0x7f020030;
+		public static final int e035=0x7f020031;
+		public static final int e036=0x7f020032;
+		public static final int e037=0x7f020033;
+		public static final int e038=0x7f020034;
+		public static final int e039=0x7f020035;
+		public static final int e040=0x7f020036;
+		public static final int e041=0x7f020037;
+		public static final int e042=0x7f020038;
+		public static final int e043=0x7f020039;
+		public static final int e044=0x7f02003a;
+		public static final int e045=0x7f02003b;
+		public static final int e046=0x7f02003c;
+		public static final int e047=0x7f02003d;
+		public static final int e048=0x7f02003e;
+		public static final int e049=0x7f02003f;
+		public static final int e050=0x7f020040;
+		public static final int e051=0x7f020041;
+		public static final int e052=0x7f020042;
+		public static final int e053=0x7f020043;
+		public static final int e054=0x7f020044;
+		public static final int e055=0x7f020045;
+		public static final int e056=0x7f020046;
+		public static final int e057=0x7f020047;
+		public static final int e058=0x7f020048;
+		public static final int e059=0x7f020049;
+		public static final int e060=0x7f02004a;
+		public static final int e061=0x7f02004b;
+		public static final int e062=0x7f02004c;
+		public static final int e063=0x7f02004d;
+		public static final int e064=0x7f02004e;
+		public static final int e065=0x7f02004f;
+		public static final int e066=0x7f020050;
+		public static final int e067=0x7f020051;
+		public static final int e068=0x7f020052;
+		public static final int e069=0x7f020053;
+		public static final int e070=0x7f020054;
+		public static final int e071=0x7f020055;
+		public static final int e072=0x7f020056;
+		public static final int e073=0x7f020057;
+		public static final int e074=0x7f020058;
+		public static final int e075=0x7f020059;
+		public static final int e076=0x7f02005a;
+		public static final int e077=0x7f02005b;
+		public static final int e078=0x7f02005c;
+		public static final int e079=0x7f02005d;
+		public static final int e080=0x7f02005e;
+		public static final int e081=0x7f02005f;
+		public static final int e082=0x7f020060;
+		public static final int e083=0x7f020061;
+		public static final int e084=0x7f020062;
+		public static final int e085=0x7f020063;
+		public static final int e086=0x7f020064;
+		public static final int e087=0x7f020065;
+		public static final int e088=0x7f020066;
+		public static final int e089=0x7f020067;
+		public static final int e090=0x7f020068;
+		public static final int e091=0x7f020069;
+		public static final int e092=0x7f02006a;
+		public static final int e093=0x7f02006b;
+		public static final int e094=0x7f02006c;
+		public static final int e095=0x7f02006d;
+		public static final int e096=0x7f02006e;
+		public static final int e097=0x7f02006f;
+		public static final int e098=0x7f020070;
+		public static final int e099=0x7f020071;
+		public static final int e100=0x7f020072;
+		public static final int e101=0x7f020073;
+		public static final int e102=0x7f020074;
+		public static final int e103=0x7f020075;
+		public static final int e104=0x7f020076;
+		public static final int e105=0x7f020077;
+		public static final int e106=0x7f020078;
+		public static final int e107=0x7f020079;
+		public static final int e108=0x7f02007a;
+		public static final int e109=0x7f02007b;
+		public static final int e110=0x7f02007c;
+		public static final int e111=0x7f02007d;
+		public static final int e112=0x7f02007e;
+		public static final int e113=0x7f02007f;
+		public static final int e114=0x7f020080;
+		public static final int e115=0x7f020081;
+		public static final int e116=0x7f020082;
+		public static final int e117=0x7f020083;
+		public static final int e118=0x7f020084;
+		public static final int e119=0x7f020085;
+		public static final int e120=0x7f020086;
+		public static final int e121=0x7f020087;
+		public static final int e122=0x7f020088;
+		public static final int e123=0x7f020089;
+		public static final int e124=0x7f02008a;
+		public static final int electronicfence_accomplish=0x7f02008b;
+		public static final int electronicfence_achieve=0x7f02008c;
+		public static final int electronicfence_added=0x7f02008d;
+		public static final int electronicfence_back=0x7f02008e;
+		public static final int electronicfence_button=0x7f02008f;
+		public static final int electronicfence_check=0x7f020090;
+		public static final int electronicfence_circle=0x7f020091;
+		public static final int electronicfence_close=0x7f020092;
+		public static final int electronicfence_location=0x7f020093;
+		public static final int electronicfence_open=0x7f020094;
+		public static final int electronicfence_rightarrow=0x7f020095;
+		public static final int entrypage_back=0x7f020096;
+		public static final int entrypage_circle=0x7f020097;
+		public static final int entrypage_error=0x7f020098;
+		public static final int entrypage_rememberthepassword=0x7f020099;
+		public static final int entrypage_rememberthepassword_clickonthestate=0x7f02009a;
+		public static final int entrypage_visiblepasswords=0x7f02009b;
+		public static final int entrypage_visiblepasswords_clickonthestate_clickonthestate=0x7f02009c;
+		public static final int exitfullscreen=0x7f02009d;
+		public static final int expression=0x7f02009e;
+		public static final int home_added=0x7f02009f;
+		public static final int home_examine=0x7f0200a0;
+		public static final int home_inform=0x7f0200a1;
+		public static final int home_kids_nor=0x7f0200a2;
+		public static final int home_kindergarten_select=0x7f0200a3;
+		public static final int home_location=0x7f0200a4;
+		public static final int home_mine_nor=0x7f0200a5;
+		public static final int home_moment=0x7f0200a6;
+		public static final int home_name=0x7f0200a7;
+		public static final int home_pickup=0x7f0200a8;
+		public static final int home_project=0x7f0200a9;
+		public static final int home_recipe=0x7f0200aa;
+		public static final int home_rightarrow=0x7f0200ab;
+		public static final int home_school=0x7f0200ac;
+		public static final int home_school_two=0x7f0200ad;
+		public static final int home_video=0x7f0200ae;
+		public static final int homepage_kindergarten_select=0x7f0200af;
+		public static final int homepage_kindergarten_selector=0x7f0200b0;
+		public static final int homepage_mine_nor=0x7f0200b1;
+		public static final int homepage_mine_selector=0x7f0200b2;
+		public static final int homepage_notlogin_logo=0x7f0200b3;
+		public static final int homepage_parenting_nor=0x7f0200b4;
+		public static final int homepage_parenting_selector=0x7f0200b5;
+		public static final int ic_launcher=0x7f0200b6;
+		public static final int ic_richpush_actionbar_back=0x7f0200b7;
+		public static final int ic_richpush_actionbar_divider=0x7f0200b8;
+		public static final int logo_launcher=0x7f0200b9;
+		public static final int logo_launcher_old=0x7f0200ba;
+		public static final int logo_start=0x7f0200bb;
+		public static final int logo_sunnybaby=0x7f0200bc;
+		public static final int mine_circle=0x7f0200bd;
+		public static final int mine_collection=0x7f0200be;
+		public static final int mine_collection_who=0x7f0200bf;
+		public static final int mine_data=0x7f0200c0;
+		public static final int mine_greenchildren=0x7f0200c1;
+		public static final int mine_inform=0x7f0200c2;
+		public static final int mine_set=0x7f0200c3;
+		public static final int mine_yellow=0x7f0200c4;
+		public static final int mine_yellowchildren=0x7f0200c5;
+		public static final int movie_start=0x7f0200c6;
+		public static final int news_close=0x7f0200c7;
+		public static final int news_open=0x7f0200c8;
+		public static final int notifypage_item_class=0x7f0200c9;
+		public static final int orange_circle=0x7f0200ca;
+		public static final int parenting_evaluate=0x7f0200cb;
+		public static final int parenting_home=0x7f0200cc;
+		public static final int parenting_inform=0x7f0200cd;
+		public static final int parenting_measure=0x7f0200ce;
+		public static final int parenting_newest=0x7f0200cf;
+		public static final int parenting_nurse=0x7f0200d0;
+		public static final int parenting_policy=0x7f0200d1;
+		public static final int parenting_readings=0x7f0200d2;
+		public static final int parenting_seek=0x7f0200d3;
+		public static final int parenting_yellow=0x7f0200d4;
+		public static final int photograph_back=0x7f0200d5;
+		public static final int photograph_evaluate=0x7f0200d6;
+		public static final int rc_white=0x7f0200d7;
+		public static final int rc_yellow=0x7f0200d8;
+		public static final int recipe_breakfast=0x7f0200d9;
+		public static final int recipe_downarrow=0x7f0200da;
+		public static final int recipe_figure=0x7f0200db;
+		public static final int recipe_lunch=0x7f0200dc;
+		public static final int recipe_meal=0x7f0200dd;
+		public static final int recipe_return=0x7f0200de;
+		public static final int recipe_upanddown=0x7f0200df;
+		public static final int recipe_uparrow=0x7f0200e0;
+		public static final int richpush_btn_selector=0x7f0200e1;
+		public static final int safetransport_after=0x7f0200e2;
+		public static final int safetransport_arrive_late=0x7f0200e3;
+		public static final int safetransport_arrive_late_click=0x7f0200e4;
+		public static final int safetransport_clockingin=0x7f0200e5;
+		public static final int safetransport_figure=0x7f0200e6;
+		public static final int safetransport_leave_early=0x7f0200e7;
+		public static final int safetransport_leave_early_click=0x7f0200e8;
+		public static final int safetransport_nor=0x7f0200e9;
+		public static final int safetransport_nor_click=0x7f0200ea;
+		public static final int safetransport_statistics=0x7f0200eb;
+		public static final int safetransport_sw=0x7f0200ec;
+		public static final int safetransport_today=0x7f0200ed;
+		public static final int safetransport_truant=0x7f0200ee;
+		public static final int safetransport_truant_click=0x7f0200ef;
+		public static final int safetransport_uparrow=0x7f0200f0;
+		public static final int search_arrows=0x7f0200f1;
+		public static final int search_back=0x7f0200f2;
+		public static final int search_delete=0x7f0200f3;
+		public static final int search_eliminate=0x7f0200f4;
+		public static final int search_location=0x7f0200f5;
+		public static final int search_magnifying=0x7f0200f6;
+		public static final int search_shallow=0x7f0200f7;
+		public static final int selector_btn=0x7f0200f8;
+		public static final int selector_btn_nor=0x7f0200f9;
+		public static final int selector_btn_press=0x7f0200fa;
+		public static final int selector_loginbtn=0x7f0200fb;
+		public static final int selector_loginbtn_nor=0x7f0200fc;
+		public static final int selector_loginbtn_press=0x7f0200fd;
+		public static final int selector_textview=0x7f0200fe;
+		public static final int selector_textview_dark=0x7f0200ff;
+		public static final int selector_textview_dark_nor=0x7f020100;
+		public static final int selector_textview_dark_press=0x7f020101;
+		public static final int selector_textview_nor=0x7f020102;
+		public static final int selector_textview_press=0x7f020103;
+		public static final int selecttime_accomplish=0x7f020104;
+		public static final int shape_edittext=0x7f020105;
+		public static final int startpage_logo=0x7f020106;
+		public static final int switch_boy=0x7f020107;
+		public static final int switch_girl=0x7f020108;
+		public static final int syllabus_border=0x7f020109;
+		public static final int syllabus_cell=0x7f02010a;
+		public static final int syllabus_click=0x7f02010b;
+		public static final int syllabus_comment=0x7f02010c;
+		public static final int syllabus_expression=0x7f02010d;
+		public static final int syllabus_say_disable=0x7f02010e;
+		public static final int syllabus_say_enable=0x7f02010f;
+		public static final int syllabus_title=0x7f020110;
+		public static final int synopsis_comment=0x7f020111;
+		public static final int synopsis_figure=0x7f020112;
+		public static final int synopsis_introduce=0x7f020113;
+		public static final int synopsis_phone=0x7f020114;
+		public static final int synopsis_site=0x7f020115;
+		public static final int synopsisinfo_shadow=0x7f020116;
+		public static final int track_afterasearch=0x7f020117;
+		public static final int track_back=0x7f020118;
+		public static final int track_begin=0x7f020119;
+		public static final int track_endpoint=0x7f02011a;
+		public static final int track_finish=0x7f02011b;
+		public static final int track_landmark=0x7f02011c;
+		public static final int track_nowplaying=0x7f02011d;
+		public static final int track_origin=0x7f02011e;
+		public static final int track_play=0x7f02011f;
+		public static final int track_progress=0x7f020120;
+		public static final int track_seek=0x7f020121;
+		public static final int track_suspend=0x7f020122;
+		public static final int xlistview_arrow=0x7f020123;
+		public static final int ys=0x7f020124;
+	}
+
+	public static final class id {
+		public static final int viewpager = 2131296601;
+		public static final int wondefulMontentListView = 2131296257;
+		public static final int wonderfulMontentTitle = 2131296256;
+		public static final int tvRichpushTitle = 2131296422;
+		public static final int synopsisinfo_title = 2131296668;
+		public static final int synopsisinfo_image = 2131296667;
+		public static final int synopsisinfo_establish = 2131296670;
+		public static final int synopsisinfo_motto = 2131296669;
+		public static final int synopsisinfo_page = 2131296671;
+		public static final int synopsisinfo_baby = 2131296672;
+		public static final int synopsisinfo_tel = 2131296674;
+		public static final int synopsisinfo_loc = 2131296673;
+		public static final int synopsis_listview = 2131296664;
+		public static final int synopsis_title = 2131296665;
+		public static final int synopsis_introduce = 2131296675;
+		public static final int synopsis_comment_title = 2131296676;
+		public static final int synopsis_comment_listview = 2131296677;
+		public static final int synopsis_transport = 2131296678;
+		public static final int synopsis_comment_saybar = 2131296679;
+		public static final int synopsis_comment_say = 2131296680;
+		public static final int synopsis_comment_saywhat = 2131296681;
+		public static final int synopsis_comment_saywhat_line = 2131296682;
+		public static final int synopsis_comment_expression = 2131296683;
+		public static final int synopsis_comment_express = 2131296684;
+		public static final int xlistview_footer_content = 2131296694;
+		public static final int xlistview_footer_progressbar = 2131296695;
+		public static final int xlistview_footer_hint_textview = 2131296696;
+		public static final int xlistview_header_content = 2131296697;
+		public static final int xlistview_header_text = 2131296698;
+		public static final int xlistview_header_hint_textview = 2131296699;
+		public static final int xlistview_header_time = 2131296700;
+		public static final int xlistview_header_arrow = 2131296701;
+		public static final int xlistview_header_progressbar = 2131296702;
+		public static final int title_text = 2131296526;
+		public static final int title_title = 2131296269;
+		public static final int title_electronicfence = 2131296267;
+		public static final int title_histrack = 2131296268;
+		public static final int title_search = 2131296560;
+		public static final int title_left = 2131296266;
+		public static final int title_right = 2131296445;
+		public static final int year = 2131296558;
+		public static final int title = 2131296270;
+		public static final int tab_rg=2131296599;
+	}
+
+	public static final class layout {
+		public static final int home = 2130903059;
+		public static final int home_item = 2130903060;
+		public static final int home_nologin = 2130903061;
+		public static final int about = 2130903040;
+		public static final int search= 2130903084;
+		public static final int search_item= 2130903086;
+		public static final int search_clear= 2130903085;
+		public static final int sunnybaby = 2130903092;
+		public static final int sunnybaby_tabbar_item = 2130903093;
+		public static final int activity_wondeful_montent = 2130903041;
+		public static final int wonderful_item = 2130903103;
+		public static final int startpage = 2130903090;
+		public static final int entrypage = 2130903057;
+		public static final int title = 2130903101;
+		public static final int subtitle = 2130903091;
+		public static final int commentlist = 2130903054;
+		public static final int commentlist_loading = 2130903055;
+		public static final int customer_notitfication_layout = 2130903056;
+		public static final int jpush_webview_layout = 2130903065;
+		public static final int viewpager = 2130903102;
+		public static final int synopsis = 2130903098;
+		public static final int syllabus_comment_item = 2130903095;
+		public static final int syllabus_comment_loadmore = 2130903096;
+		public static final int syllabus = 2130903094;
+		public static final int syllabus_table = 2130903097;
+		public static final int safetransport = 2130903083;
+		public static final int team_layout_single_expression_cell = 2130903100;
+		public static final int notifypage = 2130903076;
+		public static final int notifypage_item = 2130903077;
+		public static final int synopsisinfo = 2130903099;
+		public static final int recipe = 2130903081;
+		public static final int recipe_item = 2130903082;
+		public static final int knowledgeinfo = 2130903067;
+		public static final int knowledge_item = 2130903066;
+		public static final int grid_item = 2130903058;
+		public static final int image_gridview_item = 2130903062;
+		public static final int photolook_activity = 2130903080;
+		public static final int item_switchchildren=2130903064;
+		public static final int imageview = 2130903063;
+		public static final int none = 2130903075;
+		public static final int calendar = 2130903053;
+		public static final int xlistview_footer = 2130903104;
+		public static final int xlistview_header = 2130903105;
+		public static final int parenting = 2130903078;
+		public static final int parentinginfo = 2130903079;
+		public static final int babyonline = 2130903050;
+		public static final int babyonline_fullscreen = 2130903051;
+		public static final int babyonline_item = 2130903052;
+		public static final int babyloc_currentposition_allbaby = 2130903042;
+		public static final int babyloc_currentposition_allbaby_item = 2130903043;
+		public static final int babyloc_currentposition_baby = 2130903044;
+		public static final int babyloc_electronicfence = 2130903045;
+		public static final int babyloc_electronicfence_notify = 2130903046;
+		public static final int babyloc_electronicfence_notify_additem = 2130903047;
+		public static final int babyloc_electronicfence_notify_item = 2130903048;
+		public static final int babyloc_histrack = 2130903049;
+		public static final int mine = 2130903068;
+		public static final int mine_children = 2130903070;
+		public static final int mine_setting = 2130903073;
+		public static final int mine_setting_edit = 2130903074;
+		public static final int setting = 2130903087;
+		public static final int setting_notice = 2130903088;
+		public static final int setting_swpwd = 2130903089;
+		public static final int mine_child_item = 2130903069;
+		public static final int mine_collection = 2130903071;
+		public static final int mine_collection_item = 2130903072;
+	}
+
+	public static final class string {
+		public static final int app_name = 2131165184;
+		public static final int action_settings = 2131165185;
+		public static final int hello_world = 2131165186;
+		public static final int version = 2131165187;
+		public static final int api_version = 2131165188;
+		public static final int app_version = 2131165189;
+		public static final int Monday = 2131165206;
+		public static final int Thursday = 2131165209;
+		public static final int Tuesday = 2131165207;
+		public static final int Wednesday = 2131165208;
+		public static final int Friday = 2131165210;
+		public static final int Saturday = 2131165211;
+		public static final int Sunday = 2131165212;
+		public static final int Monday0 = 2131165213;
+		public static final int Thursday0 = 2131165216;
+		public static final int Tuesday0 = 2131165214;
+		public static final int Wednesday0 = 2131165215;
+		public static final int Friday0 = 2131165217;
+		public static final int about_updatetime = 2131165315;
+		public static final int about_versionupdate = 2131165313;
+		public static final int about_latestversion = 2131165314;
+		public static final int about_updatetime_value = 2131165316;
+		public static final int about_tel = 2131165317;
+		public static final int about_tel_value = 2131165318;
+		public static final int about_email = 2131165319;
+		public static final int about_email_value = 2131165320;
+		public static final int about_introduction = 2131165321;
+		public static final int company_info = 2131165322;
+		public static final int notify_school = 2131165324;
+		public static final int notify_class = 2131165323;
+		public static final int setting_about=2131165298;
+		public static final int mine_children=2131165275;
+		public static final int mine=2131165271;
+		public static final int parenting_newest=2131165270;
+		public static final int synopsis_introduce=2131165269;
+		public static final int commentlist_loading=2131165268;
+		public static final int search=2131165198;
+		public static final int login=2131165196;
+		public static final int comment=2131165197;
+		public static final int copy=2131165199;
+		public static final int del=2131165200;
+		public static final int search_text=2131165201;
+		public static final int search_history=2131165202;
+		public static final int search_clear=2131165203;
+		public static final int search_empty=2131165204;
+		public static final int search_none=2131165205;
+		public static final int mine_data=2131165273;
+		public static final int mine_collection=2131165272;
+		public static final int mine_set=2131165274;
+		public static final int mine_loginstate=2131165276;
+		public static final int mine_plaselogin=2131165277;
+		public static final int mine_setting_face=2131165278;
+		public static final int mine_setting_name=2131165279;
+		public static final int mine_setting_sex=2131165280;
+		public static final int mine_setting_birth=2131165281;
+		public static final int mine_setting_id=2131165282;
+		public static final int mine_setting_tel=2131165283;
+		public static final int mine_setting_email=2131165284;
+		public static final int mine_setting_address=2131165285;
+		public static final int mine_setting_sos=2131165286;
+		public static final int mine_setting_motto=2131165287;
+		public static final int mine_setting_sno=2131165288;
+		public static final int mine_setting_toe=2131165289;
+		public static final int mine_setting_cno=2131165290;
+		public static final int mine_setting_teachername=2131165291;
+		public static final int mine_setting_teachertel=2131165292;
+		public static final int mine_setting_face_change=2131165293;
+		public static final int mine_setting_face_tickpic=2131165294;
+		public static final int mine_setting_face_select=2131165295;
+		public static final int setting_notice=2131165296;
+		public static final int setting_swpwd=2131165297;
+		public static final int setting_clearcache=2131165299;
+		public static final int setting_logout=2131165300;
+		public static final int setting_notice_school=2131165301;
+		public static final int setting_notice_class=2131165302;
+		public static final int setting_notice_safetransport=2131165303;
+		public static final int setting_notice_electronicfence=2131165304;
+		public static final int setting_notice_sound=2131165305;
+		public static final int setting_notice_shock=2131165306;
+		public static final int setting_swpwd_old=2131165307;
+		public static final int setting_swpwd_new=2131165308;
+		public static final int setting_swpwd_confirm=2131165309;
+		public static final int setting_swpwd_notice=2131165310;
+		public static final int setting_swpwd_olderror=2131165311;
+		public static final int setting_swpwd_notmatch=2131165312;
+		public static final int startpage_stroll=2131165218;
+		public static final int entrypage_account=2131165219;
+		public static final int entrypage_password=2131165220;
+		public static final int entrypage_account_hint=2131165221;
+		public static final int entrypage_password_hint=2131165222;
+		public static final int entrypage_memorize_password=2131165223;
+		public static final int home_video=2131165224;
+		public static final int home_location=2131165225;
+		public static final int home_pickup=2131165226;
+		public static final int home_moment=2131165227;
+		public static final int home_project=2131165228;
+		public static final int home_recipe=2131165229;
+		public static final int home_added=2131165230;
+		public static final int home_examine=2131165231;
+		public static final int home_item_detail=2131165232;
+		public static final int home_nologin_texta=2131165233;
+		public static final int home_nologin_textb=2131165234;
+		public static final int home_nologin_examine=2131165235;
+		public static final int babyonline_item_movie_loading=2131165236;
+		public static final int babyonline_item_movie_loadfailed=2131165237;
+		public static final int historytrack_start=2131165238;
+		public static final int historytrack_stop=2131165239;
+		public static final int historytrack_startlable=2131165240;
+		public static final int historytrack_stoplable=2131165241;
+		public static final int babyloc_electronicfence=2131165242;
+		public static final int babyloc_electronicfence_notify_item_leave=2131165243;
+		public static final int babyloc_electronicfence_notify_item_arrive=2131165244;
+		public static final int babyloc_electronicfence_notify_additem=2131165245;
+		public static final int babyloc_electronicfence_setting_title=2131165246;
+		public static final int babyloc_electronicfence_setting_subtitle=2131165247;
+		public static final int safetransport_nor=2131165248;
+		public static final int safetransport_leave_early=2131165249;
+		public static final int safetransport_arrive_late=2131165250;
+		public static final int safetransport_truant=2131165251;
+		public static final int safetransport_clockingin=2131165252;
+		public static final int safetransport_leave=2131165253;
+		public static final int safetransport_arrive=2131165254;
+		public static final int safetransport_statistics=2131165255;
+		public static final int safetransport_truantofweek=2131165256;
+		public static final int safetransport_arrivelateofweek=2131165257;
+		public static final int safetransport_leaveearlyofweek=2131165258;
+		public static final int safetransport_truantofmouth=2131165259;
+		public static final int safetransport_arrivelateofmouth=2131165260;
+		public static final int safetransport_leaveearlyofmouth=2131165261;
+		public static final int safetransport_datetimelable=2131165262;
+		public static final int syllabus_forenoon=2131165263;
+		public static final int syllabus_afternoon=2131165264;
+		public static final int syllabus_comment_say=2131165265;
+		public static final int syllabus_comment_saywhat=2131165266;
+		public static final int syllabus_comment_loadmore=2131165267;
+		public static final int xlistview_header_hint_normal = 2131165190;
+		public static final int xlistview_header_hint_ready = 2131165191;
+		public static final int xlistview_header_hint_loading = 2131165192;
+		public static final int xlistview_header_last_time = 2131165193;
+		public static final int xlistview_footer_hint_normal = 2131165194;
+		public static final int xlistview_footer_hint_ready = 2131165195;
+	}
+
+	public static final class style {
+		public static final int AppBaseTheme = 2131230720;
+		public static final int AppTheme = 2131230721;
+		public static final int tab_item_style=2131230722;
 	}
 
 }
