@@ -1,0 +1,5 @@
+package com.nortanor.bean;
+
+/** 触摸位置 */
+public class Pos {
+}
