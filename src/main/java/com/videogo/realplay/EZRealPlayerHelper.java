@@ -530,7 +530,7 @@ public class EZRealPlayerHelper {
                     }
                     mRealPlayMgr.setRealPlayStage(PlayStage.STOP_STAGE);
                     mMediaStateController.setState(6);
-                    sendMessage(mRealPlayMgr.getHandler(), 133, 0, 0);
+                    sendMessage(mHandler, 133, 0, 0);
                     LogUtil.i(TAG, " stopRealPlayTask, in thread, exit. send MSG_REALPLAY_STOP_SUCCESS .this:"+EZRealPlayerHelper.this);
                 }
             }
@@ -775,7 +775,7 @@ public class EZRealPlayerHelper {
                     }
                     mMediaStateController.setState(6);
                     mRealPlay.setRealPlayStage(PlayStage.STOP_STAGE);
-                    sendMessage(mRealPlay.getHandler(), 133, 0, 0);
+                    sendMessage(mHandler, 133, 0, 0);
                     LogUtil.infoLog(TAG, "stopDemoRealPlayTask: " + mRealPlay + " Thread exist!");
                 }
             }

@@ -1,0 +1,14 @@
+// Stand-in for the camera SDK's live stream request to the stream server: only the fields written.
+package com.hik.streamclient;
+
+public class CLN_REALSTREAM_INFO_S {
+    public int channelNumber;
+    public int streamType;
+    public int clnIspType;
+    public int clnType;
+    public String serial;
+    public int businessType;
+    public String streamSvrAddr;
+    public int streamSrvPort;
+    public String token;
+}

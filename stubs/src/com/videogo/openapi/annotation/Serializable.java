@@ -1,0 +1,13 @@
+// Stand-in for the camera SDK's annotation naming a field's key in the cloud's JSON.
+package com.videogo.openapi.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface Serializable {
+    String name();
+}

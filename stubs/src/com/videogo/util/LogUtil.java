@@ -1,0 +1,34 @@
+// Stand-in for the camera SDK's log helper (not served by any registry here): writes to android.util.Log.
+package com.videogo.util;
+
+import android.util.Log;
+
+public class LogUtil {
+    public static void debugLog(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void infoLog(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
+    public static void warnLog(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+
+    public static void errorLog(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}
