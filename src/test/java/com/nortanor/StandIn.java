@@ -4,13 +4,24 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.nortanor.backend.BackendStandIn;
+import com.nortanor.sunnybaby.EntryPageActivity;
+import com.nortanor.sunnybaby.R;
+import com.nortanor.sunnybaby.SunnyBabyActivity;
 
-/** Starts the back-end stand-in with fresh data, grants the app's permissions, and waits on the main looper. */
+/** Starts the back-end stand-in with fresh data (nobody logged in), grants the app's permissions, waits on the main
+ * looper, shows the activities the app starts, logs in, and reads the texts on screen. */
 public final class StandIn {
 	public interface Condition {
 		boolean holds();
@@ -19,8 +30,45 @@ public final class StandIn {
 	public static void start() {
 		BackendStandIn.start();
 		BackendStandIn.reset();
+		EntryPageActivity.loginResult = null;
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.CALL_PHONE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	}
+
+	/** Shows the next activity the app started, or returns null (Robolectric records a start but does not show it). */
+	public static Activity next() {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (intent == null) {
+			return null;
+		}
+		try {
+			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			return Robolectric.buildActivity(cls, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Logs in on the login screen (LoginService against the stand-in) and shows the tabs it opens. */
+	public static SunnyBabyActivity login(String phoneNo, String password) {
+		EntryPageActivity page = Robolectric.buildActivity(EntryPageActivity.class).setup().get();
+		((EditText) page.findViewById(R.id.entrypage_account)).setText(phoneNo);
+		((EditText) page.findViewById(R.id.entrypage_password)).setText(password);
+		page.findViewById(R.id.entrypage_login).performClick();
+		waitFor(() -> EntryPageActivity.loginResult != null);
+		return (SunnyBabyActivity) next();
+	}
+
+	/** The texts of the shown TextViews (buttons and fields too) under the view, one a line. */
+	public static String texts(View view) {
+		StringBuilder texts = new StringBuilder();
+		if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.append(((TextView) view).getText()).append('\n');
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			texts.append(texts(((ViewGroup) view).getChildAt(i)));
+		}
+		return texts.toString();
 	}
 
 	/** Runs the main looper until the condition holds (background requests post their answers to it). */

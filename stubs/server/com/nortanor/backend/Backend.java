@@ -54,7 +54,7 @@ final class Backend {
 	private static final String[] DAYS = { "monday", "tuesday", "wednesday", "thursday", "friday" };
 
 	private final byte[] placeholder;
-	private JSONObject data;
+	JSONObject data;
 	private List<JSONObject> comments, cards;
 	private long lastCommentId;
 	private Set<String> seeded, qiniuTokens;

@@ -78,6 +78,13 @@ public final class BackendStandIn {
 		}
 	}
 
+	/** Test only: sets the latest app version checkVersion.do reports. */
+	public static void setLatestVersion(String version) {
+		synchronized (running.backend) {
+			running.backend.data.getJSONObject("version").put("latest", version);
+		}
+	}
+
 	/** Test only: sets the open hours of that class's camera, as "HH:mm-HH:mm" (end excluded; "24:00" ends the day). */
 	public static void setCameraHours(int classId, String hours) {
 		synchronized (running.backend) {

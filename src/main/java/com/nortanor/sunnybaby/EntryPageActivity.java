@@ -203,7 +203,7 @@ public class EntryPageActivity extends Activity {
 				} else {
 					ispasswordvisible = true;
 					password_visible.setBackgroundResource(R.drawable.entrypage_visiblepasswords_clickonthestate_clickonthestate);
-					passwordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}
 
 			}

@@ -297,8 +297,6 @@ public class KnowledgeActivity extends BaseActivity implements CommentInterface 
 
 		settings.setDomStorageEnabled(true);// 支持LocalStorage存储
 		settings.setDatabaseEnabled(true);
-		settings.setAppCacheMaxSize(1024 * 1024 * 100);// 设置H5的缓存容量100M
-		settings.setAppCacheEnabled(true);// 设置H5的缓存打开,默认关闭
 
 		settings.setAllowFileAccess(true);// 支持file
 	}

@@ -2735,6 +2735,12 @@ public final class R {
 		public static final int Wednesday5 = 2131296998;
 		public static final int Wednesday6 = 2131296999;
 		public static final int Wednesday7 = 2131297000;
+		public static final int about_version = 2131297001;
+		public static final int babyonline_listview = 2131297002;
+		public static final int babyonline_fullscreen_player = 2131297003;
+		public static final int babyonline_fullscreen_title = 2131297004;
+		public static final int babyonline_fullscreen_loading = 2131297005;
+		public static final int babyonline_fullscreen_exit = 2131297006;
 	}
 
 	public static final class layout {
