@@ -4,6 +4,7 @@
 //
 // data.json: parents 13800000001 / 123456 (id 101; children 201 in class 11 of school 1 and 202 in class 21 of
 // school 2) and 13800000002 / 654321 (id 102; child 203 in class 12 of school 1). School 3 has a poster of height 0.
+// Articles of type 5 are 22 (20 of them without a picture); notice 5 (class 12) has no picture.
 // Card-swipe records are of cardMonth 2016-03: "cards" holds one token per day of that month, am then pm state
 // (1 normal, 2 late, 3 left early, - none). Menus are kept per class and weekNum: 11 (classes 11, 12, 21) and
 // 12 (class 11), i.e. 2016-03-07..11 and 2016-03-14..18 in the app's Sunday-first weeks. Cameras are open 00:00-24:00
@@ -260,11 +261,13 @@ final class Backend {
 		case "/bms/api/knowledgeTopTen.do":
 		case "/bms/api/knowledgeList.do":
 		case "/bms/api/knowledgeLikeList.do": {
-			// type 0 (or none) is every type; only the search sends a title; the top ten are the ten newest
+			// type 0 (or none) is every type; only the search sends a title; the top ten are the ten newest; the list
+			// leaves out the ids in idList (those already shown, comma-separated) and answers at most psize
 			String type = p.getOrDefault("type", "0");
+			List<String> shown = Arrays.asList(p.getOrDefault("idList", "").split(","));
 			List<KnowledgeInfo> articles = new ArrayList<KnowledgeInfo>();
 			for (JSONObject r : select("knowledge", "type", type.isEmpty() || type.equals("0") ? null : type)) {
-				if (r.getString("title").contains(p.getOrDefault("title", ""))) {
+				if (r.getString("title").contains(p.getOrDefault("title", "")) && !shown.contains(r.getString("id"))) {
 					KnowledgeInfo article = r.toJavaObject(KnowledgeInfo.class);
 					article.setUrl(pageUrl("knowledge", r));
 					article.setPicUrl(picUrl(r));
@@ -272,11 +275,11 @@ final class Backend {
 					articles.add(article);
 				}
 			}
-			if (path.endsWith("TopTen.do") && articles.size() > 10) {
-				articles = articles.subList(0, 10);
-			}
-			return ok(new KnowledgeResult(), knowledgeData(articles, new ArrayList<NoticeInfo>(),
-					new ArrayList<AnnoumentInfo>()));
+			int size = path.endsWith("TopTen.do") ? 10 : Integer.parseInt(p.getOrDefault("psize", "" + articles.size()));
+			KnowledgeData list = knowledgeData(articles.subList(0, Math.min(size, articles.size())),
+					new ArrayList<NoticeInfo>(), new ArrayList<AnnoumentInfo>());
+			list.setHasMore(articles.size() > size);
+			return ok(new KnowledgeResult(), list);
 		}
 		case "/bms/api/commentNum.do": {
 			CommentNumData num = new CommentNumData();
@@ -306,8 +309,10 @@ final class Backend {
 			return ok(new CommentAddResult(), added);
 		}
 		case "/bms/api/commentDele.do": {
+			// only the author's own comment, in the thread that type and relativeId name
 			JSONObject c = find(comments, "id", p.get("commentId"));
-			if (c == null || !c.getString("user_id").equals(p.get("userId"))) {
+			if (c == null || !c.getString("user_id").equals(p.get("userId")) || !c.getString("type").equals(p.get("type"))
+					|| !c.getString("relativeId").equals(p.get("relativeId"))) {
 				return head(new Result(), 1004);
 			}
 			comments.remove(c);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.nortanor.app.CommentInterface;
 import com.nortanor.bean.CommentBean;
 import com.nortanor.bean.Result;
 import com.nortanor.net.HttpClientUtils;
@@ -212,7 +211,8 @@ public class CommentAdapter extends BaseAdapter {
 						if (object.getHead().getCode() == 200) {
 							Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT)
 									.show();
-							((CommentInterface) context).initComment();
+							lists.remove(item);
+							notifyDataSetChanged();
 						} else {
 							Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT)
 									.show();

@@ -102,6 +102,7 @@ public class KnowledgeAdapter extends BaseAdapter {
 		vh.commentNum.setText("0");
 		getCommentNum(item, vh.commentNum);
 
+		vh.image.setVisibility(View.GONE);
 		String imageinfo = item.getImageurl();
 		if (imageinfo != null && !"".equals(imageinfo)) {
 			Log.d("TAGx", imageinfo);

@@ -102,6 +102,7 @@ public class NotifyAdapter extends BaseAdapter {
 			vh.res.setText(item.getRes());
 		}
 		
+		vh.image.setVisibility(View.GONE);
 		String imageinfo = item.getImageurl();
 		if(imageinfo != null && !"".equals(imageinfo)){
 			Log.d("TAGx", imageinfo);

@@ -89,6 +89,7 @@ public class SearchAdapter extends BaseAdapter {
 				Log.d("TAG", clear != null ? "clear-not null" : "clear-null");
 				if (clear != null) {
 					if(cache.size()==0){
+						((SearchActivity) context).findViewById(R.id.search_history).setVisibility(View.GONE);
 						clear.setText(R.string.search_empty);
 						clear.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 					}

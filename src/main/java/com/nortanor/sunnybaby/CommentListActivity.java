@@ -281,7 +281,7 @@ public class CommentListActivity extends BaseActivity implements CommentInterfac
 								}
 								loadFinished();	
 								if(firstload){				 			
-				 					adapter = new CommentAdapter(CommentListActivity.this, lists,"5",userid2);
+				 					adapter = new CommentAdapter(CommentListActivity.this, lists,type,userid2);
 				 					xlistview.setAdapter(adapter);
 								}else{	
 									adapter.notifyDataSetChanged();
@@ -399,7 +399,7 @@ public class CommentListActivity extends BaseActivity implements CommentInterfac
 							long arg3) {
 						Log.d("TAGx", arg2+"");
 						// the last cell of each page is the delete key
-						if(arg2==pageSize) {
+						if(arg2==arg0.getCount()-1) {
 							String str = saywhat.getText().toString();
 							if(str.length()>0) {
 								if(str.length()<4) {

@@ -121,9 +121,8 @@ public class ParentingListActivity extends BaseActivity {
 			@Override
 			public void onLoadMore() {
 				firstload = false;
-				// Loading more sends no request; it only stops the spinner and updates the footer
-				// text from the last hasMore.
-				loadFinished();
+				// Loading more asks for the next page; success() appends it to the rows.
+				loaddata();
 			}
 		});
 		firstload = true;
@@ -159,8 +158,13 @@ public class ParentingListActivity extends BaseActivity {
 		String url = "http://203.0.113.5/bms/api/knowledgeList.do";
 		url += ("?v=" + getString(R.string.version));
 		url += ("&type=" + type);
-		// Both idList and imei are sent with the device id.
-		url += ("&idList=" + imei);
+		// idList holds the ids of the rows already shown and psize the page size: the back-end answers the next page.
+		String idList = "";
+		for (KnowledgeBean item : lists) {
+			idList += (idList.length() > 0 ? "," : "") + item.getId();
+		}
+		url += ("&idList=" + idList);
+		url += ("&psize=" + pagesize);
 		url += ("&imei=" + imei);
 		Log.d("TAG", "url:" + url);
 

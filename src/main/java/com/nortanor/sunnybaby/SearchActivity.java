@@ -84,8 +84,8 @@ public class SearchActivity extends BaseActivity {
 		search = (ImageButton) findViewById(R.id.title_right);
 		searchEt = (EditText) findViewById(R.id.title_search);
 		lv = (ListView) findViewById(R.id.search_hisitem);
-		initData();
 		del = getResources().getDrawable(R.drawable.search_eliminate);
+		initData();
 		back.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -135,6 +135,11 @@ public class SearchActivity extends BaseActivity {
 					editor.putInt("cachesize", size + 1);
 					editor.putString("cache" + (size + 1), str);
 					editor.commit();
+					searchCache.add(0, new SimpleEntry<String, String>("cache" + (size + 1), str));
+					adapter.notifyDataSetChanged();
+					search_history.setVisibility(View.VISIBLE);
+					clear.setText(R.string.search_clear);
+					clear.setCompoundDrawablesWithIntrinsicBounds(del, null, null, null);
 					search(str);
 				}
 			}
@@ -149,6 +154,7 @@ public class SearchActivity extends BaseActivity {
 				editor.commit();
 				searchCache.clear();
 				adapter.notifyDataSetChanged();
+				search_history.setVisibility(View.GONE);
 
 				clear.setText(R.string.search_empty);
 				clear.setCompoundDrawablesWithIntrinsicBounds(null, null, null,
