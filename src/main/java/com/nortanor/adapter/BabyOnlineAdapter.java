@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -553,6 +554,9 @@ public class BabyOnlineAdapter extends BaseAdapter {
 					process[position] = 0;
 					break;
 				}
+				if (process[position] >= 98) {
+					SystemClock.sleep(8 * 1000);
+				}
 
 				((Activity) context).runOnUiThread(new Runnable() {
 
@@ -563,11 +567,6 @@ public class BabyOnlineAdapter extends BaseAdapter {
 								&& playPosition == position) {
 							if (process[position] >= 98
 									&& process[position] <= 99) {
-								try {
-									Thread.sleep(8 * 1000);
-								} catch (InterruptedException e) {
-								}
-
 								if (playingSuccess[position]) {
 									process[position] = 0;
 								} else {
@@ -605,7 +604,7 @@ public class BabyOnlineAdapter extends BaseAdapter {
 		@Override
 		public void run() {
 			timer[position] = 0;
-			while (timer[position] < 1800) {
+			while (timer[position] < 1800 && timerThreadId[position] == threadId) {
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {

@@ -288,6 +288,7 @@ public class EntryPageActivity extends Activity {
 		Log.d("TAGx-notify", "notify-start");
 
 		JPushNotifyItem pna = (JPushNotifyItem) this.getIntent().getSerializableExtra("notify");
+		this.getIntent().removeExtra("notify");
 
 		Log.d("TAGx-notify", "JPushNotifyItem");
 

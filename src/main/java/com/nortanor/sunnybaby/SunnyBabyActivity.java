@@ -182,6 +182,7 @@ public class SunnyBabyActivity extends FragmentActivity
         super.onStart();
         Log.d("TAGx-notify","notify-start");
         JPushNotifyItem item=(JPushNotifyItem) getIntent().getSerializableExtra("notify");
+        getIntent().removeExtra("notify");
         Log.d("TAGx-notify","JPushNotifyItem");
         if(item==null)
         {
