@@ -121,7 +121,7 @@ public class MineBabyActivity extends BaseActivity {
 	private static final int IMAGE_CROP = 2002;
 	private static final int IMAGE_RESULT = 2003;
 	private String photoPath = Environment.getExternalStorageDirectory()
-			.getAbsolutePath() + "/SunnyBaby/babys";
+			.getAbsolutePath() + "/SunnyBaby/babys/";
 	private String photoFullName = photoPath + "IMG"
 			+ (int) (10000.0 * Math.random()) + ".jpg";
 	private Uri imageUri = Uri.fromFile(new File(photoPath, "image.jpg"));
@@ -303,6 +303,8 @@ public class MineBabyActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode != RESULT_OK)
+			return;
 		if (requestCode == IMAGE_CAPTURE) {
 			File photo = new File(photoFullName);
 			startImageCrop(Uri.fromFile(photo));
@@ -530,7 +532,13 @@ public class MineBabyActivity extends BaseActivity {
 							Log.d("TAGx",
 									"http://images.example/"
 											+ key);
-							notifyUpload(key);
+							if (info.isOK()) {
+								notifyUpload(key);
+							} else {
+								dialog.dismiss();
+								Toast.makeText(MineBabyActivity.this,
+										"\u5934\u50cf\u66f4\u65b0\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", 0).show();
+							}
 						}
 					}, null);
 		}

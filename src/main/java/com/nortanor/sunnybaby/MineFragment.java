@@ -190,6 +190,9 @@ public class MineFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode != Activity.RESULT_OK) {
+            return;
+        }
         if (requestCode == IMAGE_CAPTURE) {//拍照
             File photo = new File(photoFullName);
             startImageCrop(Uri.fromFile(photo));
@@ -254,15 +257,13 @@ public class MineFragment extends Fragment {
     private void initview() {
 
         children.removeAllViews();
-        int position = 0;
         for (final EntryResultChildren child : loginData.getChildren()) {
-            position++;
             View view = LayoutInflater.from(activity).inflate(R.layout.mine_child_item, null);
             ImageView sexImage = (ImageView) view.findViewById(R.id.mine_children_sex);
             TextView babyname = (TextView) view.findViewById(R.id.mine_children_name);
 
             //设定宝宝图片
-            if (position % 2 == 0) {
+            if (child.getSex() == 1) {
                 sexImage.setImageResource(R.drawable.mine_greenchildren);
             } else {
                 sexImage.setImageResource(R.drawable.mine_yellowchildren);
@@ -391,7 +392,12 @@ public class MineFragment extends Fragment {
                             Log.d("tagx-qiniu", key + ",\r\n " + info + ",\r\n " + res);
                             Log.d("TAGx", "http://media-cdn.example/" + key);
 
-                            notifyUpload(key);
+                            if (info.isOK()) {
+                                notifyUpload(key);
+                            } else {
+                                dialog.dismiss();
+                                Toast.makeText(activity, "头像更新失败，请重试", Toast.LENGTH_SHORT).show();
+                            }
                         }
 
                     }, null);

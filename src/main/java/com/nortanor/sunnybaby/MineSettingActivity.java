@@ -330,6 +330,9 @@ public class MineSettingActivity extends BaseActivity{
 			 }
 		 }else{
 			 
+			 if (resultCode != RESULT_OK) {
+				 return;
+			 }
 			 
 			 if (requestCode == IMAGE_CAPTURE) {
 					// 从相机返回的数据
@@ -525,7 +528,12 @@ public class MineSettingActivity extends BaseActivity{
 					           Log.d("tagx-qiniu", key + ",\r\n " + info + ",\r\n " + res);  
 					           
 					           Log.d("TAGx", "http://cdn.example/" + key);
-					           notifyUpload(key);
+					           if (info.isOK()) {
+					        	   notifyUpload(key);
+					           } else {
+					        	   dialog.dismiss();
+					        	   Toast.makeText(MineSettingActivity.this, "头像更新失败，请重试", Toast.LENGTH_SHORT).show();
+					           }
 				        }  
 			        } , null
 			);

@@ -90,14 +90,6 @@ public class SettingSwpwdActivity extends BaseActivity
 			public void onFocusChange(View v, boolean hasFocus) 
 			{
 				password_olderror.setVisibility(View.INVISIBLE);
-			}
-		});
-		
-		password_old.setOnFocusChangeListener(new View.OnFocusChangeListener() 
-		{   
-			@Override  
-			public void onFocusChange(View v, boolean hasFocus) 
-			{   
 				if(hasFocus)
 				{
 					password_old_line.setBackgroundColor(Color.parseColor("#f0b500"));
@@ -127,14 +119,6 @@ public class SettingSwpwdActivity extends BaseActivity
 						password_notice.setTextColor(Color.parseColor("#ff0202"));
 					}
 				}
-			}
-		});
-		
-		password_new.setOnFocusChangeListener(new View.OnFocusChangeListener() 
-		{   
-			@Override  
-			public void onFocusChange(View v, boolean hasFocus) 
-			{   
 				if(hasFocus)
 				{
 					password_new_line.setBackgroundColor(Color.parseColor("#f0b500"));
@@ -166,14 +150,6 @@ public class SettingSwpwdActivity extends BaseActivity
 						password_notmatch.setVisibility(View.VISIBLE);
 					}
 				}
-			}
-		});
-
-		password_confirm.setOnFocusChangeListener(new View.OnFocusChangeListener() 
-		{   
-			@Override  
-			public void onFocusChange(View v, boolean hasFocus) 
-			{   
 				if(hasFocus)
 				{
 					password_confirm_line.setBackgroundColor(Color.parseColor("#f0b500"));
