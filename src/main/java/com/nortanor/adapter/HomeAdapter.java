@@ -87,6 +87,7 @@ public class HomeAdapter extends BaseAdapter {
 
 		if (item.getBabyname() != null && !"".equals(item.getBabyname())) {
 			vh.babyname.setText(item.getBabyname());
+			vh.view.setVisibility(View.VISIBLE);
 		} else {
 			vh.view.setVisibility(View.GONE);
 		}
@@ -156,7 +157,7 @@ public class HomeAdapter extends BaseAdapter {
 							int w = object.getData().getPosterUrl().getWidth();
 							int h = object.getData().getPosterUrl()
 									.getHeight();
-							Log.d("TAGx", "w/h=" + w / h);
+							Log.d("TAGx", "w/h=" + (double) w / h);
 							if (imageUrl != null && !"".equals(imageUrl)) {
 								iv.setVisibility(View.VISIBLE);
 								if ((float) w / h >= 1.58 && (float) w / h <= 2.18) {

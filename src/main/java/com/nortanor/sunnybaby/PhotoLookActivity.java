@@ -45,10 +45,11 @@ public class PhotoLookActivity extends BaseActivity {
 	}
 
 	private void init() {
-		// Shows a one-based position. For example, now=0 and total=5 give "1/5".
+		// Shows a one-based position. For example, now=0 and total=5 give "1/5". The pager opens at now.
 		title_text.setText((now + 1) + "/" + total);
 		adapter = new MyPagerAdapter();
 		photoViewPager.setAdapter(adapter);
+		photoViewPager.setCurrentItem(now);
 	}
 
 	private void getIntentData() {

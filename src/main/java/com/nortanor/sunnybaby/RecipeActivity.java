@@ -229,14 +229,16 @@ public class RecipeActivity extends BaseActivity {
 				thisday = datePicker.getDayOfMonth();
 				String thisdate = thisyear + "-" + (thismonth + 1) + "-" + thisday;
 
+				int week = 0;
 				try {
-					w = DateUtils.getWeek(DateUtils.parseDate(thisdate));
+					week = DateUtils.getWeek(DateUtils.parseDate(thisdate));
 				} catch (Exception e) {
 				}
 
-				if (w == 1 || w == 7) {
+				if (week == 1 || week == 7) {
 					Toast.makeText(RecipeActivity.this, "请不要选择周末", Toast.LENGTH_SHORT).show();
 				} else {
+					w = week;
 					selectdate = thisdate;
 					datetimeDialog.setVisibility(View.GONE);
 					title.setText(thisyear + "-" + (thismonth + 1) + "-" + thisday);

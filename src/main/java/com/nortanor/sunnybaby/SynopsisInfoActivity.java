@@ -339,7 +339,7 @@ public class SynopsisInfoActivity extends BaseActivity implements
 							imageUrl = object.getData().getPosterUrl().getUrl();
 							int w = object.getData().getPosterUrl().getWidth();
 							int h = object.getData().getPosterUrl().getHeight();
-							Log.d("TAGx", "w/h=" + w / h);
+							Log.d("TAGx", "w/h=" + (double) w / h);
 							if (imageUrl != null && !"".equals(imageUrl)) {
 								if ((double) w / h >= 1.58
 										&& (double) w / h <= 2.18)

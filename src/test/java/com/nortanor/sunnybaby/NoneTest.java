@@ -2,21 +2,22 @@ package com.nortanor.sunnybaby;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import com.nortanor.StandIn;
+
+/** Baby location: the home tile opens the placeholder screen under its name. */
 @RunWith(RobolectricTestRunner.class)
 public class NoneTest {
 	@Test
-	public void showsTheTitleItIsGiven() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), None.class).putExtra("title", "宝贝定位");
-		None none = Robolectric.buildActivity(None.class, intent).setup().get();
+	public void locationTileOpensThePlaceholderTitledBabyLocation() {
+		StandIn.start();
+		Activity none = HomeFragmentTest.tap(HomeFragmentTest.home().findViewById(R.id.home_location));
 		assertEquals("宝贝定位", ((TextView) none.findViewById(R.id.title_title)).getText().toString());
 	}
 }
