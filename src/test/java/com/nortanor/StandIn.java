@@ -35,9 +35,14 @@ public final class StandIn {
 				Manifest.permission.CALL_PHONE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 
-	/** Shows the next activity the app started, or returns null (Robolectric records a start but does not show it). */
+	/** The intent of the next activity the app started (Robolectric records a start but does not show it), or null. */
+	public static Intent started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Shows the next activity the app started, or returns null. */
 	public static Activity next() {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent intent = started();
 		if (intent == null) {
 			return null;
 		}
@@ -47,6 +52,12 @@ public final class StandIn {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Taps the view and shows the activity it starts. */
+	public static Activity tap(View view) {
+		view.performClick();
+		return next();
 	}
 
 	/** Logs in on the login screen (LoginService against the stand-in) and shows the tabs it opens. */

@@ -47,7 +47,7 @@ public class JPushReceiverTest {
 		notice.putExtra(JPushInterface.EXTRA_ALERT, alert);
 		RuntimeEnvironment.getApplication().sendBroadcast(notice);
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent started = StandIn.started();
 		assertEquals(screen.getName(), started.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, started).setup();
 	}

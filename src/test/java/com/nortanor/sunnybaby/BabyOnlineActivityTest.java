@@ -37,17 +37,12 @@ public class BabyOnlineActivityTest {
 	@Before
 	public void setUp() {
 		StandIn.start();
-		open((BabyOnlineActivity) next(StandIn.login("13800000001", "123456").findViewById(R.id.home_video)));
+		open((BabyOnlineActivity) StandIn.tap(StandIn.login("13800000001", "123456").findViewById(R.id.home_video)));
 	}
 
 	@After
 	public void tearDown() {
 		StreamClient.setSlow(false);
-	}
-
-	private static Object next(View button) {
-		button.performClick();
-		return StandIn.next();
 	}
 
 	private void open(BabyOnlineActivity page) {
@@ -131,11 +126,11 @@ public class BabyOnlineActivityTest {
 		row(0, R.id.babyonline_item_movie_play).performClick();
 		waitForPlaying();
 		BabyOnlineActivity page = (BabyOnlineActivity) list.getContext();
-		BabyOnlineFullScreenActivity full = (BabyOnlineFullScreenActivity) next(row(0, R.id.babyonline_item_movie_fullscreen));
+		BabyOnlineFullScreenActivity full = (BabyOnlineFullScreenActivity) StandIn.tap(row(0, R.id.babyonline_item_movie_fullscreen));
 		StandIn.waitFor(() -> page.isFinishing() && !full.findViewById(R.id.babyonline_fullscreen_loading).isShown());
 		assertEquals("C90000011", full.getIntent().getStringExtra("camera_id"));
 		assertEquals("小一班 活动室\n", StandIn.texts(full.getWindow().getDecorView()));
-		open((BabyOnlineActivity) next(full.findViewById(R.id.babyonline_fullscreen_exit)));
+		open((BabyOnlineActivity) StandIn.tap(full.findViewById(R.id.babyonline_fullscreen_exit)));
 		waitForPlaying();
 	}
 

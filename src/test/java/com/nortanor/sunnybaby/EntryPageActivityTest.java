@@ -77,7 +77,7 @@ public class EntryPageActivityTest {
 		assertEquals("帐号或密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(page.isFinishing());
 		assertNull(EntryPageActivity.loginResult);
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertNull(StandIn.started());
 	}
 
 	@Test

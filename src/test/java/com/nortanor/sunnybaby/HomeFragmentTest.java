@@ -34,12 +34,6 @@ public class HomeFragmentTest {
 		return ((FragmentPagerAdapter) ((ViewPager) tabs.findViewById(R.id.viewpager)).getAdapter()).getItem(0).getView();
 	}
 
-	/** Taps the view and shows the activity it starts. */
-	static Activity tap(View view) {
-		view.performClick();
-		return StandIn.next();
-	}
-
 	@Test
 	public void schoolRowsShowChildrenAndPostersAndOpenTheSchoolPage() {
 		View home = home();
@@ -53,16 +47,16 @@ public class HomeFragmentTest {
 		assertNotEquals(ImageView.ScaleType.FIT_XY, rainbow.getScaleType());
 		assertEquals("彩虹幼儿园\n查看详情\n李小贝\n", StandIn.texts(rows.getChildAt(1)));
 
-		SynopsisInfoActivity page = (SynopsisInfoActivity) tap(rows.getChildAt(0));
+		SynopsisInfoActivity page = (SynopsisInfoActivity) StandIn.tap(rows.getChildAt(0));
 		assertEquals(1, page.getIntent().getIntExtra("schoolId", -1));
 		assertEquals("李小宝", ((TextView) page.findViewById(R.id.synopsisinfo_baby)).getText().toString());
-		assertTrue(tap(home.findViewById(R.id.title_right)) instanceof NotifysActivity);
+		assertTrue(StandIn.tap(home.findViewById(R.id.title_right)) instanceof NotifysActivity);
 	}
 
 	@Test
 	public void guestHomeOpensTheSchoolList() {
 		SunnyBabyActivity tabs = Robolectric.buildActivity(SunnyBabyActivity.class).setup().get();
-		Activity schools = tap(tabs.findViewById(R.id.home_nologin_examine));
+		Activity schools = StandIn.tap(tabs.findViewById(R.id.home_nologin_examine));
 		assertEquals("全部幼儿园", ((TextView) schools.findViewById(R.id.title_title)).getText().toString());
 	}
 }

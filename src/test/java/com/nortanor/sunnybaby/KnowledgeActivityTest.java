@@ -95,7 +95,7 @@ public class KnowledgeActivityTest {
 		assertEquals(6, rows.getChildCount());
 		assertEquals("我家孩子很爱喝牛奶e001", content(rows.getChildAt(4)));
 		rows.getChildAt(5).findViewById(R.id.syllabus_comment_loadmore).performClick();
-		Intent all = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent all = StandIn.started();
 		assertEquals(CommentListActivity.class.getName(), all.getComponent().getClassName());
 		assertEquals("2/1", all.getStringExtra("type") + "/" + all.getStringExtra("relativeid"));
 	}

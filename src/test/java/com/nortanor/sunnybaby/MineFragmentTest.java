@@ -57,10 +57,6 @@ public class MineFragmentTest {
 		throw new AssertionError("no mine tab");
 	}
 
-	static String nextStarted() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
-	}
-
 	/** Answers the camera with a picture written where it asked, and returns that file. */
 	static File takePicture(Activity activity, IntentForResult camera) throws Exception {
 		File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
@@ -101,7 +97,7 @@ public class MineFragmentTest {
 			assertEquals(icons[i], shadowOf(((ImageView) row.findViewById(R.id.mine_children_sex)).getDrawable())
 					.getCreatedFromResId());
 			row.performClick();
-			Intent child = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			Intent child = StandIn.started();
 			assertEquals(MineBabyActivity.class.getName(), child.getComponent().getClassName());
 			assertEquals("20" + (i + 1), ((EntryResultChildren) child.getSerializableExtra("babyinfo")).getId());
 		}
@@ -110,7 +106,7 @@ public class MineFragmentTest {
 				SettingActivity.class };
 		for (int i = 0; i < rows.length; i++) {
 			mine.findViewById(rows[i]).performClick();
-			assertEquals(screens[i].getName(), nextStarted());
+			assertEquals(screens[i].getName(), StandIn.started().getComponent().getClassName());
 		}
 	}
 
@@ -119,7 +115,7 @@ public class MineFragmentTest {
 		View mine = mineTab(Robolectric.buildActivity(SunnyBabyActivity.class).setup().get());
 		assertEquals(View.GONE, mine.findViewById(R.id.mine_data).getVisibility());
 		mine.findViewById(R.id.mine_face).performClick();
-		assertEquals(EntryPageActivity.class.getName(), nextStarted());
+		assertEquals(EntryPageActivity.class.getName(), StandIn.started().getComponent().getClassName());
 		mine.findViewById(R.id.mine_set).performClick();
 		String settings = StandIn.texts(StandIn.next().getWindow().getDecorView());
 		assertTrue(settings, settings.contains("清除缓存") && settings.contains("关于我们"));

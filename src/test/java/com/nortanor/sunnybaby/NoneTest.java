@@ -17,7 +17,7 @@ public class NoneTest {
 	@Test
 	public void locationTileOpensThePlaceholderTitledBabyLocation() {
 		StandIn.start();
-		Activity none = HomeFragmentTest.tap(HomeFragmentTest.home().findViewById(R.id.home_location));
+		Activity none = StandIn.tap(HomeFragmentTest.home().findViewById(R.id.home_location));
 		assertEquals("宝贝定位", ((TextView) none.findViewById(R.id.title_title)).getText().toString());
 	}
 }

@@ -27,7 +27,7 @@ public class NotifysActivityTest {
 
 	@Test
 	public void listsClassAndSchoolNoticesWithTheirSource() {
-		Activity notices = HomeFragmentTest.tap(HomeFragmentTest.home().findViewById(R.id.title_right));
+		Activity notices = StandIn.tap(HomeFragmentTest.home().findViewById(R.id.title_right));
 		final ListView list = (ListView) notices.findViewById(R.id.notify_listview);
 		StandIn.waitFor(() -> list.getChildCount() == 3);
 		String texts = StandIn.texts(list);
@@ -43,7 +43,7 @@ public class NotifysActivityTest {
 		View row = list.getChildAt(0);
 		String title = ((TextView) row.findViewById(R.id.notifypage_item_title)).getText().toString();
 		String res = ((TextView) row.findViewById(R.id.notifypage_item_res)).getText().toString();
-		final Activity page = HomeFragmentTest.tap(row);
+		final Activity page = StandIn.tap(row);
 		final TextView comments = (TextView) page.findViewById(R.id.knowledgeinfo_comment_title);
 		StandIn.waitFor(() -> comments.getText().toString().equals("评论(0)"));
 		assertTrue(StandIn.texts(page.getWindow().getDecorView()).startsWith("学校通知\n" + title + "\n"));

@@ -2,7 +2,6 @@ package com.nortanor.sunnybaby;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -36,10 +35,6 @@ public class ParentingFragmentTest {
 		StandIn.start();
 	}
 
-	private static Intent opened() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	@Test
 	public void tabShowsTheTopTenWithCountsAndOpensArticlesCategoriesAndNotices() {
 		SunnyBabyActivity tabs = StandIn.login("13800000001", "123456");
@@ -52,16 +47,16 @@ public class ParentingFragmentTest {
 		String first = StandIn.texts(rows.getChildAt(0));
 		assertTrue(first, first.startsWith("春季幼儿饮食要点\n春天孩子长得快") && first.contains("2016"));
 		rows.getChildAt(3).performClick();
-		Intent article = opened();
+		Intent article = StandIn.started();
 		assertEquals("日常护理", article.getStringExtra("title"));
 		assertEquals("换季时的日常护理", article.getStringExtra("knowledge_title"));
 		assertEquals(7, article.getIntExtra("knowledgeId", 0));
 		tab.getView().findViewById(R.id.parenting_dview).performClick();
-		Intent category = opened();
+		Intent category = StandIn.started();
 		assertEquals("家长读物", category.getStringExtra("title"));
 		assertEquals(5, category.getIntExtra("type", 0));
 		tab.getView().findViewById(R.id.title_right).performClick();
-		assertEquals(NotifysActivity.class.getName(), opened().getComponent().getClassName());
+		assertEquals(NotifysActivity.class.getName(), StandIn.started().getComponent().getClassName());
 	}
 
 	@Test
@@ -86,7 +81,7 @@ public class ParentingFragmentTest {
 		StandIn.waitFor(() -> rows(list) == 20);
 		assertEquals("加载更多", footer.getText().toString());
 		page.findViewById(R.id.title_right).performClick();
-		Intent search = opened();
+		Intent search = StandIn.started();
 		assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
 		assertEquals(5, search.getIntExtra("type", 0));
 	}

@@ -30,7 +30,7 @@ public class RecipeActivityTest {
 	@Before
 	public void setUp() {
 		StandIn.start();
-		page = HomeFragmentTest.tap(HomeFragmentTest.home().findViewById(R.id.home_recipe));
+		page = StandIn.tap(HomeFragmentTest.home().findViewById(R.id.home_recipe));
 		meals = (ViewGroup) page.findViewById(R.id.recipe_listview);
 		// the answer for today's week (no menu in the stand-in) comes in first, so it cannot replace the picked day's
 		StandIn.waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(

@@ -25,7 +25,7 @@ public class SafetransportActivityTest {
 	@Before
 	public void setUp() {
 		StandIn.start();
-		page = HomeFragmentTest.tap(HomeFragmentTest.home().findViewById(R.id.home_pickup));
+		page = StandIn.tap(HomeFragmentTest.home().findViewById(R.id.home_pickup));
 		StandIn.waitFor(() -> text(R.id.safetransport_truantofmouth).matches("本月未打卡：\\d+")); // this month's answer
 		// March 2016 through the month picker
 		page.findViewById(R.id.title_title).performClick();
@@ -60,7 +60,7 @@ public class SafetransportActivityTest {
 				+ text(R.id.safetransport_arrivelateofweek) + " " + text(R.id.safetransport_leaveearlyofweek));
 		final ImageView photo = (ImageView) page.findViewById(R.id.safetransport_arrive);
 		StandIn.waitFor(() -> photo.hasOnClickListeners());
-		final Activity full = HomeFragmentTest.tap(photo);
+		final Activity full = StandIn.tap(photo);
 		assertEquals("http://img-cdn.example/card/201/2016-03-03-am.png", full.getIntent().getStringExtra("imageUrl"));
 		StandIn.waitFor(() -> ((ImageView) full.findViewById(R.id.imageViewActivity)).getDrawable() != null);
 

@@ -67,7 +67,7 @@ public class SunnyBabyActivityTest {
 			assertEquals("请再按一次退出程序", ShadowToast.getTextOfLatestToast());
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
 			back();
-			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+			assertNull(StandIn.started());
 			try {
 				back();
 				fail("no exit");
@@ -77,7 +77,7 @@ public class SunnyBabyActivityTest {
 		} finally {
 			System.setSecurityManager(previous);
 		}
-		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+		assertTrue(StandIn.started().hasCategory(Intent.CATEGORY_HOME));
 		assertEquals(HeartService.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
 	}

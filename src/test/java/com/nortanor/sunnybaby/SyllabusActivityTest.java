@@ -31,7 +31,7 @@ public class SyllabusActivityTest {
 	@Test
 	public void showsTheWeekOfEachChildsClassWithItsComments() {
 		int today = DateUtils.getWeek(new Date());
-		final Activity page = HomeFragmentTest.tap(HomeFragmentTest.home().findViewById(R.id.home_project));
+		final Activity page = StandIn.tap(HomeFragmentTest.home().findViewById(R.id.home_project));
 		final LinearLayout list = (LinearLayout) page.findViewById(R.id.syllabus_comment_listview);
 		final TextView count = (TextView) page.findViewById(R.id.syllabus_comment_title);
 		StandIn.waitFor(() -> day(page, 0).length() > 6 && list.getChildCount() == 1 && count.getText().toString().equals("评论(1)"));

@@ -27,7 +27,7 @@ public class SynopsisActivityTest {
 
 	@Test
 	public void listsOwnSchoolsFirstAndOpensOneWithoutPosterHeight() {
-		final ListView list = (ListView) HomeFragmentTest.tap(HomeFragmentTest.home().findViewById(R.id.home_examine))
+		final ListView list = (ListView) StandIn.tap(HomeFragmentTest.home().findViewById(R.id.home_examine))
 				.findViewById(R.id.synopsis_listview);
 		StandIn.waitFor(() -> list.getCount() == 3 && list.getChildCount() > 0);
 		assertTrue(StandIn.texts(list).startsWith("阳光幼儿园\n查看详情\n李小宝\n彩虹幼儿园\n查看详情\n李小贝\n"));
@@ -41,7 +41,7 @@ public class SynopsisActivityTest {
 		list.setSelection(2);
 		StandIn.waitFor(() -> ((ImageView) last(list).findViewById(R.id.home_item_school_imageview)).getDrawable() != null);
 		assertEquals("星星幼儿园\n查看详情\n", StandIn.texts(last(list)));
-		final Activity page = HomeFragmentTest.tap(last(list));
+		final Activity page = StandIn.tap(last(list));
 		StandIn.waitFor(() -> ((TextView) page.findViewById(R.id.synopsisinfo_title)).getText().length() > 0);
 		assertTrue(StandIn.texts(page.getWindow().getDecorView()).contains("星星幼儿园\n做最好的自己\n成立时间：2015-09-01\n"
 				+ "北京市西城区星光胡同 3 号\n010-66550003\n幼儿园简介\n星星幼儿园是一所社区幼儿园，宣传图尚未上传完整。\n"));

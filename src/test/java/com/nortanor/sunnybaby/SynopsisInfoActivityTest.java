@@ -41,7 +41,7 @@ public class SynopsisInfoActivityTest {
 	@Test
 	public void showsTheSchoolCallsItAndTakesComments() {
 		View row = ((ViewGroup) HomeFragmentTest.home().findViewById(R.id.home_listview)).getChildAt(0);
-		final SynopsisInfoActivity page = (SynopsisInfoActivity) HomeFragmentTest.tap(row);
+		final SynopsisInfoActivity page = (SynopsisInfoActivity) StandIn.tap(row);
 		final ImageView poster = (ImageView) page.findViewById(R.id.synopsisinfo_image);
 		final LinearLayout list = (LinearLayout) page.findViewById(R.id.synopsis_comment_listview);
 		final TextView count = (TextView) page.findViewById(R.id.synopsis_comment_title);
@@ -57,7 +57,7 @@ public class SynopsisInfoActivityTest {
 		assertEquals("是否要拨打电话？", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		StandIn.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent call = StandIn.started();
 		assertEquals(Intent.ACTION_CALL + " tel:010-62880001", call.getAction() + " " + call.getData());
 
 		// an emoji from the first page of the panel, then text
@@ -88,7 +88,7 @@ public class SynopsisInfoActivityTest {
 			say(page, box, send, list, "评论" + list.getChildCount());
 		}
 		list.getChildAt(5).performClick();
-		Intent more = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent more = StandIn.started();
 		assertEquals(CommentListActivity.class.getName(), more.getComponent().getClassName());
 		assertEquals(type + " " + relativeId, more.getStringExtra("type") + " " + more.getStringExtra("relativeid"));
 

@@ -45,7 +45,7 @@ public class WelcomePageTest {
 		assertEquals("版本更新", shadowOf(dialog).getTitle().toString());
 		assertEquals("修复已知问题，提升稳定性", shadowOf(dialog).getMessage().toString());
 		splash();
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertNull(StandIn.started());
 	}
 
 	@Test

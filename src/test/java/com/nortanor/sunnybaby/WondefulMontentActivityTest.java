@@ -27,7 +27,7 @@ public class WondefulMontentActivityTest {
 
 	@Test
 	public void postsShowTheirPicturesAndOpenTheTappedOne() {
-		final ListView list = (ListView) HomeFragmentTest.tap(HomeFragmentTest.home().findViewById(R.id.home_moment))
+		final ListView list = (ListView) StandIn.tap(HomeFragmentTest.home().findViewById(R.id.home_moment))
 				.findViewById(R.id.wondefulMontentListView);
 		StandIn.waitFor(() -> list.getChildCount() > 0
 				&& ((ImageView) list.getChildAt(0).findViewById(R.id.imgHeader)).getDrawable() != null);
@@ -37,7 +37,7 @@ public class WondefulMontentActivityTest {
 		ViewGroup pictures = (ViewGroup) post.findViewById(R.id.picGridView);
 		assertEquals(4, pictures.getChildCount());
 
-		Activity viewer = HomeFragmentTest.tap(pictures.getChildAt(2));
+		Activity viewer = StandIn.tap(pictures.getChildAt(2));
 		assertEquals("3/4", ((TextView) viewer.findViewById(R.id.title_text)).getText().toString());
 		assertEquals(2, ((ViewPager) viewer.findViewById(R.id.photo)).getCurrentItem());
 	}
