@@ -45,12 +45,13 @@ public class MineFragmentTest {
 		StandIn.start();
 	}
 
-	/** Shows the mine tab and returns its view. */
+	/** Shows the mine tab, which has no back button in its title bar, and returns its view. */
 	static View mineTab(SunnyBabyActivity tabs) {
 		((RadioGroup) tabs.findViewById(R.id.tab_rg)).getChildAt(2).performClick();
 		StandIn.waitFor(() -> true);
 		for (Fragment page : tabs.getSupportFragmentManager().getFragments()) {
 			if (page instanceof MineFragment || page instanceof MineWithoutLoginFragment) {
+				assertNull(page.getView().findViewById(R.id.title_left));
 				return page.getView();
 			}
 		}

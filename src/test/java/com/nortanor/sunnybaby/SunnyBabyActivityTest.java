@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -41,6 +42,9 @@ public class SunnyBabyActivityTest {
 	@Test
 	public void tappingATabOrSwipingSwitchesPages() {
 		RadioGroup rg = (RadioGroup) tabs.findViewById(R.id.tab_rg);
+		int shown = rg.getChildAt(0).getHeight(); // each tab is as tall as its icon and label need
+		rg.getChildAt(0).measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		assertEquals(rg.getChildAt(0).getMeasuredHeight(), shown);
 		ViewPager vp = (ViewPager) tabs.findViewById(R.id.viewpager);
 		rg.getChildAt(2).performClick();
 		assertEquals(2, vp.getCurrentItem());
