@@ -139,6 +139,7 @@ public class HomeAdapter extends BaseAdapter {
 		url += "&schoolId=" + id;
 		url += "&imei=" + imei;
 		Log.d("TAG", "url:" + url);
+		iv.setTag(id);
 
 		http.getJsonData(HttpRequest.HttpMethod.GET, url, null,
 				new BaseParser<SchoolDetailResult>() {
@@ -150,7 +151,8 @@ public class HomeAdapter extends BaseAdapter {
 					@Override
 					public void success(SchoolDetailResult object) {
 						Log.d("TAG", object.toString());
-						if (object.getHead().getCode() == 200) {
+						// the row may show another school by now
+						if (object.getHead().getCode() == 200 && iv.getTag().equals(id)) {
 
 							String imageUrl = object.getData().getPosterUrl()
 									.getUrl();
@@ -162,6 +164,8 @@ public class HomeAdapter extends BaseAdapter {
 								iv.setVisibility(View.VISIBLE);
 								if ((float) w / h >= 1.58 && (float) w / h <= 2.18) {
 									iv.setScaleType(ImageView.ScaleType.FIT_XY);
+								} else {
+									iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
 								}
 								bitmapUtils.display(iv, imageUrl,
 										new BitmapLoadCallBack<ImageView>() {

@@ -94,6 +94,7 @@ public class NotifyAdapter extends BaseAdapter {
 		vh.title.setText(item.getTitle());
 		vh.content.setText(item.getContent());
 		vh.time.setText(item.getTime());
+		vh.res.setTag(item);
 		if (item.getTypeRes() == 1) {
 			getClassName(item, vh.res);
 		} else if(item.getTypeRes() == 2){
@@ -161,7 +162,7 @@ public class NotifyAdapter extends BaseAdapter {
 	 * @param item
 	 * @param textview
 	 */
-	private void getSchoolName(NotifyItem item, final TextView textview){
+	private void getSchoolName(final NotifyItem item, final TextView textview){
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE); // 创建电话管理类对象
 		String imei = tm.getDeviceId(); // 获取设备唯一标识
@@ -182,7 +183,8 @@ public class NotifyAdapter extends BaseAdapter {
 			@Override
 			public void success(SchoolDetailResult object) {
 				Log.d("TAG", object.toString());
-				if(object.getHead().getCode() == 200){
+				// the row may show another notice by now
+				if(object.getHead().getCode() == 200 && textview.getTag() == item){
 					textview.setText(object.getData().getName());
 				}
 			}

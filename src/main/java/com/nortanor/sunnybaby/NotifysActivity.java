@@ -125,6 +125,7 @@ public class NotifysActivity extends BaseActivity {
 	}
 
 	private void loadClassNotify(int classid) {
+		final List<NotifyItem> shown = lists;
 
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		String imei = telephonyManager.getDeviceId();
@@ -144,6 +145,9 @@ public class NotifysActivity extends BaseActivity {
 					@Override
 					public void success(KnowledgeResult object) {
 						Log.d("TAG", object.toString());
+						if (shown != lists) {
+							return; // the other tab, or this one again, was chosen since
+						}
 						if (object.getHead().getCode() == 200) {
 							hasMore = object.getData().isHasMore();
 							for (NoticeInfo info : object.getData().getNotice()) {
@@ -159,7 +163,7 @@ public class NotifysActivity extends BaseActivity {
 							listview.setAdapter(adapter);
 						} else {
 							adapter = new NotifyAdapter(NotifysActivity.this,
-									null);
+									lists);
 							listview.setAdapter(adapter);
 						}
 					}
@@ -167,13 +171,14 @@ public class NotifysActivity extends BaseActivity {
 					@Override
 					public void fail(String errorinfo) {
 						Log.d("TAG", "errorinfo:" + errorinfo);
-						adapter = new NotifyAdapter(NotifysActivity.this, null);
+						adapter = new NotifyAdapter(NotifysActivity.this, lists);
 						listview.setAdapter(adapter);
 					}
 				});
 	}
 
 	private void loadSchoolNotify(int schoolid) {
+		final List<NotifyItem> shown = lists;
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		String imei = telephonyManager.getDeviceId();
 		Log.d("TAG", "imei:" + imei);
@@ -192,6 +197,9 @@ public class NotifysActivity extends BaseActivity {
 					@Override
 					public void success(KnowledgeResult object) {
 						Log.d("TAG", object.toString());
+						if (shown != lists) {
+							return; // the other tab, or this one again, was chosen since
+						}
 						if (object.getHead().getCode() == 200) {
 							hasMore = object.getData().isHasMore();
 							for (AnnoumentInfo info : object.getData()
@@ -207,7 +215,7 @@ public class NotifysActivity extends BaseActivity {
 							listview.setAdapter(adapter);
 						} else {
 							adapter = new NotifyAdapter(NotifysActivity.this,
-									null);
+									lists);
 							listview.setAdapter(adapter);
 						}
 					}
@@ -215,7 +223,7 @@ public class NotifysActivity extends BaseActivity {
 					@Override
 					public void fail(String errorinfo) {
 						Log.d("TAG", "errorinfo:" + errorinfo);
-						adapter = new NotifyAdapter(NotifysActivity.this, null);
+						adapter = new NotifyAdapter(NotifysActivity.this, lists);
 						listview.setAdapter(adapter);
 					}
 				});

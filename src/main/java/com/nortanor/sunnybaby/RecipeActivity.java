@@ -331,6 +331,9 @@ public class RecipeActivity extends BaseActivity {
 	}
 
 	private void loaddata() {
+		if (children == null) {
+			return; // no login data
+		}
 		babyname.setText(children.get(position).getName());
 		try {
 			int week = DateUtils.getWeekOfYear(DateUtils.parseDate(selectdate));
@@ -367,8 +370,8 @@ public class RecipeActivity extends BaseActivity {
 			@Override
 			public void success(WeekCookbookResult result) {
 				Log.d("TAG", result.toString());
+				listview.removeAllViews();
 				if (result.getHead().getCode() == 200) {
-					listview.removeAllViews();
 					for (WeekCookInfo weekCookInfo : result.getData().getWeekCook().getWeekCookInfo(weekday)) {
 						View recipeItemView = LayoutInflater.from(RecipeActivity.this).inflate(R.layout.recipe_item, null);
 						TextView recipeItemTextView = (TextView) recipeItemView.findViewById(R.id.recipe_item_tv);
@@ -400,7 +403,7 @@ public class RecipeActivity extends BaseActivity {
 			@Override
 			public void fail(String errorinfo) {
 				Log.d("TAG", "errorinfo:" + errorinfo);
-
+				listview.removeAllViews();
 			}
 		});
 	}

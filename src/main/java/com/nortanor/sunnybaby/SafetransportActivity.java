@@ -194,7 +194,7 @@ public class SafetransportActivity extends BaseActivity implements NumberPicker.
 		selectdate = thisyear+"-"+((thismonth < 10)?("0"+thismonth):(""+thismonth));
 		year.setValue(thisyear);
 		year.setMinValue(2015);
-		year.setMaxValue(2020);
+		year.setMaxValue(thisyear);
 		year.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 		year.setWrapSelectorWheel(false);
 		month.setValue(thismonth);
@@ -238,7 +238,7 @@ public class SafetransportActivity extends BaseActivity implements NumberPicker.
 		thismonth = c.get(Calendar.MONTH) + 1;// 获取当前月份
 		thisday = c.get(Calendar.DAY_OF_MONTH);// 获取当前月份的日期号码
 		selectdate = thisyear+"-"+((thismonth < 10)?("0"+thismonth):(""+thismonth));
-		datePicker.init(thisyear, thismonth, thisday, null);
+		datePicker.init(thisyear, thismonth - 1, thisday, null);
 	}
 	private void createCalendar() {
 		for(int i=0;i<daytv.length;i++){

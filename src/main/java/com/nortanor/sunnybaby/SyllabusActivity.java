@@ -588,6 +588,8 @@ public class SyllabusActivity extends BaseActivity implements CommentInterface{
             Toast.makeText(this, "请您先登录后再评论", Toast.LENGTH_SHORT).show();
             return ;
         }
+        if(children==null)
+            return ;
         
         relativeid = String.valueOf(children.get(position).getSchool().getId())+children.get(position).getClassId();
         
@@ -611,7 +613,7 @@ public class SyllabusActivity extends BaseActivity implements CommentInterface{
                     Log.d("TAG", object.toString());
                     
                     if(object.getHead().getCode()==200){
-                        lastCommentId = object.getData().getComment_id()+1L;
+                        lastCommentId = 999999999999999999L; // the newest page again, the new comment first
                         initComment();
                         Toast.makeText(SyllabusActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
                     } else{

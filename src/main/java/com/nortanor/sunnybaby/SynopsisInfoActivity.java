@@ -608,7 +608,7 @@ public class SynopsisInfoActivity extends BaseActivity implements
 					public void success(CommentAddResult object) {
 						Log.d("TAG", object.toString());
 						if (object.getHead().getCode() == 200) {
-							lastCommentId = object.getData().getComment_id() + 1;
+							lastCommentId = 999999999999999999L; // the newest page again, the new comment first
 							initComment();
 							Toast.makeText(SynopsisInfoActivity.this, "评论成功",
 									Toast.LENGTH_SHORT).show();

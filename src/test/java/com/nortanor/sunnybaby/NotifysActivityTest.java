@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import com.nortanor.StandIn;
+import com.nortanor.adapter.NotifyAdapter;
+import com.nortanor.bean.NotifyItem;
 
 /** Notices: the class notices of the children's classes and the announcements of their schools; one opens its page. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +52,13 @@ public class NotifysActivityTest {
 		StandIn.waitFor(() -> comments.getText().toString().equals("评论(0)"));
 		assertTrue(StandIn.texts(page.getWindow().getDecorView()).startsWith("学校通知\n" + title + "\n"));
 		assertEquals(res, ((TextView) page.findViewById(R.id.knowledgeinfo_res)).getText().toString());
+
+		// a school notice's row reused for a class notice before the school's name came: the class stays
+		NotifyAdapter reuse = new NotifyAdapter(notices, Arrays.asList(new NotifyItem(1, "", null, "a", "1", 2, "", ""),
+				new NotifyItem(2, "", null, "b", "小一班", 1, "", "")));
+		View reused = reuse.getView(1, reuse.getView(0, null, list), list);
+		final TextView school = (TextView) reuse.getView(0, null, list).findViewById(R.id.notifypage_item_res);
+		StandIn.waitFor(() -> school.getText().toString().equals("阳光幼儿园"));
+		assertEquals("小一班", ((TextView) reused.findViewById(R.id.notifypage_item_res)).getText().toString());
 	}
 }

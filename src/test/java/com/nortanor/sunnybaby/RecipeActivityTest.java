@@ -16,6 +16,7 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +65,14 @@ public class RecipeActivityTest {
 		page.findViewById(R.id.recipe_Friday).performClick();
 		assertEquals("2016-03-11", text(R.id.title_title));
 		showsMenu("早餐：牛奶、蛋糕", "早餐：牛奶、蛋糕 2|午餐：炒饭、排骨汤 2|晚餐：水果 1|");
+	}
+
+	@Test
+	public void withoutLoginDataAPickedDayShowsNoMenu() {
+		EntryPageActivity.loginResult = null; // the page restored in a new process
+		page = Robolectric.buildActivity(RecipeActivity.class).setup().get();
+		pick(9);
+		assertEquals("2016-3-9", text(R.id.title_title));
 	}
 
 	/** Picks that day of March 2016 in the date picker. */

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import java.util.Calendar;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +73,15 @@ public class SafetransportActivityTest {
 		assertEquals("正常 08:05 正常 17:10", swipes());
 		assertEquals(R.drawable.safetransport_arrive_late, shadowOf(day(7).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.safetransport_truant, shadowOf(day(25).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void theMonthPickerReachesThisYear() {
+		int thisYear = Calendar.getInstance().get(Calendar.YEAR);
+		page.findViewById(R.id.title_title).performClick();
+		((NumberPicker) page.findViewById(R.id.year)).setValue(thisYear);
+		page.findViewById(R.id.safetransport_ok).performClick();
+		assertEquals(thisYear + "年3月", text(R.id.title_title));
 	}
 
 	private String text(int id) {

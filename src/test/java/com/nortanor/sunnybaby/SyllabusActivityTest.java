@@ -4,16 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import android.widget.EditText;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import com.nortanor.StandIn;
 import com.nortanor.utils.DateUtils;
@@ -29,7 +35,7 @@ public class SyllabusActivityTest {
 	}
 
 	@Test
-	public void showsTheWeekOfEachChildsClassWithItsComments() {
+	public void showsTheWeekOfEachChildsClassWithItsComments() throws Exception {
 		int today = DateUtils.getWeek(new Date());
 		final Activity page = StandIn.tap(HomeFragmentTest.home().findViewById(R.id.home_project));
 		final LinearLayout list = (LinearLayout) page.findViewById(R.id.syllabus_comment_listview);
@@ -43,12 +49,28 @@ public class SyllabusActivityTest {
 					shadowOf(head.getBackground()).getCreatedFromResId());
 		}
 		SynopsisInfoActivityTest.thread(page, R.id.syllabus_comment_saywhat, R.id.syllabus_comment_say, list, "5", "111");
+		// meanwhile another parent comments on class 21 of school 2, after the comments above
+		HttpURLConnection post = (HttpURLConnection) new URL("http://203.0.113.5/bms/api/commentAdd.do").openConnection();
+		post.setDoOutput(true);
+		post.getOutputStream().write("v=1&type=5&relativeId=221&userId=102&content=ok".getBytes());
+		post.getInputStream().close();
 
 		// 李小贝, class 21 of school 2
 		page.findViewById(R.id.title_right).performClick();
 		((ViewGroup) page.findViewById(R.id.switchChildren)).getChildAt(1).performClick();
-		StandIn.waitFor(() -> day(page, 0).startsWith("拼音") && list.getChildCount() == 0);
+		StandIn.waitFor(() -> day(page, 0).startsWith("拼音") && count.getText().toString().equals("评论(1)"));
 		assertEquals("拼音 数学 英语 美术 体育 阅读 游戏", day(page, 0));
+		StandIn.waitFor(() -> list.getChildCount() == 1);
+	}
+
+	@Test
+	public void aParentWithoutChildrenCannotComment() {
+		View home = HomeFragmentTest.home();
+		EntryPageActivity.loginResult.setChildren(null);
+		Activity page = StandIn.tap(home.findViewById(R.id.home_project));
+		((EditText) page.findViewById(R.id.syllabus_comment_saywhat)).setText("好");
+		page.findViewById(R.id.syllabus_comment_say).performClick();
+		assertEquals(null, ShadowToast.getLatestToast());
 	}
 
 	private static int id(Activity page, String name) {

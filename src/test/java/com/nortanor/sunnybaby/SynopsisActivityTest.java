@@ -10,12 +10,16 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.nortanor.StandIn;
+import com.nortanor.adapter.HomeAdapter;
+import com.nortanor.bean.HomeItemBean;
 
 /** All kindergartens, the parent's own first with the children's names; a row opens the school's page. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +40,13 @@ public class SynopsisActivityTest {
 		View row = adapter.getView(0, adapter.getView(2, null, list), list);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.home_item_school).getVisibility());
 		assertEquals("李小宝", ((TextView) row.findViewById(R.id.home_item_school_name)).getText().toString());
+		// reused before school 1's poster answer came, for a school the back-end does not know: no poster of school 1
+		HomeAdapter reuse = new HomeAdapter(list.getContext(), Arrays.asList(new HomeItemBean(1, "阳光幼儿园", null),
+				new HomeItemBean(99, "未知幼儿园", null)));
+		View reused = reuse.getView(1, reuse.getView(0, null, list), list);
+		final ImageView sun = (ImageView) reuse.getView(0, null, list).findViewById(R.id.home_item_school_imageview);
+		StandIn.waitFor(() -> sun.getDrawable() != null);
+		assertEquals(View.GONE, reused.findViewById(R.id.home_item_school_imageview).getVisibility());
 
 		// school 3, whose poster has height 0, gets its poster and opens its page
 		list.setSelection(2);
