@@ -137,11 +137,12 @@ public class BabyOnlineAdapter extends BaseAdapter {
 				.findViewById(R.id.babyonline_item_movie_fullscreen);
 
 		final SurfaceHolder sh = holder.movie_player.getHolder();
-		if (position == playPosition) {
+		// The row the screen was opened for starts while it has no player yet; a playing row
+		// starts again in its new view, once.
+		if (position == playPosition && ezPlayer[position] == null) {
 			Log.d("TAGx", "8098:" + position);
 			startPlay(position, holder, sh, parent);
-		}
-		if (playingSuccess[position]) {
+		} else if (playingSuccess[position]) {
 			Log.d("TAGx", "8098:" + position + ":" + playingSuccess[position]);
 			startPlay(position, holder, sh, parent);
 		}
@@ -197,8 +198,6 @@ public class BabyOnlineAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				releasePlayer();
-
 				Intent intent = new Intent(context,
 						BabyOnlineFullScreenActivity.class);
 
@@ -206,8 +205,10 @@ public class BabyOnlineAdapter extends BaseAdapter {
 
 				intent.putExtra("camera_id", camera_id);
 				intent.putExtra("position", position);
-				intent.putExtra("playStatus", playingSuccess);
+				intent.putExtra("playStatus", playingSuccess.clone());
 				intent.putExtra("title", item.getTitle());
+
+				releasePlayer();
 
 				context.startActivity(intent);
 
@@ -427,10 +428,10 @@ public class BabyOnlineAdapter extends BaseAdapter {
 					.show();
 		} else {
 			// Block further play requests for a short moment
+			flag = false;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					flag = false;
 					try {
 						Thread.sleep(80);
 					} catch (InterruptedException e) {

@@ -69,8 +69,8 @@ public class EZAlarmInfo implements Parcelable{
                     // order, not the order the fields are declared in.
                     alarmInfo.setCustomerInfo(source.readString());
                     alarmInfo.setCustomerType(source.readString());
-                    // deviceSerial and deviceName are not in the parcel, so a copy read back here
-                    // always has them null.
+                    alarmInfo.setDeviceSerial(source.readString());
+                    alarmInfo.setDeviceName(source.readString());
                     return alarmInfo;
                 }
 
@@ -306,12 +306,12 @@ public class EZAlarmInfo implements Parcelable{
         // customerInfo is written before customerType; CREATOR must read them in the same order.
         dest.writeString(customerInfo);
         dest.writeString(customerType);
+        dest.writeString(deviceSerial);
+        dest.writeString(deviceName);
     }
 
     @Override
     public String toString() {
-        // Includes deviceSerial and deviceName even though they are not parceled, so after a
-        // parcel round trip this shows them as null.
         return "EZAlarmInfo{" +
                 "alarmId='" + alarmId + '\'' +
                 ", alarmName='" + alarmName + '\'' +

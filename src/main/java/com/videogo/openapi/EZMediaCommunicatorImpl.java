@@ -624,9 +624,8 @@ public class EZMediaCommunicatorImpl implements EZMediaCommunicator {
      */
     @Override
     public DeviceInfoEx getDeviceInfoExById(String deviceID) throws InnerException {
-       // The lookup key is the current camera's device ID, so mCameraInfoEx must be set before
-       // calling this.
-       return  DeviceManager.getInstance().getDeviceInfoExById(mCameraInfoEx.getDeviceID());
+       // Looks up the device ID passed in, whatever the current camera is.
+       return  DeviceManager.getInstance().getDeviceInfoExById(deviceID);
     }
     /**
      * 视频播放页面输入框界面标题Id

@@ -366,8 +366,14 @@ public class EZMediaPlayer {
             LogUtil.w(TAG, "startVoiceTalk, already in voice talk state, returns " + ".this:" + this);
             return false;
         }
-        // This sets the play type to real-time regardless of what was playing, so lateConstruct
-        // builds the real-play helper if it is missing.
+        // Voice talk goes through the real-play helper. A playback or RTSP session that is still on
+        // keeps its play type and refuses the talk; otherwise the type becomes real-time, so
+        // lateConstruct builds the real-play helper if it is missing.
+        int state = mMediaStateController.getState();
+        if (mMPParameters.mPlayType != 0 && (state == MediaPlayStateController.STATE_PLAY
+                || state == MediaPlayStateController.STATE_PLAYING || state == MediaPlayStateController.STATE_PAUSED)) {
+            return false;
+        }
         mMPParameters.mPlayType = 0;
         lateConstruct(mContext, mMPParameters, mApplication);
 
@@ -425,8 +431,11 @@ public class EZMediaPlayer {
 
         if (mMPParameters.mPlayType == 0) {
             mEZRealPlayerHelper.startRecordTask(null, 0, callback);
-        } else {
+        } else if (mMPParameters.mPlayType == 1) {
             mEZRemotePBHelper.startRecordTask(callback);
+        } else {
+            // The RTSP preview (type 2) does not record; its consumer refuses.
+            return false;
         }
         return true;
     }
@@ -448,8 +457,11 @@ public class EZMediaPlayer {
         }
         if (mMPParameters.mPlayType == 0) {
             mEZRealPlayerHelper.startRecordTask(null, 0, recordData);
-        } else {
+        } else if (mMPParameters.mPlayType == 1) {
             mEZRemotePBHelper.startRecordTask(recordData);
+        } else {
+            // The RTSP preview (type 2) does not record; its consumer refuses.
+            return false;
         }
         return true;
     }
@@ -460,7 +472,7 @@ public class EZMediaPlayer {
             LogUtil.errorLog(TAG, " call stopRecord in wrong stage:" + mMediaStateController.getStateString());
             return false;
         }
-        if(mMPParameters.mPlayType == 0){
+        if(mMPParameters.mPlayType == 0 || mMPParameters.mPlayType == 2){
             mEZRealPlayerHelper.stopRecordTask();
         }else{
         mEZRemotePBHelper.stopRecordTask();
@@ -575,8 +587,8 @@ public class EZMediaPlayer {
 
     /**
      * Builds the objects for the current play type. The real-time helper (type 0) is built once
-     * and reused, while types 1 and 2 are rebuilt on every call. Surface and handler are applied
-     * last because they need the new objects.
+     * and reused until an RTSP start replaces it, while types 1 and 2 are rebuilt on every call.
+     * Surface and handler are applied last because they need the new objects.
      */
     private void lateConstruct(Context Context, EZMPParameter parameter, Application application) {
         // The configuration is rebuilt on each call, so stream limit and stream type are read
@@ -586,7 +598,7 @@ public class EZMediaPlayer {
         mPlayerConfiguration.setStreamLimitSwitch(parameter.mStreamLimitSwitch);
         mPlayerConfiguration.setStreamLimitTime(parameter.mStreamLimitTime);
         mPlayerConfiguration.setStreamType(parameter.mStreamType);
-        if (parameter.mPlayType == 0 && mEZRealPlayerHelper == null) {
+        if (parameter.mPlayType == 0 && mEZRealPlayDataConsumer == null) {
             // 创建数据传递消费对象
             mEZRealPlayDataConsumer = new EZPlayDataConsumer();
             mEZRealPlayDataConsumer.setMPParameters(parameter);
@@ -595,6 +607,8 @@ public class EZMediaPlayer {
                     this, mEZRealPlayDataConsumer, mCommunicator.getDeviceInfoEx(),
                     mCommunicator.getCameraInfoEx(), mHandler, mPlayerConfiguration);
         } else if(parameter.mPlayType == 2) {
+            // The RTSP helper takes the real-time helper's place, so a later type 0 builds it anew.
+            mEZRealPlayDataConsumer = null;
             // 创建数据传递消费对象
             mEZDemoPlayDataConsumer = new EZDemoRealPlayDataConsumer();
             mEZDemoPlayDataConsumer.setMPParameters(parameter);

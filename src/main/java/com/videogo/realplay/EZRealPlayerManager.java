@@ -456,14 +456,15 @@ public class EZRealPlayerManager {
      */
     public void stopPlay(CameraInfo cameraInfo) {
         LogUtil.i(TAG, "Enter stopPlay,  .this:" + this);
-        // Stops by the recorded type; the P2P branch only logs. stopAllRealPlay stops both paths
-        // regardless of type.
+        // Stops by the recorded type: PISA inside, PISA outside and P2P all run over a CAS session.
+        // stopAllRealPlay stops both paths regardless of type.
         int realPlayType = mRealPlay.getRealPlayType();
-        if (realPlayType == VIDEO_PLAY_TYPE_PISA_INSIDE) {
+        if (realPlayType == VIDEO_PLAY_TYPE_PISA_INSIDE || realPlayType == VIDEO_PLAY_TYPE_PISA_OUTSIDE) {
             LogUtil.debugLog(TAG, "stopPlay->stop PSIA");
             mRealPlay.stopCasRealPlay();
         } else if (realPlayType == VIDEO_PLAY_TYPE_P2P) {
             LogUtil.debugLog(TAG, "stopPlay->stop p2p");
+            mRealPlay.stopCasRealPlay();
         } else if (realPlayType == VIDEO_PLAY_TYPE_STREAM) {
             LogUtil.debugLog(TAG, "stopPlay->stop stream");
             mRealPlay.stopPlayByStreamClient();

@@ -677,6 +677,7 @@ public class EZRemotePlayBackHelper implements EZLimitStreamController.LimitStre
         	LogUtil.i(TAG,"seekPlayback, wrong seek pos: start:" + startTime.getTime() +
         			" end:" + endTime.getTime() + " seek:" + seekTime.getTime() +
         			" .this:" + this);
+        	return false;
         }
         LogUtil.i(TAG,"seekPlayback. : seekTime:"+seekTime);
 

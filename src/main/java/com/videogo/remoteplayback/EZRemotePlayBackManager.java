@@ -379,7 +379,7 @@ public class EZRemotePlayBackManager {
         File thumbnailFile = new File(thumbnailFilePath);
         if (!thumbnailFile.exists()) {
             try {
-                isBool = thumbnailFile.createNewFile();
+                isBool = thumbnailFile.createNewFile() && isBool;
             } catch (IOException e) {
                 e.printStackTrace();
                 isBool = false;
@@ -529,7 +529,7 @@ public class EZRemotePlayBackManager {
 
         Calendar cal = Calendar.getInstance();
         int year = cal.get(Calendar.YEAR);
-        int month = cal.get(Calendar.MONTH);
+        int month = cal.get(Calendar.MONTH) + 1;
         int day = cal.get(Calendar.DATE);
         String cDate = String.format("%04d%02d%02d", year, month, day);
 

@@ -121,6 +121,17 @@ public class BabyOnlineActivityTest {
 	}
 
 	@Test
+	public void pausedRowStaysPausedWhenTheListShowsItAgain() {
+		BackendStandIn.setPaid("13800000001", true);
+		row(0, R.id.babyonline_item_movie_play).performClick();
+		waitForPlaying();
+		row(0, R.id.babyonline_item_movie_playorpause).performClick();
+		list.getAdapter().getView(0, null, list); // as the list does when the row comes into view again
+		assertTrue(loading().isShown());
+		assertEquals("已暂停播放", loading().getText().toString());
+	}
+
+	@Test
 	public void fullScreenPlaysTheRowsCameraAndLeavingReturnsToThatRow() {
 		BackendStandIn.setPaid("13800000001", true);
 		row(0, R.id.babyonline_item_movie_play).performClick();

@@ -2,12 +2,14 @@ package com.videogo.openapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
+import android.os.Parcel;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -27,7 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The first-commit player chain (EZMediaPlayer and its helpers) run through the camera SDK stand-ins. */
+/** The first-commit player chain (EZMediaPlayer and its helpers) run through the camera SDK stand-ins, with the
+ * communicator and the alarm info beside it. */
 @RunWith(RobolectricTestRunner.class)
 public class EZMediaPlayerTest {
 	private final List<Message> messages = new ArrayList<Message>();
@@ -85,6 +88,19 @@ public class EZMediaPlayerTest {
 		return player;
 	}
 
+	private EZMediaPlayer rtsp() throws InterruptedException {
+		EZMPParameter parameter = new EZMPParameter();
+		parameter.mEZCommunicator = new EZMediaCommunicatorImpl();
+		parameter.mRtspUrl = "rtsp://127.0.0.1:554/live&channelno=1";
+		EZMediaPlayer player = new EZMediaPlayer(RuntimeEnvironment.getApplication(), parameter, null);
+		player.setSurfaceHolder(surface);
+		player.setHandler(handler);
+		assertTrue(player.startRealPlay(null));
+		await(127);
+		assertEquals(640, await(102).arg1);
+		return player;
+	}
+
 	private static Calendar minutesAgo(int minutes) {
 		Calendar time = Calendar.getInstance();
 		time.add(Calendar.MINUTE, -minutes);
@@ -123,15 +139,65 @@ public class EZMediaPlayerTest {
 
 	@Test
 	public void liveViewByRtspAddress() throws Exception {
-		EZMPParameter parameter = new EZMPParameter();
-		parameter.mEZCommunicator = new EZMediaCommunicatorImpl();
-		parameter.mRtspUrl = "rtsp://127.0.0.1:554/live&channelno=1";
-		EZMediaPlayer player = new EZMediaPlayer(RuntimeEnvironment.getApplication(), parameter, null);
-		player.setSurfaceHolder(surface);
-		player.setHandler(handler);
-		assertTrue(player.startRealPlay(null));
-		await(127);
-		assertEquals(640, await(102).arg1);
+		rtsp();
+	}
+
+	@Test
+	public void rtspPreviewRefusesToRecordAndPlaysOn() throws Exception {
+		EZMediaPlayer player = rtsp();
+		assertFalse(player.startRecord(File.createTempFile("record", ".mp4").getPath()));
+		assertFalse(player.startRecord((data, len) -> { }));
+		assertTrue(player.stopRecord());
+		assertEquals(640, player.capturePicture().getWidth());
+	}
+
+	@Test
+	public void voiceTalkLeavesARunningRtspPreviewOrPlaybackAlone() throws Exception {
+		EZMediaPlayer preview = rtsp();
+		assertFalse(preview.startVoiceTalk());
+		assertEquals(640, preview.capturePicture().getWidth());
+		EZMediaPlayer playback = player("cam11");
+		EZDeviceRecordFile file = new EZDeviceRecordFile();
+		file.setStartTime(minutesAgo(60));
+		file.setStopTime(minutesAgo(30));
+		assertTrue(playback.startPlayBack(file));
+		await(219);
+		assertFalse(playback.startVoiceTalk());
+		assertNotNull(playback.getOSDTime());
+	}
+
+	@Test
+	public void voiceTalkAfterAnRtspPreviewGoesThroughTheRealPlayHelper() throws Exception {
+		EZMediaPlayer player = rtsp();
+		assertTrue(player.stopRealPlay());
+		await(133);
+		assertTrue(player.startVoiceTalk());
+		await(114); // an RTSP address names no camera to talk to
+	}
+
+	@Test
+	public void communicatorLooksUpTheDeviceAsked() throws Exception {
+		EZOpenSDK.getInstance().createPlayer(RuntimeEnvironment.getApplication(), "cam12");
+		EZOpenSDK.getInstance().createPlayer(RuntimeEnvironment.getApplication(), "cam13");
+		EZMediaCommunicatorImpl communicator = new EZMediaCommunicatorImpl();
+		assertEquals("cam12", communicator.getDeviceInfoExById("cam12").getDeviceID());
+		communicator.setCameraInfoEx(CameraManager.getInstance().getAddedCameraById("cam13"));
+		assertEquals("cam12", communicator.getDeviceInfoExById("cam12").getDeviceID());
+	}
+
+	@Test
+	public void alarmInfoKeepsItsDeviceThroughAParcel() {
+		EZAlarmInfo alarm = new EZAlarmInfo();
+		alarm.setAlarmId("A1");
+		alarm.setDeviceSerial("D1");
+		alarm.setDeviceName("小一班 活动室");
+		alarm.setCustomerInfo("info");
+		Parcel parcel = Parcel.obtain();
+		alarm.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		EZAlarmInfo copy = EZAlarmInfo.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		assertEquals(alarm.toString(), copy.toString());
 	}
 
 	@Test
