@@ -35,6 +35,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 public final class BackendStandIn {
 	static final String JSON_TYPE = "application/json;charset=UTF-8";
 	private static BackendStandIn running;
+	private static volatile long delay;
 
 	private final ServerSocket socket;
 	private final Backend backend;
@@ -53,11 +54,18 @@ public final class BackendStandIn {
 		return running.socket.getLocalPort();
 	}
 
-	/** Test only: back to the state of data.json (tokens, comments, uploads, payments and heartbeats dropped). */
+	/** Test only: back to the state of data.json (tokens, comments, uploads, payments and heartbeats dropped), answering
+	 * without delay. */
 	public static void reset() {
+		delay = 0;
 		synchronized (running.backend) {
 			running.backend.load();
 		}
+	}
+
+	/** Test only: each answer waits that many milliseconds first, as on a slow network. */
+	public static void setDelay(long millis) {
+		delay = millis;
 	}
 
 	/** Test only: the times (ms) of the accepted heartbeats of that parent. */
@@ -163,13 +171,14 @@ public final class BackendStandIn {
 			} catch (Exception e) {
 				answer = new Answer(500, e.toString());
 			}
+			Thread.sleep(delay);
 			OutputStream out = c.getOutputStream();
 			out.write(("HTTP/1.1 " + answer.status + (answer.status == 200 ? " OK" : " Error") + "\r\nContent-Type: "
 					+ answer.type + "\r\nContent-Length: " + answer.body.length + "\r\nConnection: close\r\n\r\n")
 					.getBytes(ISO_8859_1));
 			out.write(answer.body);
 			out.flush();
-		} catch (IOException | RuntimeException e) {
+		} catch (IOException | RuntimeException | InterruptedException e) {
 			// the client went away or sent no request
 		}
 	}

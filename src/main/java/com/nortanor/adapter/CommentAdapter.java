@@ -107,7 +107,8 @@ public class CommentAdapter extends BaseAdapter {
 			vh.content.setText(item.getContent());
 		}
 
-		// 找出用户头像
+		// 找出用户头像（复用的行先换回默认头像）
+		vh.image.setImageResource(R.drawable.mine_circle);
 		if (item.getImg_url() != null && !"".equals(item.getImg_url())) {
 			bitmapUtils.display(vh.image, item.getImg_url(),
 					new BitmapLoadCallBack<ImageView>() {

@@ -169,6 +169,8 @@ public class KnowledgeAdapter extends BaseAdapter {
 
 		Log.d("TAG", "imei:" + imei);
 
+		// 行被复用后，迟到的数目不再写进显示别的条目的行
+		textView.setTag(item);
 		String url = "http://203.0.113.5/bms/api/commentNum.do";
 
 		url += "?v=" + context.getString(R.string.version);
@@ -190,7 +192,9 @@ public class KnowledgeAdapter extends BaseAdapter {
 						Log.d("TAG", object.toString());
 						if (object.getHead().getCode() == 200) {
 							item.setCommentNum(object.getData().getNum() + "");
-							textView.setText(object.getData().getNum() + "");
+							if (textView.getTag() == item) {
+								textView.setText(object.getData().getNum() + "");
+							}
 
 						}
 					}

@@ -144,7 +144,6 @@ public class CommentListActivity extends BaseActivity implements CommentInterfac
 			public void onClick(View v) {
 				if(saywhat.getText().toString().length()>0){
 					addComment(saywhat.getText().toString());	
-					saywhat.setText("");
 				}else{
 					Toast.makeText(CommentListActivity.this,"评价为空",Toast.LENGTH_SHORT).show();
 				}
@@ -208,6 +207,9 @@ public class CommentListActivity extends BaseActivity implements CommentInterfac
 				firstload = true;
 				lastCommentId = 999999999999999999l;
 				lists.clear();
+				if(adapter!=null){
+					adapter.notifyDataSetChanged();
+				}
 				initComment();
 				
 			}
@@ -344,8 +346,12 @@ public class CommentListActivity extends BaseActivity implements CommentInterfac
 						public void success(CommentAddResult object) {
 							Log.d("TAG", object.toString());
 							if(object.getHead().getCode()==200){
+								saywhat.setText("");
 								lastCommentId = object.getData().getComment_id()+1;
 								lists.clear();
+								if(adapter!=null){
+									adapter.notifyDataSetChanged();
+								}
 								initComment();
 								Toast.makeText(CommentListActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
 							}else {
@@ -421,7 +427,8 @@ public class CommentListActivity extends BaseActivity implements CommentInterfac
 											temp = str.substring(j, j+4);
 											p = Pattern.compile("e[0-9][0-9][0-9]");   
 											m = p.matcher(temp);     
-											if(m.matches()) {
+											// a typed code with no emoji (e000, e125...) stays text
+											if(m.matches() && imageIds[Integer.parseInt(temp.substring(1))%imageIds.length]!=0) {
 												j=j+4-1;
 												
 												int imageNum = Integer.parseInt(temp.substring(1, temp.length()));

@@ -189,7 +189,6 @@ public class KnowledgeActivity extends BaseActivity implements CommentInterface 
 			public void onClick(View v) {
 				if (saywhat.getText().toString().length() > 0) {
 					addComment(saywhat.getText().toString());
-					saywhat.setText("");
 				} else {
 					Toast.makeText(KnowledgeActivity.this, "评价为空",
 							Toast.LENGTH_SHORT).show();
@@ -515,6 +514,7 @@ public class KnowledgeActivity extends BaseActivity implements CommentInterface 
 			return;
 		}
 
+		userid = EntryPageActivity.loginResult.getParent().getId();
 		String COMMENT_ADD_URL = "http://203.0.113.5/bms/api/commentAdd.do";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("v", getString(R.string.version));
@@ -543,6 +543,7 @@ public class KnowledgeActivity extends BaseActivity implements CommentInterface 
 						Log.d("TAG", object.toString());
 
 						if (object.getHead().getCode() == 200) {
+							saywhat.setText("");
 							lastCommentId = object.getData().getComment_id() + 1L;
 							initComment();
 							Toast.makeText(KnowledgeActivity.this, "评论成功",
@@ -679,7 +680,9 @@ public class KnowledgeActivity extends BaseActivity implements CommentInterface 
 										String ss1 = "e[0-9][0-9][0-9]";
 										Pattern p1 = Pattern.compile(ss1);
 										Matcher matcher1 = p1.matcher(s1);
-										if (matcher1.matches()) {
+										// 没有对应表情的代码（e000、e125…）仍作文字
+										if (matcher1.matches() && imageIds[Integer.parseInt(s1
+												.substring(1)) % imageIds.length] != 0) {
 											i = i + 3;
 											int num = Integer.parseInt(s1
 													.substring(1, s1.length()));

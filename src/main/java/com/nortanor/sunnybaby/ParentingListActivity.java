@@ -115,6 +115,9 @@ public class ParentingListActivity extends BaseActivity {
 				// Pull-to-refresh empties the list before fetching, since success() only appends.
 				firstload = true;
 				lists.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				loaddata();
 			}
 

@@ -229,6 +229,9 @@ public class SearchActivity extends BaseActivity {
 	public void search(String str){
 		
 		lists.clear();
+		if (resultAdapter != null) {
+			resultAdapter.notifyDataSetChanged();
+		}
 		search_none.setVisibility(View.GONE);
 		search_normal.setVisibility(View.GONE);
 		listview.setVisibility(View.VISIBLE);

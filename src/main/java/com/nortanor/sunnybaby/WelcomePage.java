@@ -44,6 +44,9 @@ public class WelcomePage extends Activity {
 	private static final int MY_PERMISSIONS_REQUEST = 0;
 	
 	private boolean islogin = true;
+	//动画结束、版本检测答复：两者都到了才登录
+	private boolean animEnd = false;
+	private boolean versionChecked = false;
 	
 	HttpClientUtils http;
 	LoginService loginService;
@@ -77,7 +80,8 @@ public class WelcomePage extends Activity {
 			public void onAnimationRepeat(Animation animation) { }
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				if(islogin) {
+				animEnd = true;
+				if(islogin && versionChecked) {
 					autoLogin();
 					//延时1.2S退出
 					new Thread(new Runnable() {
@@ -187,13 +191,34 @@ public class WelcomePage extends Activity {
 								}).show();
 							}
 						}
+						afterVersionCheck();
 					}
 					
 					@Override
 					public void fail(String errorinfo) {
 						Log.d("TAG", "errorinfo:"+errorinfo);
+						afterVersionCheck();
 					}
 		});
+	}
+	
+	/**
+	 * 版本检测答复后，无需更新且动画已结束时登录
+	 */
+	private void afterVersionCheck() {
+		versionChecked = true;
+		if(islogin && animEnd) {
+			autoLogin();
+			//延时1.2S退出
+			new Thread(new Runnable() {
+				public void run() {
+					try {  
+						Thread.sleep(1200);
+					} catch (InterruptedException e) { }
+					finish();
+				 }
+			}).start();
+		}
 	}
 	
 	

@@ -1,6 +1,7 @@
 package com.nortanor.sunnybaby;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -9,6 +10,7 @@ import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.nortanor.StandIn;
+import com.nortanor.adapter.CommentAdapter;
+import com.nortanor.bean.CommentBean;
+
+import java.util.Arrays;
 
 /** All comments of a thread (type and relative id as the screens that open it send them). */
 @RunWith(RobolectricTestRunner.class)
@@ -112,5 +118,34 @@ public class CommentListActivityTest {
 		assertEquals("e116", say.getText().toString());
 		last[0].performItemClick(null, 9, 0);
 		assertEquals("", say.getText().toString());
+		// a typed code that names no emoji stays text
+		say.setText("e000x");
+		last[0].performItemClick(null, 9, 0);
+		assertEquals("e000", say.getText().toString());
+	}
+
+	/** A comment that is not sent (nobody logged in) stays in the field. */
+	@Test
+	public void unsentCommentStaysInTheField() {
+		open("1", "1");
+		EditText say = (EditText) page.findViewById(R.id.commentlist_saywhat);
+		say.setText("你好");
+		page.findViewById(R.id.commentlist_say).performClick();
+		assertEquals("请您先登录后再评论", ShadowToast.getTextOfLatestToast());
+		assertEquals("你好", say.getText().toString());
+	}
+
+	/** A row reused for a comment without an avatar shows the default picture, not the previous author's. */
+	@Test
+	public void aReusedRowDropsThePreviousAvatar() {
+		open("1", "1");
+		CommentAdapter adapter = new CommentAdapter(page, Arrays.asList(
+				new CommentBean("101", "1", "1", "李明", "", "好", "http://media-cdn.example/face/101.png"),
+				new CommentBean("102", "2", "1", "张丽", "", "好", "")), "1", "");
+		View row = adapter.getView(0, null, list);
+		final ImageView image = (ImageView) row.findViewById(R.id.syllabus_comment_item_img);
+		StandIn.waitFor(() -> shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.mine_circle);
+		adapter.getView(1, row, list);
+		assertEquals(R.drawable.mine_circle, shadowOf(image.getDrawable()).getCreatedFromResId());
 	}
 }

@@ -110,5 +110,18 @@ public class KnowledgeActivityTest {
 		say("你好");
 		assertEquals("请您先登录后再评论", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, rows.getChildCount());
+		assertEquals("你好", ((EditText) page.findViewById(R.id.knowledgeinfo_comment_saywhat)).getText().toString());
+	}
+
+	/** A parent who logged in after the page opened comments as that parent and may delete the comment. */
+	@Test
+	public void parentWhoLoggedInSinceThePageOpenedComments() {
+		open();
+		StandIn.login("13800000001", "123456");
+		say("你好");
+		StandIn.waitFor(() -> count.getText().toString().equals("评论(3)") && content(rows.getChildAt(0)).equals("你好"));
+		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		rows.getChildAt(0).performLongClick();
+		assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.syllabus_comment_item_del).getVisibility());
 	}
 }

@@ -2,8 +2,10 @@ package com.nortanor.sunnybaby;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -24,6 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.nortanor.StandIn;
+import com.nortanor.adapter.KnowledgeAdapter;
+import com.nortanor.bean.KnowledgeBean;
+
+import java.util.Arrays;
 
 import me.maxwin.view.XListView;
 
@@ -84,6 +90,22 @@ public class ParentingFragmentTest {
 		Intent search = StandIn.started();
 		assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
 		assertEquals(5, search.getIntExtra("type", 0));
+	}
+
+	/** A row reused for another article before the first one's comment count came shows the second one's count. */
+	@Test
+	public void aReusedRowShowsOnlyItsOwnCommentCount() throws InterruptedException {
+		KnowledgeAdapter adapter = new KnowledgeAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(
+				new KnowledgeBean(1, "", "", "春季幼儿饮食要点", "", "", ""), new KnowledgeBean(2, "", "", "阅读习惯", "", "", "")));
+		View row = adapter.getView(0, null, null);
+		TextView count = (TextView) row.findViewById(R.id.parenting_item_commentNum);
+		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(20);
+		}
+		adapter.getView(1, row, null);
+		// the first article's answer (2 comments) comes in after the row shows the second article
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		assertEquals("0", count.getText().toString());
 	}
 
 	/** A row reused for an item without a picture shows none (articles, and notices on the notices screen). */

@@ -1,6 +1,7 @@
 package com.nortanor.sunnybaby;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -48,10 +49,25 @@ public class WelcomePageTest {
 		assertNull(StandIn.started());
 	}
 
+	/** On a slow network the version check answers after the splash has ended: the launch still waits for it. */
+	@Test
+	public void lateVersionReplyStillShowsTheUpdateDialogAndWaits() {
+		BackendStandIn.setLatestVersion("1.1");
+		BackendStandIn.setDelay(1000);
+		WelcomePage page = Robolectric.buildActivity(WelcomePage.class).setup().get();
+		splash();
+		StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		splash();
+		assertNull(StandIn.started());
+		assertFalse(page.isFinishing());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
 	@Test
 	public void withoutTokenOpensTheStartPage() {
 		Robolectric.buildActivity(WelcomePage.class).setup();
 		splash();
+		StandIn.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		assertTrue(StandIn.next() instanceof StartPageActivity);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
