@@ -544,7 +544,7 @@ public class KnowledgeActivity extends BaseActivity implements CommentInterface 
 
 						if (object.getHead().getCode() == 200) {
 							saywhat.setText("");
-							lastCommentId = object.getData().getComment_id() + 1L;
+							lastCommentId = 999999999999999999L; // the newest page again, the new comment first
 							initComment();
 							Toast.makeText(KnowledgeActivity.this, "评论成功",
 									Toast.LENGTH_SHORT).show();
