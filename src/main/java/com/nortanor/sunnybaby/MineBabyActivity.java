@@ -318,7 +318,7 @@ public class MineBabyActivity extends BaseActivity {
 			if (data == null)
 				return;
 			Bundle extras = data.getExtras();
-			if (extras != null) {
+			if (extras != null && extras.getParcelable("data") != null) {
 				Bitmap bitmap = extras.getParcelable("data");
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				bitmap.compress(CompressFormat.JPEG, 80, baos);
@@ -458,12 +458,12 @@ public class MineBabyActivity extends BaseActivity {
 		try {
 			FileOutputStream out = new FileOutputStream(file);
 			if (bitmap
-					.compress(android.graphics.Bitmap.CompressFormat.PNG,
+					.compress(android.graphics.Bitmap.CompressFormat.JPEG,
 							100, out)) {
 				saveflag = true;
 				out.flush();
-				out.close();
 			}
+			out.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

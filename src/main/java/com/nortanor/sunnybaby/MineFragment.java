@@ -208,7 +208,7 @@ public class MineFragment extends Fragment {
                 return;
             }
             Bundle extras = data.getExtras();
-            if (extras != null) {
+            if (extras != null && extras.getParcelable("data") != null) {
                 Bitmap bitmap = (Bitmap) extras.getParcelable("data");
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
@@ -320,11 +320,11 @@ public class MineFragment extends Fragment {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
                 saveflag = true;
                 out.flush();
-                out.close();
             }
+            out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -380,7 +380,7 @@ public class MineFragment extends Fragment {
             dialog.dismiss();
             Toast.makeText(activity, "头像更新失败，请重试", Toast.LENGTH_SHORT).show();
         } else {
-            UploadManager uploadManager = new UploadManager();
+            UploadManager uploadManager = new UploadManager(qiniuConfig());
             File data = new File(photoFullName);
             String key = "SunnyBaby-face-" + loginData.getParent().getPhoneNo() + "-" + System.currentTimeMillis() / 8000 + ".jpg";
             uploadManager.put(data, key, token,

@@ -350,7 +350,7 @@ public class MineSettingActivity extends BaseActivity{
 						return;
 					}
 					Bundle extras = data.getExtras();
-					if (extras != null) {
+					if (extras != null && extras.getParcelable("data") != null) {
 						Bitmap bitmap = extras.getParcelable("data");
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
@@ -446,11 +446,11 @@ public class MineSettingActivity extends BaseActivity{
 	            }
 	            try {
 	                    FileOutputStream out = new FileOutputStream(tempfile);
-	                    if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+	                    if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
 	                    	saveflag = true;
 	                            out.flush();
-	                            out.close();
 	                    }
+	                    out.close();
 	            } catch (FileNotFoundException e) {
 	                    e.printStackTrace();
 	            } catch (IOException e) {

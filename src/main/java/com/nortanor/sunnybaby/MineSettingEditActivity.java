@@ -2,6 +2,7 @@ package com.nortanor.sunnybaby;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -76,7 +77,7 @@ public class MineSettingEditActivity extends BaseActivity {
 					}
 					break;
 				case EditType.EDIT_SOS:
-					Pattern sos = Pattern.compile("(13|15|18)[0-9]{9}");
+					Pattern sos = Pattern.compile("1[3-9][0-9]{9}");
 					Matcher sos_matcher = sos.matcher(value);
 					if (!sos_matcher.matches()) {
 						Toast.makeText(MineSettingEditActivity.this, "手机号码格式错误", Toast.LENGTH_SHORT).show();
@@ -103,7 +104,7 @@ public class MineSettingEditActivity extends BaseActivity {
 				String url = "http://203.0.113.5/bms/api/updateParentInfo.do";
 				url += "?v=" + getString(R.string.version);
 				url += "&phoneNo=" + EntryPageActivity.loginResult.getParent().getPhoneNo();
-				url += "&" + key[type - EditType.EDIT_TEL] + "=" + value;
+				url += "&" + key[type - EditType.EDIT_TEL] + "=" + Uri.encode(value);
 				url += "&imei=" + imei;
 				Log.d("TAG", "url:" + url);
 				http.getJsonData(HttpRequest.HttpMethod.GET, url, null, new BaseParser<Result>() {

@@ -142,6 +142,9 @@ public class SettingActivity extends BaseActivity {
 		File file = new File(filePath);
 		if (file.exists() && file.isDirectory()) {
 			File[] fileList = file.listFiles();
+			if (fileList == null) {
+				return 0;
+			}
 			for (File f : fileList) {
 				if (f.isDirectory()) {
 					size += getCacheSize(f.getAbsolutePath());
@@ -158,6 +161,9 @@ public class SettingActivity extends BaseActivity {
 		File file = new File(filePath);
 		if (file.exists() && file.isDirectory()) {
 			File[] fileList = file.listFiles();
+			if (fileList == null) {
+				return;
+			}
 			for (File f : fileList) {
 				if (f.isDirectory()) {
 					clearCache(f.getAbsolutePath());

@@ -3,6 +3,7 @@ package com.nortanor.sunnybaby;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -208,8 +209,8 @@ public class SettingSwpwdActivity extends BaseActivity
 					String url = "http://203.0.113.5/bms/api/updatePasswd.do";
 					url += "?v="+getString(R.string.version);
 					url+="&phoneNo="+EntryPageActivity.loginResult.getParent().getPhoneNo();
-					url+="&oldPasswd="+theold;
-					url+="&newPasswd="+thenew;
+					url+="&oldPasswd="+Uri.encode(theold);
+					url+="&newPasswd="+Uri.encode(thenew);
 					url += "&imei="+imei;
 					
 					http.getJsonData(HttpRequest.HttpMethod.GET, url, null, new BaseParser<Result>() {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
@@ -76,5 +77,18 @@ public class MineBabyActivityTest {
 		MineFragmentTest.waitForToast("头像更新成功");
 		String avatar = open().babydetail.getHeadImgUrl();
 		assertTrue(avatar, avatar.startsWith("http://images.example/SunnyBaby-babyface-201-"));
+	}
+
+	@Test
+	public void cropWithoutABitmapOrAFailedUploadReportsFailureAndKeepsTheAvatar() {
+		MineBabyActivity activity = open();
+		activity.findViewById(R.id.mine_setting_face).performClick();
+		activity.findViewById(R.id.mine_setting_face_select).performClick();
+		MineFragmentTest.cropWithoutBitmap(activity);
+		activity.findViewById(R.id.mine_setting_face).performClick();
+		activity.findViewById(R.id.mine_setting_face_select).performClick();
+		MineFragmentTest.cropAndLoseTheSavedPicture(activity,
+				new File(Environment.getExternalStorageDirectory(), "SunnyBaby/babys"));
+		assertEquals("http://images.example/baby/201.png", open().babydetail.getHeadImgUrl());
 	}
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -73,6 +74,33 @@ public class MineFragmentTest {
 		assertEquals(picture, crop.intent.getData());
 		shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(180, 180, Bitmap.Config.ARGB_8888)));
+	}
+
+	/** Answers the gallery with a picture and its crop screen with no bitmap under "data", as some crop apps do:
+	 * the avatar change fails and says so. */
+	static void cropWithoutBitmap(Activity activity) {
+		Uri picture = Uri.parse("content://media/external/images/media/7");
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(picture));
+		IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(picture, crop.intent.getData());
+		ShadowToast.reset();
+		shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("rect", "0,0,180,180"));
+		assertEquals("头像更新失败，请重试", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Answers the gallery with a picture and crops it, but the saved picture in the folder is gone before the upload
+	 * starts (the token's answer waits on the main looper): the avatar change fails and says so. */
+	static void cropAndLoseTheSavedPicture(Activity activity, File folder) {
+		Uri picture = Uri.parse("content://media/external/images/media/7");
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(picture));
+		ShadowToast.reset();
+		crop(activity, picture);
+		for (File saved : folder.listFiles()) {
+			assertTrue(saved.delete());
+		}
+		waitForToast("头像更新失败，请重试");
 	}
 
 	/** Logs in again (a later login) and returns what the back-end answered. */
@@ -146,5 +174,18 @@ public class MineFragmentTest {
 		try (InputStream in = new URL(avatar).openStream()) {
 			assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
 		}
+	}
+
+	@Test
+	public void cropWithoutABitmapOrAFailedUploadReportsFailureAndKeepsTheAvatar() {
+		SunnyBabyActivity tabs = StandIn.login("13800000001", "123456");
+		View face = mineTab(tabs).findViewById(R.id.mine_face);
+		face.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		cropWithoutBitmap(tabs);
+		face.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		cropAndLoseTheSavedPicture(tabs, new File(Environment.getExternalStorageDirectory(), "SunnyBaby"));
+		assertEquals("http://media-cdn.example/face/101.png", relogin().getParent().getHeadImg());
 	}
 }

@@ -75,4 +75,23 @@ public class MineSettingActivityTest {
 		MineFragmentTest.waitForToast("头像更新失败，请重试");
 		assertEquals("http://media-cdn.example/face/101.png", MineFragmentTest.relogin().getParent().getHeadImg());
 	}
+
+	@Test
+	public void storesAnAddressWithSpacesAndAmpersandAsTyped() {
+		info.findViewById(R.id.mine_setting_address).performClick();
+		IntentForResult edit = shadowOf(info).getNextStartedActivityForResult();
+		MineSettingEditActivity editor = Robolectric.buildActivity(MineSettingEditActivity.class, edit.intent).setup().get();
+		((EditText) editor.findViewById(R.id.mine_setting_edit)).setText("北京市海淀区春晖路 20 号 A&B 座");
+		editor.findViewById(R.id.title_right).performClick();
+		StandIn.waitFor(editor::isFinishing);
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("北京市海淀区春晖路 20 号 A&B 座", MineFragmentTest.relogin().getParent().getAddress());
+	}
+
+	@Test
+	public void cropWithoutABitmapReportsFailure() {
+		info.findViewById(R.id.mine_setting_face).performClick();
+		info.findViewById(R.id.mine_setting_face_select).performClick();
+		MineFragmentTest.cropWithoutBitmap(info);
+	}
 }

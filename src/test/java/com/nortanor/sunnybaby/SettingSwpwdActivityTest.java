@@ -76,4 +76,14 @@ public class SettingSwpwdActivityTest {
 		StandIn.login("13800000001", "abcdef");
 		assertNotNull(EntryPageActivity.loginResult);
 	}
+
+	@Test
+	public void newPasswordWithAmpersandPlusAndHashIsTheOneOfTheNextLogin() {
+		enter("123456", "a&b+c#12", "a&b+c#12");
+		StandIn.waitFor(page::isFinishing);
+		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+		EntryPageActivity.loginResult = null;
+		StandIn.login("13800000001", "a&b+c#12");
+		assertNotNull(EntryPageActivity.loginResult);
+	}
 }
