@@ -81,18 +81,7 @@ public class WelcomePage extends Activity {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				animEnd = true;
-				if(islogin && versionChecked) {
-					autoLogin();
-					//延时1.2S退出
-					new Thread(new Runnable() {
-						public void run() {
-							try {  
-								Thread.sleep(1200);
-							} catch (InterruptedException e) { }
-							finish();
-						 }
-					}).start();
-				}
+				loginWhenReady();
 			}
 		});
 		imageView.setAnimation(alphaAnimation);
@@ -191,23 +180,24 @@ public class WelcomePage extends Activity {
 								}).show();
 							}
 						}
-						afterVersionCheck();
+						versionChecked = true;
+						loginWhenReady();
 					}
 					
 					@Override
 					public void fail(String errorinfo) {
 						Log.d("TAG", "errorinfo:"+errorinfo);
-						afterVersionCheck();
+						versionChecked = true;
+						loginWhenReady();
 					}
 		});
 	}
 	
 	/**
-	 * 版本检测答复后，无需更新且动画已结束时登录
+	 * 动画已结束、版本检测已答复且无需更新时登录
 	 */
-	private void afterVersionCheck() {
-		versionChecked = true;
-		if(islogin && animEnd) {
+	private void loginWhenReady() {
+		if(islogin && animEnd && versionChecked) {
 			autoLogin();
 			//延时1.2S退出
 			new Thread(new Runnable() {

@@ -1,15 +1,15 @@
 package com.nortanor.sunnybaby;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import android.widget.EditText;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -70,7 +70,7 @@ public class SyllabusActivityTest {
 		Activity page = StandIn.tap(home.findViewById(R.id.home_project));
 		((EditText) page.findViewById(R.id.syllabus_comment_saywhat)).setText("好");
 		page.findViewById(R.id.syllabus_comment_say).performClick();
-		assertEquals(null, ShadowToast.getLatestToast());
+		assertNull(ShadowToast.getLatestToast());
 	}
 
 	private static int id(Activity page, String name) {
