@@ -218,7 +218,6 @@ public class SyllabusActivity extends BaseActivity implements CommentInterface{
                 // 保存评论内容
                 if(saywhat.getText().toString().length()>0){
                     addComment(saywhat.getText().toString());
-                    saywhat.setText("");
                 } else{
                     Toast.makeText(SyllabusActivity.this, "评价为空", Toast.LENGTH_SHORT).show();
                 }
@@ -613,6 +612,7 @@ public class SyllabusActivity extends BaseActivity implements CommentInterface{
                     Log.d("TAG", object.toString());
                     
                     if(object.getHead().getCode()==200){
+                        saywhat.setText("");
                         lastCommentId = 999999999999999999L; // the newest page again, the new comment first
                         initComment();
                         Toast.makeText(SyllabusActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
@@ -726,7 +726,8 @@ public class SyllabusActivity extends BaseActivity implements CommentInterface{
                                             String textMatch2 = text.substring(i, i+4);
                                             Pattern pattern2 = Pattern.compile("e[0-9][0-9][0-9]");
                                             Matcher matcher2 = pattern2.matcher(textMatch2);
-                                            if(matcher2.matches()){
+                                            // 没有对应表情的代码（e000、e125…）仍作文字
+                                            if(matcher2.matches() && imageIds[Integer.parseInt(textMatch2.substring(1))%imageIds.length]!=0){
                                                 i = i+4-1;
                                                 int item = Integer.parseInt(textMatch2.substring(1, textMatch2.length()));
                                                 Bitmap bitmap = BitmapFactory.decodeResource(  

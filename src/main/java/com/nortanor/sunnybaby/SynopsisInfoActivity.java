@@ -246,7 +246,6 @@ public class SynopsisInfoActivity extends BaseActivity implements
 			public void onClick(View v) {
 				if (saywhat.getText().toString().length() > 0) {
 					addComment(saywhat.getText().toString());
-					saywhat.setText("");
 				} else
 					Toast.makeText(SynopsisInfoActivity.this, "评价为空", 0).show();
 				express.setVisibility(View.GONE);
@@ -608,6 +607,7 @@ public class SynopsisInfoActivity extends BaseActivity implements
 					public void success(CommentAddResult object) {
 						Log.d("TAG", object.toString());
 						if (object.getHead().getCode() == 200) {
+							saywhat.setText("");
 							lastCommentId = 999999999999999999L; // the newest page again, the new comment first
 							initComment();
 							Toast.makeText(SynopsisInfoActivity.this, "评论成功",
@@ -741,7 +741,9 @@ public class SynopsisInfoActivity extends BaseActivity implements
 										Matcher matcher1 = pattern1
 												.matcher(chStr);
 
-										if (matcher1.matches()) {
+										// 没有对应表情的代码（e000、e125…）仍作文字
+										if (matcher1.matches() && imageIds[Integer.parseInt(chStr
+												.substring(1)) % imageIds.length] != 0) {
 											i = i + 4 - 1;
 											int num = Integer.parseInt(chStr
 													.substring(1,

@@ -68,9 +68,19 @@ public class SyllabusActivityTest {
 		View home = HomeFragmentTest.home();
 		EntryPageActivity.loginResult.setChildren(null);
 		Activity page = StandIn.tap(home.findViewById(R.id.home_project));
-		((EditText) page.findViewById(R.id.syllabus_comment_saywhat)).setText("好");
+		EditText say = (EditText) page.findViewById(R.id.syllabus_comment_saywhat);
+		say.setText("好");
 		page.findViewById(R.id.syllabus_comment_say).performClick();
 		assertNull(ShadowToast.getLatestToast());
+		assertEquals("好", say.getText().toString());
+	}
+
+	/** The emoji panel's delete key keeps a typed code that names no emoji as text. */
+	@Test
+	public void emojiDeleteKeyKeepsATypedCodeAsText() {
+		Activity page = StandIn.tap(HomeFragmentTest.home().findViewById(R.id.home_project));
+		SynopsisInfoActivityTest.emojiDelete(page, R.id.syllabus_comment_expression, R.id.syllabus_comment_express,
+				R.id.syllabus_comment_saywhat);
 	}
 
 	private static int id(Activity page, String name) {

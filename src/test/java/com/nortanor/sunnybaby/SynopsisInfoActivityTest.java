@@ -23,6 +23,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -72,6 +73,31 @@ public class SynopsisInfoActivityTest {
 		assertEquals(1, ((Spanned) content.getText()).getSpans(0, 4, ImageSpan.class).length);
 		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.syllabus_comment_item_del).getVisibility());
 		thread(page, R.id.synopsis_comment_saywhat, R.id.synopsis_comment_say, list, "1", "1");
+	}
+
+	/** A guest is asked to log in and keeps what was typed; the delete key keeps a code that names no emoji as text. */
+	@Test
+	public void guestKeepsTheTypedComment() {
+		Activity page = Robolectric.buildActivity(SynopsisInfoActivity.class,
+				new Intent().putExtra("schoolId", 1)).setup().get();
+		EditText say = emojiDelete(page, R.id.synopsis_comment_expression, R.id.synopsis_comment_express,
+				R.id.synopsis_comment_saywhat);
+		page.findViewById(R.id.synopsis_comment_say).performClick();
+		assertEquals("请您先登录后再评论", ShadowToast.getTextOfLatestToast());
+		assertEquals("e000", say.getText().toString());
+	}
+
+	/** Types "e000x" and presses the emoji panel's delete key, which leaves "e000" as text. */
+	static EditText emojiDelete(Activity page, int button, int panel, int box) {
+		page.findViewById(button).performClick();
+		final ViewPager emoji = (ViewPager) page.findViewById(panel).findViewById(R.id.viewpager);
+		StandIn.waitFor(() -> emoji.getChildCount() > 0);
+		GridView first = (GridView) emoji.getChildAt(0);
+		EditText say = (EditText) page.findViewById(box);
+		say.setText("e000x");
+		first.performItemClick(null, first.getCount() - 1, 0);
+		assertEquals("e000", say.getText().toString());
+		return say;
 	}
 
 	/** Types the text into the comment box, sends it and waits for the list to grow. */
