@@ -160,16 +160,7 @@ public class WelcomePage extends Activity {
 								.setNegativeButton("下次再说", new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										autoLogin();
-										//延时1.2S退出
-										new Thread(new Runnable() {
-											public void run() {
-												try {  
-													Thread.sleep(1200);
-												} catch (InterruptedException e) { }
-												finish();
-											 }
-										}).start();
+										loginAndFinish();
 									}
 								})
 								.setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
@@ -198,17 +189,23 @@ public class WelcomePage extends Activity {
 	 */
 	private void loginWhenReady() {
 		if(islogin && animEnd && versionChecked) {
-			autoLogin();
-			//延时1.2S退出
-			new Thread(new Runnable() {
-				public void run() {
-					try {  
-						Thread.sleep(1200);
-					} catch (InterruptedException e) { }
-					finish();
-				 }
-			}).start();
+			loginAndFinish();
 		}
+	}
+	
+	/**
+	 * 登录，延时1.2S退出
+	 */
+	private void loginAndFinish() {
+		autoLogin();
+		new Thread(new Runnable() {
+			public void run() {
+				try {  
+					Thread.sleep(1200);
+				} catch (InterruptedException e) { }
+				finish();
+			 }
+		}).start();
 	}
 	
 	
@@ -235,16 +232,7 @@ public class WelcomePage extends Activity {
 								}
 								Toast.makeText(WelcomePage.this, "下载失败",	Toast.LENGTH_SHORT).show();
 								if(!isForce){
-									autoLogin();
-									//延时1.2S退出
-									new Thread(new Runnable() {
-										public void run() {
-											try {  
-												Thread.sleep(1200);
-											} catch (InterruptedException e) { }
-											finish();
-										 }
-									}).start();
+									loginAndFinish();
 								}
 							}
 						}
@@ -273,16 +261,7 @@ public class WelcomePage extends Activity {
 							arg0.printStackTrace();
 							Toast.makeText(WelcomePage.this, "下载失败",	Toast.LENGTH_SHORT).show();
 							if(!isForce){
-								autoLogin();
-								//延时1.2S退出
-								new Thread(new Runnable() {
-									public void run() {
-										try {  
-											Thread.sleep(1200);
-										} catch (InterruptedException e) { }
-										finish();
-									 }
-								}).start();
+								loginAndFinish();
 							}
 						}
 					});
