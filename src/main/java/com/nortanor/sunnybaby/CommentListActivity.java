@@ -83,7 +83,7 @@ public class CommentListActivity extends BaseActivity implements CommentInterfac
 	private int totalItem = 125;
 	private int pageSize = 23;
 	private int totalPage = totalItem%pageSize==0 ? totalItem/pageSize : totalItem/pageSize+1;
-	private int[] imageIds = new int[125];
+	private int[] imageIds = new int[totalItem];
 	
 	private XListView xlistview;
 	private BaseAdapter adapter;
@@ -489,19 +489,14 @@ public class CommentListActivity extends BaseActivity implements CommentInterfac
 				// look up the drawable id of emoji eNNN by field name
 				try {
 					if(i<10) {
-						int resourceId = Integer.parseInt(R.drawable.class.getDeclaredField("e00"+i).get(null).toString());
-						imageIds[i] = resourceId;
+						imageIds[i] = R.drawable.class.getDeclaredField("e00"+i).getInt(null);
 					}else{
 						if(i<100) {
-							int resourceId = Integer.parseInt(R.drawable.class.getDeclaredField("e0"+i).get(null).toString());
-							imageIds[i] = resourceId;
+							imageIds[i] = R.drawable.class.getDeclaredField("e0"+i).getInt(null);
 						}else{
-							int resourceId = Integer.parseInt(R.drawable.class.getDeclaredField("e"+i).get(null).toString());
-							imageIds[i] = resourceId;
+							imageIds[i] = R.drawable.class.getDeclaredField("e"+i).getInt(null);
 						}
 					}
-				} catch (NumberFormatException e) {
-					e.printStackTrace();
 				} catch (SecurityException e) {
 					e.printStackTrace();
 				} catch (IllegalArgumentException e) {

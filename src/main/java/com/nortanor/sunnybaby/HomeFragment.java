@@ -198,7 +198,7 @@ public class HomeFragment extends Fragment {
 
 	private void addView() {
 		for (final HomeItemBean item : lists) {
-			View view = (View) LayoutInflater.from(activity).inflate(R.layout.home_item, null);
+			View view = LayoutInflater.from(activity).inflate(R.layout.home_item, null);
 			View item_view = view.findViewById(R.id.home_item_school);
 			TextView kindergarten = (TextView) view.findViewById(R.id.home_item_school_textview);
 			ImageView image = (ImageView) view.findViewById(R.id.home_item_school_imageview);

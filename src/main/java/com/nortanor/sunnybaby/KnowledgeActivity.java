@@ -766,17 +766,15 @@ public class KnowledgeActivity extends BaseActivity implements CommentInterface 
 		for (int i = start; i < start + pageSize && i < totalItem; i++) {
 			try {
 				if (i < 10) {
-					imageIds[i] = Integer.parseInt(R.drawable.class
-							.getDeclaredField("e00" + i).get(null).toString());
+					imageIds[i] = R.drawable.class
+							.getDeclaredField("e00" + i).getInt(null);
 				} else if (i < 100) {
-					imageIds[i] = Integer.parseInt(R.drawable.class
-							.getDeclaredField("e0" + i).get(null).toString());
+					imageIds[i] = R.drawable.class
+							.getDeclaredField("e0" + i).getInt(null);
 				} else {
-					imageIds[i] = Integer.parseInt(R.drawable.class
-							.getDeclaredField("e" + i).get(null).toString());
+					imageIds[i] = R.drawable.class
+							.getDeclaredField("e" + i).getInt(null);
 				}
-			} catch (NumberFormatException e) {
-				e.printStackTrace();
 			} catch (SecurityException e) {
 				e.printStackTrace();
 			} catch (IllegalArgumentException e) {

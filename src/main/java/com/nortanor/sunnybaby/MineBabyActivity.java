@@ -253,7 +253,7 @@ public class MineBabyActivity extends BaseActivity {
 				String imei = tm.getDeviceId();
 				Log.d("TAG", "imei:" + imei);
 				if (babyinfo == null) {
-					Toast.makeText(MineBabyActivity.this, "\u4fee\u6539\u5931\u8d25", 0).show();
+					Toast.makeText(MineBabyActivity.this, "\u4fee\u6539\u5931\u8d25", Toast.LENGTH_SHORT).show();
 				} else {
 					String url = "http://203.0.113.5/bms/api/updateStuedntInfo.do";
 					url += "?v=" + getString(R.string.version);
@@ -279,10 +279,10 @@ public class MineBabyActivity extends BaseActivity {
 									Log.d("TAG", object.toString());
 									if (object.getHead().getCode() == 200) {
 										Toast.makeText(MineBabyActivity.this,
-												"\u4fee\u6539\u6210\u529f", 0).show();
+												"\u4fee\u6539\u6210\u529f", Toast.LENGTH_SHORT).show();
 									} else {
 										Toast.makeText(MineBabyActivity.this,
-												"\u4fee\u6539\u5931\u8d25", 0).show();
+												"\u4fee\u6539\u5931\u8d25", Toast.LENGTH_SHORT).show();
 									}
 
 								}
@@ -291,7 +291,7 @@ public class MineBabyActivity extends BaseActivity {
 								public void fail(String errorinfo) {
 									Log.d("TAG", "errorinfo:" + errorinfo);
 									Toast.makeText(MineBabyActivity.this,
-											"\u4fee\u6539\u5931\u8d25", 0).show();
+											"\u4fee\u6539\u5931\u8d25", Toast.LENGTH_SHORT).show();
 								}
 							});
 				}
@@ -334,10 +334,10 @@ public class MineBabyActivity extends BaseActivity {
 					dialog.show();
 					loginQiniu();
 				} else {
-					Toast.makeText(this, "\u5934\u50cf\u66f4\u65b0\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", 0).show();
+					Toast.makeText(this, "\u5934\u50cf\u66f4\u65b0\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(this, "\u5934\u50cf\u66f4\u65b0\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", 0).show();
+				Toast.makeText(this, "\u5934\u50cf\u66f4\u65b0\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", Toast.LENGTH_SHORT).show();
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -498,7 +498,7 @@ public class MineBabyActivity extends BaseActivity {
 							Log.d("TAGx", "login failed!");
 							dialog.dismiss();
 							Toast.makeText(MineBabyActivity.this,
-									"\u5934\u50cf\u66f4\u65b0\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", 0).show();
+									"\u5934\u50cf\u66f4\u65b0\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -508,7 +508,7 @@ public class MineBabyActivity extends BaseActivity {
 						Log.d("TAGx", "login failed!");
 						dialog.dismiss();
 						Toast.makeText(MineBabyActivity.this, "\u5934\u50cf\u66f4\u65b0\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -516,7 +516,7 @@ public class MineBabyActivity extends BaseActivity {
 	private void uploadImage(String token) {
 		if (babyinfo == null) {
 			dialog.dismiss();
-			Toast.makeText(this, "\u5934\u50cf\u66f4\u65b0\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", 0).show();
+			Toast.makeText(this, "\u5934\u50cf\u66f4\u65b0\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", Toast.LENGTH_SHORT).show();
 		} else {
 			UploadManager uploadManager = new UploadManager();
 			File data = new File(photoFullName);
@@ -537,7 +537,7 @@ public class MineBabyActivity extends BaseActivity {
 							} else {
 								dialog.dismiss();
 								Toast.makeText(MineBabyActivity.this,
-										"\u5934\u50cf\u66f4\u65b0\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", 0).show();
+										"\u5934\u50cf\u66f4\u65b0\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}, null);
@@ -547,7 +547,7 @@ public class MineBabyActivity extends BaseActivity {
 	private void notifyUpload(String imageurl) {
 		if (babyinfo == null) {
 			dialog.dismiss();
-			Toast.makeText(this, "\u5934\u50cf\u66f4\u65b0\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", 0).show();
+			Toast.makeText(this, "\u5934\u50cf\u66f4\u65b0\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", Toast.LENGTH_SHORT).show();
 		} else {
 			TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			String imei = tm.getDeviceId();
@@ -574,10 +574,10 @@ public class MineBabyActivity extends BaseActivity {
 							dialog.dismiss();
 							if (object.getHead().getCode() == 200) {
 								Toast.makeText(MineBabyActivity.this, "\u5934\u50cf\u66f4\u65b0\u6210\u529f",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							} else {
 								Toast.makeText(MineBabyActivity.this,
-										"\u5934\u50cf\u66f4\u65b0\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", 0).show();
+										"\u5934\u50cf\u66f4\u65b0\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", Toast.LENGTH_SHORT).show();
 							}
 						}
 
@@ -586,7 +586,7 @@ public class MineBabyActivity extends BaseActivity {
 							Log.d("TAG", "errorinfo:" + errorinfo);
 							dialog.dismiss();
 							Toast.makeText(MineBabyActivity.this, "\u5934\u50cf\u66f4\u65b0\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					});
 		}

@@ -209,7 +209,7 @@ public class MineFragment extends Fragment {
             }
             Bundle extras = data.getExtras();
             if (extras != null && extras.getParcelable("data") != null) {
-                Bitmap bitmap = (Bitmap) extras.getParcelable("data");
+                Bitmap bitmap = extras.getParcelable("data");
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
 
@@ -220,8 +220,7 @@ public class MineFragment extends Fragment {
                     dir.mkdirs();
                 }
 
-                boolean saveflag = saveBitmap(bitmap, photoFullName);
-                if (saveflag) {
+                if (saveBitmap(bitmap, photoFullName)) {
                     dialog.setCancelable(false);
                     dialog.setMessage("头像正在上传中，请稍后...");
                     dialog.show();
@@ -455,14 +454,13 @@ public class MineFragment extends Fragment {
 
     //七牛初始化
     protected Configuration qiniuConfig() {
-        Configuration config = new Configuration.Builder()
+        return new Configuration.Builder()
                 .chunkSize(256 * 1024) //分片上传时，每片的大小
                 .putThreshhold(512 * 1024)  // 启用分片上传门值
                 .connectTimeout(10) //链接超时，10秒
                 .responseTimeout(60) //服务器响应超时，60秒
                 .zone(Zone.zone0) //设置空间所在Zone
                 .build();
-        return config;
     }
 
 }

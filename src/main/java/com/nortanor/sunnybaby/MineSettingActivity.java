@@ -186,10 +186,10 @@ public class MineSettingActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(MineSettingActivity.this, MineSettingEditActivity.class);
-				i.putExtra("type", 8022);
+				i.putExtra("type", MineSettingEditActivity.EditType.EDIT_EMAIL);
 				i.putExtra("key", getString(R.string.mine_setting_email));
 				i.putExtra("value", email.getText().toString());
-				startActivityForResult(i, 8022);
+				startActivityForResult(i, MineSettingEditActivity.EditType.EDIT_EMAIL);
 				overridePendingTransition(R.anim.tr_entry, R.anim.tr0);
 			}
 		});
@@ -199,10 +199,10 @@ public class MineSettingActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(MineSettingActivity.this, MineSettingEditActivity.class);
-				i.putExtra("type", 8023);
+				i.putExtra("type", MineSettingEditActivity.EditType.EDIT_ADDR);
 				i.putExtra("key", getString(R.string.mine_setting_address));
 				i.putExtra("value", addr.getText().toString());
-				startActivityForResult(i, 8023);
+				startActivityForResult(i, MineSettingEditActivity.EditType.EDIT_ADDR);
 				overridePendingTransition(R.anim.tr_entry, R.anim.tr0);
 			}
 		});
@@ -212,10 +212,10 @@ public class MineSettingActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(MineSettingActivity.this, MineSettingEditActivity.class);
-				i.putExtra("type", 8024);
+				i.putExtra("type", MineSettingEditActivity.EditType.EDIT_SOS);
 				i.putExtra("key", getString(R.string.mine_setting_sos));
 				i.putExtra("value", sos.getText().toString());
-				startActivityForResult(i, 8024);
+				startActivityForResult(i, MineSettingEditActivity.EditType.EDIT_SOS);
 				overridePendingTransition(R.anim.tr_entry, R.anim.tr0);
 			}
 		});
@@ -225,10 +225,10 @@ public class MineSettingActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(MineSettingActivity.this, MineSettingEditActivity.class);
-				i.putExtra("type", 8025);
+				i.putExtra("type", MineSettingEditActivity.EditType.EDIT_MOTTO);
 				i.putExtra("key", getString(R.string.mine_setting_motto));
 				i.putExtra("value", motto.getText().toString());
-				startActivityForResult(i, 8025);
+				startActivityForResult(i, MineSettingEditActivity.EditType.EDIT_MOTTO);
 				overridePendingTransition(R.anim.tr_entry, R.anim.tr0);
 			}
 		});
@@ -307,19 +307,19 @@ public class MineSettingActivity extends BaseActivity{
 			 if(valueString != null){
 			 
 			 switch (requestCode) {
-			case 8022:
+			case MineSettingEditActivity.EditType.EDIT_EMAIL:
 				email.setText(valueString);
 				loginData.getParent().setEmai(valueString);
 				break;
-			case 8023:
+			case MineSettingEditActivity.EditType.EDIT_ADDR:
 				addr.setText(valueString);
 				loginData.getParent().setAddress(valueString);
 				break;
-			case 8024:
+			case MineSettingEditActivity.EditType.EDIT_SOS:
 				sos.setText(valueString);
 				loginData.getParent().setEmerNo(valueString);
 				break;
-			case 8025:
+			case MineSettingEditActivity.EditType.EDIT_MOTTO:
 				motto.setText(valueString);
 				loginData.getParent().setSignature(valueString);
 				break;

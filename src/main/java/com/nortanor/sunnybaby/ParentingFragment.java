@@ -75,10 +75,10 @@ public class ParentingFragment extends Fragment {
 		title = (TextView) convertView.findViewById(R.id.title_title);
 		nullButton = (ImageButton) convertView.findViewById(R.id.title_left);
 		inform = (ImageButton) convertView.findViewById(R.id.title_right);
-		view_a = (View) convertView.findViewById(R.id.parenting_aview);
-		view_b = (View) convertView.findViewById(R.id.parenting_bview);
-		view_c = (View) convertView.findViewById(R.id.parenting_cview);
-		view_d = (View) convertView.findViewById(R.id.parenting_dview);
+		view_a = convertView.findViewById(R.id.parenting_aview);
+		view_b = convertView.findViewById(R.id.parenting_bview);
+		view_c = convertView.findViewById(R.id.parenting_cview);
+		view_d = convertView.findViewById(R.id.parenting_dview);
 		image_a = (ImageView) convertView.findViewById(R.id.parenting_aimage);
 		image_b = (ImageView) convertView.findViewById(R.id.parenting_bimage);
 		image_c = (ImageView) convertView.findViewById(R.id.parenting_cimage);

@@ -164,7 +164,7 @@ public class SearchActivity extends BaseActivity {
 	}
 
 	private void initData() {
-		pres = getSharedPreferences("searchCache", 0);
+		pres = getSharedPreferences("searchCache", Context.MODE_PRIVATE);
 		int size = pres.getInt("cachesize", 0);
 		for (int i = size; i > 0; i--) {
 			if (size - i < 10) {

@@ -73,7 +73,7 @@ public class SettingActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View arg0) {
-				SharedPreferences pres = getSharedPreferences("searchCache", 0);
+				SharedPreferences pres = getSharedPreferences("searchCache", MODE_PRIVATE);
 				Editor editor = pres.edit();
 				editor.clear();
 				editor.putInt("cachesize", 0);

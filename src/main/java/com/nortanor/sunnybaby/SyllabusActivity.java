@@ -805,25 +805,16 @@ public class SyllabusActivity extends BaseActivity implements CommentInterface{
             try {
                 if (i < 10) {  
                     Field field = R.drawable.class.getDeclaredField("e00" + i);
-                    int resourceId = Integer  
-                            .parseInt(field.get(null).toString());
-                    imageIds[i]=resourceId;
+                    imageIds[i] = field.getInt(null);
                 } else {  
                     if (i < 100) {  
                         Field field = R.drawable.class.getDeclaredField("e0" + i);  
-                        int resourceId = Integer  
-                                .parseInt(field.get(null).toString());  
-                        imageIds[i]=resourceId;
+                        imageIds[i] = field.getInt(null);
                     } else {  
                         Field field = R.drawable.class.getDeclaredField("e" + i);  
-                        int resourceId = Integer  
-                                .parseInt(field.get(null).toString());  
-                        imageIds[i]=resourceId;
+                        imageIds[i] = field.getInt(null);
                     }  
                 }
-            } catch (NumberFormatException e) {  
-        
-                e.printStackTrace();  
             } catch (SecurityException e) {  
         
                 e.printStackTrace();  

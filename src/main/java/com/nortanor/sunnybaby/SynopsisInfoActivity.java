@@ -185,7 +185,7 @@ public class SynopsisInfoActivity extends BaseActivity implements
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									Intent intent = new Intent("android.intent.action.CALL",
+									Intent intent = new Intent(Intent.ACTION_CALL,
 											Uri.parse("tel:" + telNum));
 									startActivity(intent);
 								}
@@ -247,7 +247,7 @@ public class SynopsisInfoActivity extends BaseActivity implements
 				if (saywhat.getText().toString().length() > 0) {
 					addComment(saywhat.getText().toString());
 				} else
-					Toast.makeText(SynopsisInfoActivity.this, "评价为空", 0).show();
+					Toast.makeText(SynopsisInfoActivity.this, "评价为空", Toast.LENGTH_SHORT).show();
 				express.setVisibility(View.GONE);
 				transportView.setVisibility(View.GONE);
 			}
@@ -577,7 +577,7 @@ public class SynopsisInfoActivity extends BaseActivity implements
 
 		if (EntryPageActivity.loginResult == null) {
 			Log.d("TAGx", "errorinfo:" + "loginResult  is null");
-			Toast.makeText(this, "请您先登录后再评论", 0).show();
+			Toast.makeText(this, "请您先登录后再评论", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		String url = "http://203.0.113.5/bms/api/commentAdd.do";
@@ -654,17 +654,17 @@ public class SynopsisInfoActivity extends BaseActivity implements
 			public void success(Result object) {
 				Log.d("TAG", object.toString());
 				if (object.getHead().getCode() == 200) {
-					Toast.makeText(SynopsisInfoActivity.this, "删除成功", 0).show();
+					Toast.makeText(SynopsisInfoActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 					initComment();
 				} else {
-					Toast.makeText(SynopsisInfoActivity.this, "删除失败", 0).show();
+					Toast.makeText(SynopsisInfoActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void fail(String errorinfo) {
 				Log.d("TAG", "errorinfo:" + errorinfo);
-				Toast.makeText(SynopsisInfoActivity.this, "网路异常，请重试", 0)
+				Toast.makeText(SynopsisInfoActivity.this, "网路异常，请重试", Toast.LENGTH_SHORT)
 						.show();
 			}
 		});
@@ -835,25 +835,15 @@ public class SynopsisInfoActivity extends BaseActivity implements
 			// 通过反射获取表情的资源ID
 			try {
 				if (i < 10) {
-					Field field = R.drawable.class.getDeclaredField("e" + "00"
-							+ i);
-					int resourceId = Integer
-							.parseInt(field.get(null).toString());
-					imageIds[i] = resourceId;
+					Field field = R.drawable.class.getDeclaredField("e00" + i);
+					imageIds[i] = field.getInt(null);
 				} else if (i < 100) {
-					Field field = R.drawable.class.getDeclaredField("e" + "0"
-							+ i);
-					int resourceId = Integer
-							.parseInt(field.get(null).toString());
-					imageIds[i] = resourceId;
+					Field field = R.drawable.class.getDeclaredField("e0" + i);
+					imageIds[i] = field.getInt(null);
 				} else {
 					Field field = R.drawable.class.getDeclaredField("e" + i);
-					int resourceId = Integer
-							.parseInt(field.get(null).toString());
-					imageIds[i] = resourceId;
+					imageIds[i] = field.getInt(null);
 				}
-			} catch (NumberFormatException e) {
-				e.printStackTrace();
 			} catch (SecurityException e) {
 				e.printStackTrace();
 			} catch (IllegalArgumentException e) {
