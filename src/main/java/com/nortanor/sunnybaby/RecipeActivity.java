@@ -130,9 +130,9 @@ public class RecipeActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				try {
-					selectdate = DateUtils.dateFormatter(DateUtils.dateOperation(DateUtils.parseDate(selectdate), 2 - w));
+					selectdate = DateUtils.dateFormatter(DateUtils.dateOperation(DateUtils.parseDate(selectdate), Calendar.MONDAY - w));
 					title.setText(selectdate);
-					w = 2;
+					w = Calendar.MONDAY;
 					selectWeekday(w);
 					int weekofyear = DateUtils.getWeekOfYear(DateUtils.parseDate(selectdate));
 					notifyUpload(weekofyear, w);
@@ -147,9 +147,9 @@ public class RecipeActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				try {
-					selectdate = DateUtils.dateFormatter(DateUtils.dateOperation(DateUtils.parseDate(selectdate), 3 - w));
+					selectdate = DateUtils.dateFormatter(DateUtils.dateOperation(DateUtils.parseDate(selectdate), Calendar.TUESDAY - w));
 					title.setText(selectdate);
-					w = 3;
+					w = Calendar.TUESDAY;
 					selectWeekday(w);
 					int weekofyear = DateUtils.getWeekOfYear(DateUtils.parseDate(selectdate));
 					notifyUpload(weekofyear, w);
@@ -164,9 +164,9 @@ public class RecipeActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				try {
-					selectdate = DateUtils.dateFormatter(DateUtils.dateOperation(DateUtils.parseDate(selectdate), 4 - w));
+					selectdate = DateUtils.dateFormatter(DateUtils.dateOperation(DateUtils.parseDate(selectdate), Calendar.WEDNESDAY - w));
 					title.setText(selectdate);
-					w = 4;
+					w = Calendar.WEDNESDAY;
 					selectWeekday(w);
 					int weekofyear = DateUtils.getWeekOfYear(DateUtils.parseDate(selectdate));
 					notifyUpload(weekofyear, w);
@@ -181,9 +181,9 @@ public class RecipeActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				try {
-					selectdate = DateUtils.dateFormatter(DateUtils.dateOperation(DateUtils.parseDate(selectdate), 5 - w));
+					selectdate = DateUtils.dateFormatter(DateUtils.dateOperation(DateUtils.parseDate(selectdate), Calendar.THURSDAY - w));
 					title.setText(selectdate);
-					w = 5;
+					w = Calendar.THURSDAY;
 					selectWeekday(w);
 					int weekofyear = DateUtils.getWeekOfYear(DateUtils.parseDate(selectdate));
 					notifyUpload(weekofyear, w);
@@ -198,9 +198,9 @@ public class RecipeActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				try {
-					selectdate = DateUtils.dateFormatter(DateUtils.dateOperation(DateUtils.parseDate(selectdate), 6 - w));
+					selectdate = DateUtils.dateFormatter(DateUtils.dateOperation(DateUtils.parseDate(selectdate), Calendar.FRIDAY - w));
 					title.setText(selectdate);
-					w = 6;
+					w = Calendar.FRIDAY;
 					selectWeekday(w);
 					int weekofyear = DateUtils.getWeekOfYear(DateUtils.parseDate(selectdate));
 					notifyUpload(weekofyear, w);
@@ -235,7 +235,7 @@ public class RecipeActivity extends BaseActivity {
 				} catch (Exception e) {
 				}
 
-				if (week == 1 || week == 7) {
+				if (week == Calendar.SUNDAY || week == Calendar.SATURDAY) {
 					Toast.makeText(RecipeActivity.this, "请不要选择周末", Toast.LENGTH_SHORT).show();
 				} else {
 					w = week;
@@ -416,19 +416,19 @@ public class RecipeActivity extends BaseActivity {
 		Friday.setTextColor(Color.BLACK);
 
 		switch (w) {
-		case 2:
+		case Calendar.MONDAY:
 			Monday.setTextColor(Color.parseColor("#f0b500"));
 			break;
-		case 3:
+		case Calendar.TUESDAY:
 			Tuesday.setTextColor(Color.parseColor("#f0b500"));
 			break;
-		case 4:
+		case Calendar.WEDNESDAY:
 			Wednesday.setTextColor(Color.parseColor("#f0b500"));
 			break;
-		case 5:
+		case Calendar.THURSDAY:
 			Thursday.setTextColor(Color.parseColor("#f0b500"));
 			break;
-		case 6:
+		case Calendar.FRIDAY:
 			Friday.setTextColor(Color.parseColor("#f0b500"));
 			break;
 		}

@@ -558,7 +558,6 @@ public class SafetransportActivity extends BaseActivity implements NumberPicker.
 		int leave_early = 0;
  		Date seldate = DateUtils.parseDate(selectdate+"-"+day);
 		int firstday = DateUtils.getDayOfMonth(seldate)-DateUtils.getWeek(seldate)+1;
-		int i = DateUtils.getDayOfMonth(seldate)-DateUtils.getWeek(seldate)+7;
 		int lastday = 0;
 		int sw = DateUtils.compareWeek(seldate,new Date());
 		if(sw >0)//未来
@@ -615,7 +614,7 @@ public class SafetransportActivity extends BaseActivity implements NumberPicker.
 			lastday = DateUtils.getDayOfMonth(new Date()) -1;
 		for(int i=1;i<=lastday;i++){
 			int week = DateUtils.getWeek(DateUtils.parseDate(selectdate+"-"+i));
-			if(week == 1||week == 7)//周末不考勤
+			if(week == Calendar.SUNDAY||week == Calendar.SATURDAY)//周末不考勤
 				continue;
 			int times = 0;
 			String day = i+"";

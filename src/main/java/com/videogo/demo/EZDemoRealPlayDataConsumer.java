@@ -417,17 +417,9 @@ public class EZDemoRealPlayDataConsumer extends EZDataConsumer implements
 	 * @return Result of start header stream
 	 */
 	private boolean processStreamHeader(byte[] head, int len) {
-		boolean bRet = false;
-
 		// Each header replaces the player with a fresh one.
 		closePlayer();
-		bRet = openPlayer(head, len);
-
-		if (!bRet) {
-			bRet = false;
-		}
-
-		return bRet;
+		return openPlayer(head, len);
 	}
 
 	@Override

@@ -590,7 +590,7 @@ public class EZMediaPlayer {
      * and reused until an RTSP start replaces it, while types 1 and 2 are rebuilt on every call.
      * Surface and handler are applied last because they need the new objects.
      */
-    private void lateConstruct(Context Context, EZMPParameter parameter, Application application) {
+    private void lateConstruct(Context context, EZMPParameter parameter, Application application) {
         // The configuration is rebuilt on each call, so stream limit and stream type are read
         // fresh at every start.
         EZPlayerConfiguration mPlayerConfiguration = new EZPlayerConfiguration();
@@ -603,7 +603,7 @@ public class EZMediaPlayer {
             mEZRealPlayDataConsumer = new EZPlayDataConsumer();
             mEZRealPlayDataConsumer.setMPParameters(parameter);
             // The helper shares this player's state controller and receives the player itself.
-            mEZRealPlayerHelper = new EZRealPlayerHelper(application, Context, parameter, mMediaStateController,
+            mEZRealPlayerHelper = new EZRealPlayerHelper(application, context, parameter, mMediaStateController,
                     this, mEZRealPlayDataConsumer, mCommunicator.getDeviceInfoEx(),
                     mCommunicator.getCameraInfoEx(), mHandler, mPlayerConfiguration);
         } else if(parameter.mPlayType == 2) {
@@ -614,13 +614,13 @@ public class EZMediaPlayer {
             mEZDemoPlayDataConsumer.setMPParameters(parameter);
             // The RTSP path gets no player configuration, so the stream limit and stream type
             // settings do not reach it.
-            mEZRealPlayerHelper = new EZRealPlayerHelper(application, Context, parameter, mMediaStateController,
+            mEZRealPlayerHelper = new EZRealPlayerHelper(application, context, parameter, mMediaStateController,
                     this, mEZDemoPlayDataConsumer, mCommunicator.getDeviceInfoEx(),
                     mCommunicator.getCameraInfoEx(), mHandler,null);
         } else if (parameter.mPlayType == 1) {
             // 回放
-            mEZRemotePBHelper = new EZRemotePlayBackHelper(application, mMediaStateController, Context);
-            mEZRemotePBMgr = new EZRemotePlayBackManager(Context, mPlayerConfiguration, mEZRemotePBHelper);
+            mEZRemotePBHelper = new EZRemotePlayBackHelper(application, mMediaStateController, context);
+            mEZRemotePBMgr = new EZRemotePlayBackManager(context, mPlayerConfiguration, mEZRemotePBHelper);
             mEZRemotePBHelper.setPBMgr(mEZRemotePBMgr);
             mEZRemotePBHelper.setMPParameters(parameter);
             mEZPlaybackConsumer = new EZPlaybackDataConsumer();

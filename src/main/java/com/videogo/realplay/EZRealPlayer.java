@@ -213,15 +213,15 @@ public class EZRealPlayer extends MediaPlayer {
                     }
 
                     mStreamInfo = mDeviceInfoEx.getStreamInfo(chanNo, streamType,
-                            mRealPlayType == 4);
+                            mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_PISA_OUTSIDE);
 
                     if (mStopStatus) {
                         return;
                     }
                     int iStreamMethod = 1;
-                    // Play type 2 switches the stream method from 1 to 2; play type 4 selects a
+                    // P2P switches the stream method from 1 to 2; PISA outside selects a
                     // different stream info in getStreamInfo.
-                    if (mRealPlayType == 2) {
+                    if (mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_P2P) {
                         iStreamMethod = 2;
                     }
                     // 取流命令发到设备

@@ -240,7 +240,6 @@ public class EZRealPlayerHelper {
             final Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    CameraInfoEx cameraInfoEx = mCameraInfoEx;
                     if (mRealPlayMgr == null
                             || mRealPlayMgr.getRealPlayStage() == PlayStage.PLAY_STAGE
                             || mRealPlayMgr.getRealPlayStage() == PlayStage.PLAYING_STAGE) {
@@ -268,7 +267,7 @@ public class EZRealPlayerHelper {
                         mRealPlayMgr.newDeviceStartPlay();
 
                         mRealPlayMgr.setRealPlayStage(PlayStage.PLAYING_STAGE);
-                        mMediaStateController.setState(4);
+                        mMediaStateController.setState(EZMediaPlayer.MediaPlayStateController.STATE_PLAYING);
                         LogUtil.i(TAG, "startRealPlayTask, in thread, send MSG_REALPLAY_CONNECTION_SUCCESS(127). .this:"
                                 + EZRealPlayerHelper.this);
                         sendMessage(mRealPlayMgr.getHandler(), 127, 0, 0);
@@ -276,7 +275,7 @@ public class EZRealPlayerHelper {
                     } catch (BaseException e) {
                         e.printStackTrace();
                         mRealPlayMgr.setRealPlayStage(PlayStage.STOP_STAGE);
-                        mMediaStateController.setState(6);
+                        mMediaStateController.setState(EZMediaPlayer.MediaPlayStateController.STATE_STOP);
                         sendMessage(mRealPlayMgr.getHandler(), 103, e.getErrorCode(), e.getRetryCount());
                         LogUtil.i(TAG, "startRealPlayTask, in thread, send MSG_REALPLAY_PLAY_FAIL(103). .this:"
                                 + EZRealPlayerHelper.this);
@@ -346,7 +345,7 @@ public class EZRealPlayerHelper {
         message1Lp.leftMargin = Utils.dip2px(context, 10);
         message1Lp.rightMargin = Utils.dip2px(context, 10);
         message1.setGravity(Gravity.CENTER);
-        message1.setTextColor(Color.rgb(0, 0, 0));
+        message1.setTextColor(Color.BLACK);
         message1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         passwordErrorLayout.addView(message1, message1Lp);
 
@@ -370,7 +369,7 @@ public class EZRealPlayerHelper {
         message2Lp.leftMargin = Utils.dip2px(context, 10);
         message2Lp.rightMargin = Utils.dip2px(context, 10);
         message2.setGravity(Gravity.CENTER);
-        message2.setTextColor(Color.rgb(0, 0, 0));
+        message2.setTextColor(Color.BLACK);
         message2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         passwordErrorLayout.addView(message2, message2Lp);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -475,10 +474,10 @@ public class EZRealPlayerHelper {
         mMediaStateController.setIsRecording(false);
     }
 
-    public synchronized void setDisplayRegion(boolean mIsPantilt,
+    public synchronized void setDisplayRegion(boolean enable,
                                               CustomRect oRect, CustomRect realRect) throws PlaySDKException, InnerException {
         if(mEZPlayConsumer != null) {
-            mEZPlayConsumer.setDisplayRegion(mIsPantilt, oRect, realRect);
+            mEZPlayConsumer.setDisplayRegion(enable, oRect, realRect);
         }
     }
 
@@ -523,13 +522,13 @@ public class EZRealPlayerHelper {
                             EZPlayDataConsumer dataCallback = (EZPlayDataConsumer) mEZPlayConsumer;
                             dataCallback.newDeviceStopPlay();
                             dataCallback.stopPlayByStreamClient();
-                            mMediaStateController.setState(6);
+                            mMediaStateController.setState(EZMediaPlayer.MediaPlayStateController.STATE_STOP);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     mRealPlayMgr.setRealPlayStage(PlayStage.STOP_STAGE);
-                    mMediaStateController.setState(6);
+                    mMediaStateController.setState(EZMediaPlayer.MediaPlayStateController.STATE_STOP);
                     sendMessage(mHandler, 133, 0, 0);
                     LogUtil.i(TAG, " stopRealPlayTask, in thread, exit. send MSG_REALPLAY_STOP_SUCCESS .this:"+EZRealPlayerHelper.this);
                 }
@@ -717,13 +716,13 @@ public class EZRealPlayerHelper {
                     try {
                         mRealPlay.startPlay(rtspUrl);
                         mRealPlay.setRealPlayStage(PlayStage.PLAYING_STAGE);
-                        mMediaStateController.setState(4);
+                        mMediaStateController.setState(EZMediaPlayer.MediaPlayStateController.STATE_PLAYING);
                         sendMessage(mRealPlay.getHandler(), 127, 0, 0);
                         LogUtil.infoLog(TAG, "startDemoRealPlayTask: " + mRealPlay + " Thread exist success!");
                     } catch (RtspClientException e) {
                         e.printStackTrace();
                         mRealPlay.setRealPlayStage(PlayStage.STOP_STAGE);
-                        mMediaStateController.setState(6);
+                        mMediaStateController.setState(EZMediaPlayer.MediaPlayStateController.STATE_STOP);
                         sendMessage(mRealPlay.getHandler(), 103, e.getErrorCode(), e.getRetryCount());
                         LogUtil.infoLog(TAG, "startDemoRealPlayTask: " + mRealPlay + " Thread exist with exception!");
                     } finally {
@@ -773,7 +772,7 @@ public class EZRealPlayerHelper {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    mMediaStateController.setState(6);
+                    mMediaStateController.setState(EZMediaPlayer.MediaPlayStateController.STATE_STOP);
                     mRealPlay.setRealPlayStage(PlayStage.STOP_STAGE);
                     sendMessage(mHandler, 133, 0, 0);
                     LogUtil.infoLog(TAG, "stopDemoRealPlayTask: " + mRealPlay + " Thread exist!");

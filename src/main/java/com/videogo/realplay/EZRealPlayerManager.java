@@ -119,8 +119,7 @@ public class EZRealPlayerManager {
      */
     private Handler mHandler = null;
     /**
-     * 变码率取流重连，正常取流接口调用过程
-     * 变码率取流重连，切换清晰度过程
+     * 当前预览阶段
      */
     private EZRealPlayerHelper.PlayStage mRealPlayStage = EZRealPlayerHelper.PlayStage.STOP_STAGE;
     /**

@@ -141,7 +141,7 @@ public class EZRemotePlayBackHelper implements EZLimitStreamController.LimitStre
             }
         } else {
         	LogUtil.i(TAG,"startRemotePlayBackTask, password check pass, begin thread .this:" + this);
-            mMediaStateController.setState(3);
+            mMediaStateController.setState(EZMediaPlayer.MediaPlayStateController.STATE_PLAY);
             Runnable mStartPlayThread = new Runnable() {
                 public void run() {
                     if (playBackManager.getCurrentState() == PlayState.PLAY_STAGE
@@ -175,12 +175,12 @@ public class EZRemotePlayBackHelper implements EZLimitStreamController.LimitStre
                         LogUtil.i(TAG,"startRemotePlayBackTask, in thread, play succeed .this:" + EZRemotePlayBackHelper.this);
                         playBackManager.setCurrentState(PlayState.PLAYING_STAGE);
                         mMediaStateController
-                                .setState(4);
+                                .setState(EZMediaPlayer.MediaPlayStateController.STATE_PLAYING);
                         sendMessage(playBackManager.getHandler(), 219, 0);
                     } catch (BaseException e) {
                         e.printStackTrace();
                         playBackManager.setCurrentState(PlayState.STOP_STAGE);
-                        mMediaStateController.setState(6);
+                        mMediaStateController.setState(EZMediaPlayer.MediaPlayStateController.STATE_STOP);
                         sendMessage(playBackManager.getHandler(), 206,
                                 e.getErrorCode());
                     } finally {
@@ -272,13 +272,13 @@ public class EZRemotePlayBackHelper implements EZLimitStreamController.LimitStre
                         LogUtil.debugLog(TAG,"play succeed");
                         playBackManager.setCurrentState(PlayState.PLAYING_STAGE);
 
-                        mMediaStateController.setState(4);
+                        mMediaStateController.setState(EZMediaPlayer.MediaPlayStateController.STATE_PLAYING);
 
                         sendMessage(playBackManager.getHandler(), 219, 0);
                     } catch (BaseException e) {
                         e.printStackTrace();
                         playBackManager.setCurrentState(PlayState.STOP_STAGE);
-                        mMediaStateController.setState(6);
+                        mMediaStateController.setState(EZMediaPlayer.MediaPlayStateController.STATE_STOP);
 
                         sendMessage(playBackManager.getHandler(), 206,
                                 e.getErrorCode());
@@ -392,7 +392,7 @@ public class EZRemotePlayBackHelper implements EZLimitStreamController.LimitStre
         mLpMessage1.rightMargin = Utils.dip2px(context, 10);
 
         message1.setGravity(Gravity.CENTER);
-        message1.setTextColor(Color.rgb(0, 0, 0));
+        message1.setTextColor(Color.BLACK);
         message1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         passwordErrorLayout.addView(message1, mLpMessage1);
 
@@ -423,7 +423,7 @@ public class EZRemotePlayBackHelper implements EZLimitStreamController.LimitStre
         mLpMessage2.rightMargin = Utils.dip2px(context, 10);
 
         message2.setGravity(Gravity.CENTER);
-        message2.setTextColor(Color.rgb(0, 0, 0));
+        message2.setTextColor(Color.BLACK);
         message2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         passwordErrorLayout.addView(message2, mLpMessage2);
 
@@ -460,13 +460,13 @@ public class EZRemotePlayBackHelper implements EZLimitStreamController.LimitStre
                         dismissPopDialog(mPasswordDialog);
                         mPasswordDialog = null;
 
-                        String email = newPassword.getText().toString();
-                        if (!TextUtils.isEmpty(email)) {
+                        String password = newPassword.getText().toString();
+                        if (!TextUtils.isEmpty(password)) {
 
                             if (mUserCloudFileEx != null) {
-                                startRemotePlayBackTask(mUserCloudFileEx, mUserStartTime, email);
+                                startRemotePlayBackTask(mUserCloudFileEx, mUserStartTime, password);
                             } else if (mUserRemoteFileInfo != null) {
-                                startRemotePlayBackTask(mUserRemoteFileInfo, mUserStartTime, email);
+                                startRemotePlayBackTask(mUserRemoteFileInfo, mUserStartTime, password);
                             }
 
                         } else {
@@ -612,8 +612,7 @@ public class EZRemotePlayBackHelper implements EZLimitStreamController.LimitStre
     }
 
     public synchronized void stopRecordTask() {
-        final EZRemotePlayBackManager playBackManager = mEZRemotePBMgr;
-        playBackManager.stopRecord();
+        mEZRemotePBMgr.stopRecord();
     }
 
     public synchronized void openSound(){
@@ -682,7 +681,7 @@ public class EZRemotePlayBackHelper implements EZLimitStreamController.LimitStre
         LogUtil.i(TAG,"seekPlayback. : seekTime:"+seekTime);
 
         final EZRemotePlayBackManager playBackManager = mEZRemotePBMgr;
-        if (mMediaStateController.getState() == 4){
+        if (mMediaStateController.getState() == EZMediaPlayer.MediaPlayStateController.STATE_PLAYING){
         	LogUtil.i(TAG,"seekPlayback, now is playing, stop it first .this:" + this);
             Runnable mStopPlayThread = new Runnable() {
                 public void run() {
@@ -756,15 +755,15 @@ public class EZRemotePlayBackHelper implements EZLimitStreamController.LimitStre
         PlayTimeInfo playTimeInfo = remotePlayBack.getPlayTimeInfo();
 
         switch (remotePlayBack.getPlayBackType()) {
-        case 1: {
+        case EZRemotePlayBackManager.FETCH_TYPE_CAS: {
             playTimeInfo.setRequestTime();
             break;
         }
-        case 2: {
+        case EZRemotePlayBackManager.FETCH_TYPE_PISA: {
             playTimeInfo.setRequestTime();
             break;
         }
-        case 3: {
+        case EZRemotePlayBackManager.FETCH_TYPE_RTSP: {
             // RTSP stage timings
             long[] times = remotePlayBack.getRtspTimes();
             playTimeInfo.setDescribeTime(times[2]);
@@ -772,11 +771,11 @@ public class EZRemotePlayBackHelper implements EZLimitStreamController.LimitStre
             playTimeInfo.setPlayTime(times[5]);
             break;
         }
-        case 4: {
+        case EZRemotePlayBackManager.FETCH_TYPE_UPNP: {
             playTimeInfo.setRequestTime();
             break;
         }
-        case 5: {
+        case EZRemotePlayBackManager.FETCH_TYPE_CLOUD: {
             playTimeInfo.setRequestTime();
             break;
         }

@@ -345,7 +345,7 @@ public class EZRemotePlayBackManager {
         }
 
         String filePath = null;
-        boolean isBool = true;
+        boolean filesCreated = true;
         try {
             filePath = generateFilePath(rootPath, mCameraInfoEx.getCameraID());
         } catch (IOException e1) {
@@ -355,10 +355,9 @@ public class EZRemotePlayBackManager {
             throw new InnerException("generate file path == null", 400001);
         }
 
-        String thumbnailFilePath = null;
         // The thumbnail path comes from the path before ".jpg" is added. Both paths get the suffix
         // just below.
-        thumbnailFilePath = GenerateFilePath.generateThumbnailPath(filePath);
+        String thumbnailFilePath = GenerateFilePath.generateThumbnailPath(filePath);
         if (thumbnailFilePath == null) {
             throw new InnerException("generate thumbnail file path == null", 400001);
         }
@@ -370,22 +369,22 @@ public class EZRemotePlayBackManager {
         File tmpFile = new File(filePath);
         if (!tmpFile.exists()) {
             try {
-                isBool = tmpFile.createNewFile();
+                filesCreated = tmpFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
-                isBool = false;
+                filesCreated = false;
             }
         }
         File thumbnailFile = new File(thumbnailFilePath);
         if (!thumbnailFile.exists()) {
             try {
-                isBool = thumbnailFile.createNewFile() && isBool;
+                filesCreated = thumbnailFile.createNewFile() && filesCreated;
             } catch (IOException e) {
                 e.printStackTrace();
-                isBool = false;
+                filesCreated = false;
             }
         }
-        if (!isBool) {
+        if (!filesCreated) {
             deletFile(tmpFile);
             if (!thumbnailFile.delete()) {
                 LogUtil.errorLog(TAG, "thumbnailFile delete failed");
@@ -406,27 +405,16 @@ public class EZRemotePlayBackManager {
         }
 
         // Only the full-size picture is handed to the media scanner.
-        MediaScanner mMediaScanner = new MediaScanner(mContext);
-        mMediaScanner.scanFile(filePath, "jpg");
+        new MediaScanner(mContext).scanFile(filePath, "jpg");
         return filePath;
     }
 
     // 直连内存截图，返回byte[]
     public byte[] capturePicture() throws InnerException, PlaySDKException {
-
-        byte[] bitmapBytes;
         if (mPlayBack == null || mCameraInfoEx == null) {
             throw new InnerException("obj == null", 400001);
         }
-        try {
-            bitmapBytes = mPlayBack.capturePictrue();
-        } catch (PlaySDKException e) {
-            throw e;
-        } catch (InnerException e) {
-            throw e;
-        }
-
-        return bitmapBytes;
+        return mPlayBack.capturePictrue();
     }
 
     private void deletFile(File tmpFile) {
