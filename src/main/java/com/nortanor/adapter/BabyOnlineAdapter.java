@@ -113,27 +113,27 @@ public class BabyOnlineAdapter extends BaseAdapter {
 			final ViewGroup parent) {
 		ViewHolder holder = new ViewHolder();
 
-		View convertview = LayoutInflater.from(context).inflate(
+		View view = LayoutInflater.from(context).inflate(
 				R.layout.babyonline_item, null);
-		holder.title = (TextView) convertview
+		holder.title = (TextView) view
 				.findViewById(R.id.babyonline_item_title);
-		holder.movie_player = (SurfaceView) convertview
+		holder.movie_player = (SurfaceView) view
 				.findViewById(R.id.babyonline_item_movie_player);
-		holder.movie_loadingimage = (ImageView) convertview
+		holder.movie_loadingimage = (ImageView) view
 				.findViewById(R.id.babyonline_item_movie_loadingimage);
-		holder.movie_background = convertview
+		holder.movie_background = view
 				.findViewById(R.id.babyonline_item_movie_background);
-		holder.movie_play = (Button) convertview
+		holder.movie_play = (Button) view
 				.findViewById(R.id.babyonline_item_movie_play);
-		holder.movie_loading = (TextView) convertview
+		holder.movie_loading = (TextView) view
 				.findViewById(R.id.babyonline_item_movie_loading);
-		holder.movie_loadfailed = (TextView) convertview
+		holder.movie_loadfailed = (TextView) view
 				.findViewById(R.id.babyonline_item_movie_loadfailed);
-		holder.movie_controlbar = convertview
+		holder.movie_controlbar = view
 				.findViewById(R.id.babyonline_item_movie_controlbar);
-		holder.movie_playorpause = (ImageButton) convertview
+		holder.movie_playorpause = (ImageButton) view
 				.findViewById(R.id.babyonline_item_movie_playorpause);
-		holder.movie_fullscreen = (ImageButton) convertview
+		holder.movie_fullscreen = (ImageButton) view
 				.findViewById(R.id.babyonline_item_movie_fullscreen);
 
 		final SurfaceHolder sh = holder.movie_player.getHolder();
@@ -226,7 +226,7 @@ public class BabyOnlineAdapter extends BaseAdapter {
 			}
 		});
 
-		return convertview;
+		return view;
 	}
 
 	protected void isCharges(int position, ViewHolder holder,

@@ -61,7 +61,7 @@ public class RecipeAdapter extends BaseAdapter {
 			vh = new RecipeAdapter.ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.recipe_item, null);
-			vh.context = (TextView) convertView
+			vh.text = (TextView) convertView
 					.findViewById(R.id.recipe_item_tv);
 			vh.gridview = (LinearLayout) convertView
 					.findViewById(R.id.recipe_item_gridview);
@@ -71,7 +71,7 @@ public class RecipeAdapter extends BaseAdapter {
 		}
 
 		RecipeItem item = lists.get(position);
-		vh.context.setText(item.getContext());
+		vh.text.setText(item.getContext());
 		vh.gridview.removeAllViews();
 		for(String url:item.getImages()){
 			if(url != null && !"".equals(url)){
@@ -90,7 +90,7 @@ public class RecipeAdapter extends BaseAdapter {
 	 * 优化view
 	 */
 	static class ViewHolder {
-		TextView context;
+		TextView text;
 		LinearLayout gridview;
 	}
 }

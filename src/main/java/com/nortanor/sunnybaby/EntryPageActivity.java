@@ -287,17 +287,17 @@ public class EntryPageActivity extends Activity {
 	private void iNotify() {
 		Log.d("TAGx-notify", "notify-start");
 
-		JPushNotifyItem pna = (JPushNotifyItem) this.getIntent().getSerializableExtra("notify");
+		JPushNotifyItem notifyItem = (JPushNotifyItem) this.getIntent().getSerializableExtra("notify");
 		this.getIntent().removeExtra("notify");
 
 		Log.d("TAGx-notify", "JPushNotifyItem");
 
-		if (null == pna) {
+		if (null == notifyItem) {
 			Log.d("TAGx-notify", "JPushNotifyItem-null");
 		} else {
 			Log.d("TAGx-notify", "JPushNotifyItem-not null");
 
-			int type = pna.getType();
+			int type = notifyItem.getType();
 
 			switch (type) {
 			case 1:
@@ -322,8 +322,8 @@ public class EntryPageActivity extends Activity {
 		// 清除客户信息
 		EntryPageActivity.loginResult = null;
 		// 清空 sharepreference 中的 userToken
-		SharedPresUtils param = SharedPresUtils.getsSharedPresUtils(this);
-		param.putString("userToken", "");
+		SharedPresUtils spu = SharedPresUtils.getsSharedPresUtils(this);
+		spu.putString("userToken", "");
 
 		new AlertDialog.Builder(this).setTitle("下线通知").setMessage("您的账号于" + (new Date()).toLocaleString() + "在另一台手机登录。如非本人操作，则密码可能已泄露，建议重新登录，进入“设置”修改密码")
 				.setNegativeButton("退出", new DialogInterface.OnClickListener() {

@@ -173,23 +173,23 @@ public class HomeFragment extends Fragment {
 			return;
 		}
 		lists = new ArrayList<HomeItemBean>();
-		List<EntryResultChildren> childrens = EntryPageActivity.loginResult.getChildren();
+		List<EntryResultChildren> children = EntryPageActivity.loginResult.getChildren();
 		int id;
 		String kindergartenName;
 		String babyName;
-		for (EntryResultChildren children : childrens) {
-			id = children.getSchool().getId();
-			kindergartenName = children.getSchool().getName();
-			babyName = children.getName();
-			boolean fordflag = true;
+		for (EntryResultChildren child : children) {
+			id = child.getSchool().getId();
+			kindergartenName = child.getSchool().getName();
+			babyName = child.getName();
+			boolean isNewSchool = true;
 			for (HomeItemBean item : lists) {
 				if (id == item.getId()) {// 该幼儿园已经添加到lists
 					item.addBabyname(babyName);
-					fordflag = false;
+					isNewSchool = false;
 					break;
 				}
 			}
-			if (fordflag) {// 该幼儿园没有添加到lists
+			if (isNewSchool) {// 该幼儿园没有添加到lists
 				lists.add(new HomeItemBean(id, kindergartenName, babyName));
 			}
 		}
@@ -226,14 +226,14 @@ public class HomeFragment extends Fragment {
 
 	}
 
-	private void loadimage(int imageid, final ImageView iv) {
+	private void loadimage(int schoolId, final ImageView iv) {
 
 		TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 		String imei = tm.getDeviceId();
 		Log.d("TAG", "imei:" + imei);
 		String url = "http://203.0.113.5/bms/api/schoolDetail.do";
 		url += "?v=" + getString(R.string.version);
-		url += "&schoolId=" + imageid;
+		url += "&schoolId=" + schoolId;
 		url += "&imei=" + imei;
 		Log.d("TAG", "url:" + url);
 		http.getJsonData(HttpMethod.GET, url, null, new BaseParser<SchoolDetailResult>() {

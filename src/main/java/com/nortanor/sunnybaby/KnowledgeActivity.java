@@ -617,11 +617,11 @@ public class KnowledgeActivity extends BaseActivity implements CommentInterface 
 
 	@SuppressLint("InflateParams")
 	private void createExpressionDialog() {
-		View builder = LayoutInflater.from(this).inflate(R.layout.viewpager,
+		View rootView = LayoutInflater.from(this).inflate(R.layout.viewpager,
 				null);
-		pageNum = (TextView) builder.findViewById(R.id.page);
+		pageNum = (TextView) rootView.findViewById(R.id.page);
 		pageNum.setText("1/" + totalPage);
-		viewPager = (ViewPager) builder.findViewById(R.id.viewpager);
+		viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
 		viewPager.setAdapter(new MyPagerAdapter(getView()));
 		viewPager.setOnPageChangeListener(new OnPageChangeListener() {
 
@@ -639,7 +639,7 @@ public class KnowledgeActivity extends BaseActivity implements CommentInterface 
 			}
 		});
 
-		express.addView(builder);
+		express.addView(rootView);
 	}
 
 	private List<View> getView() {

@@ -129,7 +129,7 @@ public class MineBabyActivity extends BaseActivity {
 	private ProgressDialog dialog;
 	BitmapUtils bitmapUtils;
 
-	private int sw = 0;
+	private int editingDate = NONE;
 	private static final int NONE = 0;
 
 	@Override
@@ -163,14 +163,14 @@ public class MineBabyActivity extends BaseActivity {
 		birthview.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				sw = 1;
+				editingDate = 1;
 				datetimeDialog.setVisibility(View.VISIBLE);
 			}
 		});
 		toeview.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				sw = 2;
+				editingDate = 2;
 				datetimeDialog.setVisibility(View.VISIBLE);
 			}
 		});
@@ -219,7 +219,7 @@ public class MineBabyActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				sw = NONE;
+				editingDate = NONE;
 				datetimeDialog.setVisibility(View.GONE);
 			}
 		});
@@ -234,9 +234,9 @@ public class MineBabyActivity extends BaseActivity {
 				thisday = datePicker.getDayOfMonth();
 				selectdate = thisyear + "-" + (thismonth + 1) + "-"
 						+ thisday;
-				if (sw == 1) {
+				if (editingDate == 1) {
 					birth.setText(selectdate);
-				} else if (sw == 2) {
+				} else if (editingDate == 2) {
 					toe.setText(selectdate);
 				}
 				// server format: yyyyMMddHHmmss
@@ -258,9 +258,9 @@ public class MineBabyActivity extends BaseActivity {
 					String url = "http://203.0.113.5/bms/api/updateStuedntInfo.do";
 					url += "?v=" + getString(R.string.version);
 					url += "&studentId=" + babyinfo.getId();
-					if (sw == 1) {
+					if (editingDate == 1) {
 						url += "&birthday=" + value;
-					} else if (sw == 2) {
+					} else if (editingDate == 2) {
 						url += "&joinTime=" + value;
 					}
 					url += "&imei=" + imei;

@@ -47,7 +47,7 @@ public class MineSettingEditActivity extends BaseActivity {
 	private ImageButton ok;
 	private int type = 0;
 	HttpClientUtils http;
-	String[] key = { "", "email", "address", "urgentMobile", "signature" };
+	String[] paramNames = { "", "email", "address", "urgentMobile", "signature" };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -104,7 +104,7 @@ public class MineSettingEditActivity extends BaseActivity {
 				String url = "http://203.0.113.5/bms/api/updateParentInfo.do";
 				url += "?v=" + getString(R.string.version);
 				url += "&phoneNo=" + EntryPageActivity.loginResult.getParent().getPhoneNo();
-				url += "&" + key[type - EditType.EDIT_TEL] + "=" + Uri.encode(value);
+				url += "&" + paramNames[type - EditType.EDIT_TEL] + "=" + Uri.encode(value);
 				url += "&imei=" + imei;
 				Log.d("TAG", "url:" + url);
 				http.getJsonData(HttpRequest.HttpMethod.GET, url, null, new BaseParser<Result>() {

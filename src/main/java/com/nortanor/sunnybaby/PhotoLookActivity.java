@@ -27,7 +27,7 @@ public class PhotoLookActivity extends BaseActivity {
 	private int total, now;
 	private String[] pics;
 	private MyPagerAdapter adapter;
-	private BitmapUtils bitmap;
+	private BitmapUtils bitmapUtils;
 	private PhotoLookActivity activity;
 
 	@Override
@@ -39,7 +39,7 @@ public class PhotoLookActivity extends BaseActivity {
 		// Must run before init, which reads now and total. The "bundle" extra is required; without
 		// it getInt throws.
 		getIntentData();
-		bitmap = new BitmapUtils(activity);
+		bitmapUtils = new BitmapUtils(activity);
 		init();
 		setListeners();
 	}
@@ -111,7 +111,7 @@ public class PhotoLookActivity extends BaseActivity {
 			iv.setPadding(20, 20, 20, 20);
 			iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			iv.setBackgroundColor(Color.BLACK);
-			bitmap.display(iv, pics[position]);
+			bitmapUtils.display(iv, pics[position]);
 			container.addView(iv);
 			return iv;
 		}

@@ -135,7 +135,7 @@ public class RecipeActivity extends BaseActivity {
 					w = Calendar.MONDAY;
 					selectWeekday(w);
 					int weekofyear = DateUtils.getWeekOfYear(DateUtils.parseDate(selectdate));
-					notifyUpload(weekofyear, w);
+					loadWeekCookbook(weekofyear, w);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -152,7 +152,7 @@ public class RecipeActivity extends BaseActivity {
 					w = Calendar.TUESDAY;
 					selectWeekday(w);
 					int weekofyear = DateUtils.getWeekOfYear(DateUtils.parseDate(selectdate));
-					notifyUpload(weekofyear, w);
+					loadWeekCookbook(weekofyear, w);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -169,7 +169,7 @@ public class RecipeActivity extends BaseActivity {
 					w = Calendar.WEDNESDAY;
 					selectWeekday(w);
 					int weekofyear = DateUtils.getWeekOfYear(DateUtils.parseDate(selectdate));
-					notifyUpload(weekofyear, w);
+					loadWeekCookbook(weekofyear, w);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -186,7 +186,7 @@ public class RecipeActivity extends BaseActivity {
 					w = Calendar.THURSDAY;
 					selectWeekday(w);
 					int weekofyear = DateUtils.getWeekOfYear(DateUtils.parseDate(selectdate));
-					notifyUpload(weekofyear, w);
+					loadWeekCookbook(weekofyear, w);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -203,7 +203,7 @@ public class RecipeActivity extends BaseActivity {
 					w = Calendar.FRIDAY;
 					selectWeekday(w);
 					int weekofyear = DateUtils.getWeekOfYear(DateUtils.parseDate(selectdate));
-					notifyUpload(weekofyear, w);
+					loadWeekCookbook(weekofyear, w);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -338,7 +338,7 @@ public class RecipeActivity extends BaseActivity {
 		try {
 			int week = DateUtils.getWeekOfYear(DateUtils.parseDate(selectdate));
 			int weekday = DateUtils.getWeek(DateUtils.parseDate(selectdate));
-			notifyUpload(week, weekday);
+			loadWeekCookbook(week, weekday);
 			selectWeekday(weekday);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -346,7 +346,7 @@ public class RecipeActivity extends BaseActivity {
 	}
 
 	/** 后台获取数据 */
-	private void notifyUpload(int week, final int weekday) {
+	private void loadWeekCookbook(int week, final int weekday) {
 		// 获取imei id
 		final TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		String imei = tm.getDeviceId();

@@ -236,14 +236,14 @@ public class SearchActivity extends BaseActivity {
 		search_normal.setVisibility(View.GONE);
 		listview.setVisibility(View.VISIBLE);
 		TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-		String id = tm.getDeviceId();
-		Log.d("TAG","imei:"+id);
+		String imei = tm.getDeviceId();
+		Log.d("TAG","imei:"+imei);
 		String url = "http://203.0.113.5/bms/api/knowledgeLikeList.do";
 		url +="?v="+getString(R.string.version);
 		url +="&type="+type ;
 		url +="&title="+Uri.encode(str);
-		url +="&idList="+ id;
-		url +="&imei="+ id;
+		url +="&idList="+ imei;
+		url +="&imei="+ imei;
 		Log.d("TAG","url:"+url);
 		http.getJsonData(HttpRequest.HttpMethod.GET, url, null, new BaseParser<KnowledgeResult>() {
 			@Override

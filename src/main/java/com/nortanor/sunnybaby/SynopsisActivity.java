@@ -77,23 +77,23 @@ public class SynopsisActivity extends BaseActivity
 		lists=new ArrayList<HomeItemBean>();
 		if(EntryPageActivity.loginResult!=null&&EntryPageActivity.loginResult.getChildren()!=null)
 		{
-			List<EntryResultChildren> childrens=EntryPageActivity.loginResult.getChildren();
-			for(EntryResultChildren children:childrens)
+			List<EntryResultChildren> children=EntryPageActivity.loginResult.getChildren();
+			for(EntryResultChildren child:children)
 			{
-				int id=children.getSchool().getId();
-				String kindergartenName=children.getSchool().getName();
-				String babyName=children.getName();
-				boolean flag=true;
+				int id=child.getSchool().getId();
+				String kindergartenName=child.getSchool().getName();
+				String babyName=child.getName();
+				boolean isNewSchool=true;
 				for(HomeItemBean item:lists)
 				{
 					if(id==item.getId())
 					{
 						item.addBabyname(babyName);
-						flag=false;
+						isNewSchool=false;
 						break;
 					}
 				}
-				if(flag)
+				if(isNewSchool)
 				{
 					lists.add(new HomeItemBean(id, kindergartenName, babyName));
 				}
@@ -127,15 +127,15 @@ public class SynopsisActivity extends BaseActivity
 					List<SchoolDetailData> datas=object.getData().getSchool();
 					for(SchoolDetailData data:datas)
 					{
-						boolean flag=true;
+						boolean isNewSchool=true;
 						for(HomeItemBean item:lists)
 						{
 							if(data.getId()==item.getId())
 							{
-								flag=false;
+								isNewSchool=false;
 							}
 						}
-						if(flag)
+						if(isNewSchool)
 						{
 							lists.add(new HomeItemBean(data.getId(), data.getName(), null));
 						}

@@ -674,11 +674,11 @@ public class SynopsisInfoActivity extends BaseActivity implements
 	// 创建表情对话框
 	private void createExpressionDialog() {
 		// 整个表情的布局
-		View builder = LayoutInflater.from(this).inflate(R.layout.viewpager,
+		View rootView = LayoutInflater.from(this).inflate(R.layout.viewpager,
 				null);
-		pageNum = (TextView) builder.findViewById(R.id.page);
+		pageNum = (TextView) rootView.findViewById(R.id.page);
 		pageNum.setText("1/" + totalPage);
-		viewPager = (ViewPager) builder.findViewById(R.id.viewpager);
+		viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
 		viewPager.setAdapter(new MyPagerAdapter(getView()));
 		viewPager.setOnPageChangeListener(new OnPageChangeListener() {
 
@@ -695,7 +695,7 @@ public class SynopsisInfoActivity extends BaseActivity implements
 			public void onPageScrollStateChanged(int arg0) {
 			}
 		});
-		express.addView(builder);
+		express.addView(rootView);
 	}
 
 	/**
