@@ -10,7 +10,7 @@
 // 12 (class 11), i.e. 2016-03-07..11 and 2016-03-14..18 in the app's Sunday-first weeks. Cameras are open 00:00-24:00
 // in class 11, 08:00-17:00 in 12, 07:30-18:30 in 21 and 08:00-16:00 in 31. Latest app version: 1.0.
 //
-// Endpoints added for the classes written later (answers {"head":{"code":…},"data":…}, failures carry no data):
+// Endpoints in detail (answers {"head":{"code":…},"data":…}, failures carry no data):
 //   POST /bms/api/login.do  v, phoneNo, passwd, userToken, imei. A non-empty userToken logs in the parent whose current
 //        token it is; otherwise phoneNo + passwd. 200: EntryResult, data {userToken (new; the old one stops working),
 //        parent {id, name, headImg, signature, phoneNo, sex, cardNo, emai, address, emerNo},

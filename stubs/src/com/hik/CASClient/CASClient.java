@@ -1,5 +1,5 @@
 // Stand-in for the camera SDK's native CAS client (LAN/P2P device sessions), not served by any registry here: only
-// the members the first-commit code calls. AppManager hands out no instance of it (there is no device on a LAN or
+// the members the app's code calls. AppManager hands out no instance of it (there is no device on a LAN or
 // P2P link here), so EZRealPlayer falls back to the stream client; should one be made, every call fails.
 package com.hik.CASClient;
 

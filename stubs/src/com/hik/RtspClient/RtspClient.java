@@ -1,5 +1,5 @@
 // Stand-in for the camera SDK's native RTSP client, not served by any registry here: only the members the
-// first-commit code calls. An engine started on an rtsp:// address sends the stream header of a 640x360 stream to its
+// app's code calls. An engine started on an rtsp:// address sends the stream header of a 640x360 stream to its
 // callback from a background thread; any other address is refused with error 6 (bad input).
 package com.hik.RtspClient;
 

@@ -1,5 +1,5 @@
 // Stand-in for the camera SDK's native stream client (live video from the stream server), not served by any
-// registry here: only the members the first-commit code calls. A stream started with a stream token sends its
+// registry here: only the members the app's code calls. A stream started with a stream token sends its
 // header (1280x720 for the main stream, type 1; 640x360 otherwise) to the client's callback from a background thread;
 // a request without a token is refused with -5406 (token error). A test may make the camera slow: streams started
 // meanwhile send no header, as a camera that does not answer.

@@ -1,5 +1,5 @@
 // Stand-in for the camera SDK's player of live view by RTSP address (not served by any registry here): it runs the
-// first-commit EZDemoRealPlayDataConsumer it is given, which fetches the stream through the RTSP client.
+// EZDemoRealPlayDataConsumer it is given, which fetches the stream through the RTSP client.
 package com.videogo.demo;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
 // Stand-in for the camera SDK's stream time limit (not served by any registry here). Its timer would, after the
-// limit time, ask the user (LimitStreamOps) whether to go on; no first-commit code starts that timer, so the settings
+// limit time, ask the user (LimitStreamOps) whether to go on; no app code starts that timer, so the settings
 // are taken and not kept, and the user is never asked.
 package com.videogo.main;
 

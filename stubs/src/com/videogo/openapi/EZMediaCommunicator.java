@@ -1,5 +1,5 @@
 // Stand-in for the camera SDK's interface between its player and the camera and device records (not served by any
-// registry here); the first-commit EZMediaCommunicatorImpl implements it.
+// registry here); the EZMediaCommunicatorImpl implements it.
 package com.videogo.openapi;
 
 import com.hik.CASClient.ST_STREAM_INFO;

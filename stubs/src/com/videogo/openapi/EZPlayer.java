@@ -1,5 +1,5 @@
 // Stand-in for the camera SDK's public player (not served by any registry here): live view of one camera through the
-// first-commit EZMediaPlayer, which EZOpenSDK.createPlayer builds for it.
+// EZMediaPlayer, which EZOpenSDK.createPlayer builds for it.
 package com.videogo.openapi;
 
 import android.os.Handler;

@@ -1,4 +1,4 @@
-// Stand-in for the camera SDK's search of a device's recordings (not served by any registry here). No first-commit
+// Stand-in for the camera SDK's search of a device's recordings (not served by any registry here). No app
 // code starts a search, so its list stays empty.
 package com.videogo.remoteplayback;
 

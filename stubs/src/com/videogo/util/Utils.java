@@ -1,4 +1,4 @@
-// Stand-in for the camera SDK's small helpers (not served by any registry here): only the members the first-commit
+// Stand-in for the camera SDK's small helpers (not served by any registry here): only the members the app's
 // code calls.
 package com.videogo.util;
 

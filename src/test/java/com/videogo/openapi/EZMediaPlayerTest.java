@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The first-commit player chain (EZMediaPlayer and its helpers) run through the camera SDK stand-ins, with the
+/** The player chain (EZMediaPlayer and its helpers) run through the camera SDK stand-ins, with the
  * communicator and the alarm info beside it. */
 @RunWith(RobolectricTestRunner.class)
 public class EZMediaPlayerTest {
