@@ -55,7 +55,7 @@ public class BabyOnlineAdapter extends BaseAdapter {
 	private int[] timer;
 	private long[] processThreadId;
 	private long[] timerThreadId;
-	private int timerflag = -1;
+	private int timerPosition = -1;
 	private int playPosition = -1;
 	private boolean flag = true;
 
@@ -169,7 +169,7 @@ public class BabyOnlineAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				if (playingSuccess[position]) {
 					if (ezPlayer[position] != null) {
-						timerflag = -1;
+						timerPosition = -1;
 						boolean isRelease = releasePlayer(position);
 						if (isRelease) {
 							holder.movie_loading.setText("已暂停播放");
@@ -620,7 +620,7 @@ public class BabyOnlineAdapter extends BaseAdapter {
 				@Override
 				public void run() {
 					if (timerThreadId[position] == threadId
-							&& timerflag == position
+							&& timerPosition == position
 							&& ezPlayer[position] != null) {
 						boolean isRelease = releasePlayer(position);
 						if (isRelease) {
@@ -635,7 +635,7 @@ public class BabyOnlineAdapter extends BaseAdapter {
 							holder.movie_loadfailed
 									.setVisibility(View.INVISIBLE);
 						}
-						timerflag = -1;
+						timerPosition = -1;
 					}
 				}
 			});
@@ -681,7 +681,7 @@ public class BabyOnlineAdapter extends BaseAdapter {
 				if (playPosition == position) {
 					playingSuccess[position] = true;
 
-					timerflag = position;
+					timerPosition = position;
 
 					TimerRunnable timerRunnable = new TimerRunnable(position,
 							holder);

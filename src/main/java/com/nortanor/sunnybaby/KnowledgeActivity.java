@@ -415,8 +415,7 @@ public class KnowledgeActivity extends BaseActivity implements CommentInterface 
 		String imei = tm.getDeviceId();
 		Log.d("TAG", "imei:" + imei);
 
-		String COMMENT_NUM_URL = "http://203.0.113.5/bms/api/commentNum.do";
-		String pUrl = COMMENT_NUM_URL;
+		String pUrl = "http://203.0.113.5/bms/api/commentNum.do";
 		pUrl += "?v=" + getString(R.string.version);
 		pUrl += "&type=" + type;
 		pUrl += "&relativeTd=" + knowledgeId;
@@ -447,8 +446,7 @@ public class KnowledgeActivity extends BaseActivity implements CommentInterface 
 					}
 				});
 
-		String COMMENT_LIST_URL = "http://203.0.113.5/bms/api/commentList.do";
-		pUrl = COMMENT_LIST_URL;
+		pUrl = "http://203.0.113.5/bms/api/commentList.do";
 		pUrl += "?v=" + getString(R.string.version);
 		pUrl += "&type=" + type;
 		pUrl += "&relativeId=" + knowledgeId;
@@ -574,8 +572,7 @@ public class KnowledgeActivity extends BaseActivity implements CommentInterface 
 		String imei = tm.getDeviceId();
 		Log.d("TAG", "imei:" + imei);
 
-		String COMMENT_DELE_URL = "http://203.0.113.5/bms/api/commentDele.do";
-		String pUrl = COMMENT_DELE_URL;
+		String pUrl = "http://203.0.113.5/bms/api/commentDele.do";
 		pUrl += "?v=" + getString(R.string.version);
 		pUrl += "&userId=" + userid;
 		pUrl += "&type=" + type;
