@@ -101,6 +101,15 @@ public class EZMediaPlayerTest {
 		return player;
 	}
 
+	/** Plays the device's recording from 60 to 30 minutes ago and waits until it plays. */
+	private void playDeviceRecording(EZMediaPlayer player) throws InterruptedException {
+		EZDeviceRecordFile file = new EZDeviceRecordFile();
+		file.setStartTime(minutesAgo(60));
+		file.setStopTime(minutesAgo(30));
+		assertTrue(player.startPlayBack(file));
+		await(219);
+	}
+
 	private static Calendar minutesAgo(int minutes) {
 		Calendar time = Calendar.getInstance();
 		time.add(Calendar.MINUTE, -minutes);
@@ -157,11 +166,7 @@ public class EZMediaPlayerTest {
 		assertFalse(preview.startVoiceTalk());
 		assertEquals(640, preview.capturePicture().getWidth());
 		EZMediaPlayer playback = player("cam11");
-		EZDeviceRecordFile file = new EZDeviceRecordFile();
-		file.setStartTime(minutesAgo(60));
-		file.setStopTime(minutesAgo(30));
-		assertTrue(playback.startPlayBack(file));
-		await(219);
+		playDeviceRecording(playback);
 		assertFalse(playback.startVoiceTalk());
 		assertNotNull(playback.getOSDTime());
 	}
@@ -250,11 +255,7 @@ public class EZMediaPlayerTest {
 	@Test
 	public void deviceRecordingPausesAndResumes() throws Exception {
 		EZMediaPlayer player = player("cam9");
-		EZDeviceRecordFile file = new EZDeviceRecordFile();
-		file.setStartTime(minutesAgo(60));
-		file.setStopTime(minutesAgo(30));
-		assertTrue(player.startPlayBack(file));
-		await(219);
+		playDeviceRecording(player);
 		player.pausePlayBack();
 		long end = System.currentTimeMillis() + 5000;
 		long shown;
